@@ -1,0 +1,34 @@
+package com.zalmeto.eda.component.pdm.converters;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+
+public class UTF16LEConverter extends AbstractUTF16Converter {
+    
+    private static final long serialVersionUID = 1L;
+
+    public UTF16LEConverter(String dummy, SimpleDateFormat dateFormatter) throws UnsupportedEncodingException {
+        super("UTF-16LE", dateFormatter);
+    }
+    
+    /**
+     * Each class writes its own marker ahead of its own fields. This one writes 0.
+     */
+    private void writeObject(ObjectOutputStream outs) throws IOException {
+        outs.writeInt(0);
+        
+        outs.defaultWriteObject();
+    }
+
+    /**
+     * The marker is read only to keep the stream aligned. Its value is not used.
+     */
+    private void readObject(ObjectInputStream ins) throws IOException, ClassNotFoundException {
+        ins.readInt();
+        
+        ins.defaultReadObject();
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalmeto.eda.component.treesplit.runtime;
+
+import com.zalmeto.eda.component.decisionprocessflow.runtime.AbstractSegmentedProcessMappings;
+import com.zalmeto.eda.framework.runtime.decisionprocessflow.IProcess;
+import com.zalmeto.eda.framework.runtime.segmentation.IRuntimeSegmentation;
+
+/**
+ * Segmentation split that differs from ClassSetSplitFP only in its trace type.
+ */
+public class MatrixSplitFP extends SegmentationSplitFP {
+
+   private static final long serialVersionUID = 2554377567857638772L;
+
+   /**
+    * The key itself is passed to the superclass, not a string looked up through TraceHelper.
+    */
+   private static final String TRACE_TYPE = "MX_TRACE_TYPE";
+
+   public MatrixSplitFP(final IRuntimeSegmentation split,
+           final AbstractSegmentedProcessMappings mappings,
+           final String name,
+           final IProcess[] nextProcesses) {
+      super(split, mappings, name, nextProcesses, TRACE_TYPE);
+   }
+
+}

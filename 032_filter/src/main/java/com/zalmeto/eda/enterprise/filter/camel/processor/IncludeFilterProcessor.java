@@ -1,0 +1,18 @@
+package com.zalmeto.eda.enterprise.filter.camel.processor;
+
+import com.zalmeto.eda.enterprise.core.api.Message;
+import com.zalmeto.eda.enterprise.filter.AbstractFilter;
+
+import org.apache.camel.Exchange;
+import org.apache.camel.Processor;
+
+public class IncludeFilterProcessor extends AbstractFilter implements Processor {
+
+	public void process(Exchange exchange) throws Exception {
+		Message message = (Message) exchange.getIn().getBody();
+		// Drops the keys named in keysToProcess; the same mutated message becomes the out body.
+		message.removeAll(getTokens());
+		exchange.getOut().setBody(message);
+	}
+
+}

@@ -1,0 +1,50 @@
+package com.zalmeto.eda.enterprise.ipf;
+
+import com.zalmeto.eda.enterprise.core.api.Message;
+import com.zalmeto.eda.enterprise.jbpm.extension.CustomExecutionServiceImpl;
+import com.zalmeto.eda.security.util.LoggerUtilities;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * ClientApiExecutor calls a subflow through the client API of
+ * CustomExecutionServiceImpl.
+ */
+public class ClientApiExecutor implements JbpmExecutor {
+    private static final transient Logger LOGGER = LoggerFactory.getLogger(ClientApiExecutor.class);
+
+    public ClientApiExecutor() {
+        super();
+    }
+
+    /**
+     * Calls the subflow.
+     *
+     * @param processFlowId The process flow ID
+     * @param message The input message
+     * @return Returns the routed message returned by
+     *         executionService.executeWithClientApi()
+     */
+    public Message callProcessFlow(final String processFlowId, final Message message) {
+        // Execute operation flow
+        Map<String, Object> variables = new HashMap<String, Object>();
+        // The same variable name is passed to executeWithClientApi() as the one whose value comes
+        // back as the response.
+        variables.put("message", message);
+
+        // If IpfInitializer was never configured, this is null and the call below throws
+        // NullPointerException; a non-custom service throws ClassCastException.
+        CustomExecutionServiceImpl executionService = (CustomExecutionServiceImpl) IpfInitializer.INSTANCE
+                .getExecutionService();
+        Message responseMessage = (Message) executionService.executeWithClientApi(processFlowId, variables, null,
+                "message");
+
+        LOGGER.info(LoggerUtilities.getSLF4JMessage("[TRACE] [Response Message={}] \n", responseMessage));
+
+        return responseMessage;
+    }
+}

@@ -1,0 +1,54 @@
+package com.zalmeto.eda.enterprise.transact.camel.processor;
+
+import com.zalmeto.eda.enterprise.core.api.Message;
+import com.zalmeto.eda.enterprise.transact.TrsDataImpl;
+
+import org.apache.camel.Exchange;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.w3c.dom.Document;
+
+/**
+ *
+ * pre processor for requests that arrive as an XML Document.
+ *
+ */
+public class IbTransactHookPreProcessor extends TransactHookXmlStringPreProcessor {
+
+    private static final transient Logger LOGGER = LoggerFactory.getLogger(IbTransactHookPreProcessor.class);
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void process(Exchange exchange) throws Exception {
+        LOGGER.info("Run IbTransactHookPreProcessor.process");
+        Message message = createMessageStuffedWithServiceContext(exchange);
+        Document document = (Document) exchange.getIn().getBody(Document.class);
+        // The Document is used as received: unlike the string pre processor, no whitespace or
+        // leading-junk cleanup is applied first.
+        TrsDataImpl data = processRawData(document);
+        message.put(getInputKey(), data);
+        message.put(getProcessFlowKey(), data.getWorkflow());
+        exchange.getOut().setBody(message);
+    }
+
+    /**
+     * Processes raw Document into <code>TrsData</code> object.
+     *
+     * @param document Document object that contains the Transact Request's data.
+     * @return <code>TrsData</code> object.
+     */
+    protected TrsDataImpl processRawData(Document document) {
+        TrsDataImpl trsData = null;
+        try {
+            // Any failure while reading the document, such as a missing workflow attribute,
+            // becomes default error data instead of an exception, so data is never null below.
+            trsData = populateTrsData(document);
+        } catch (Exception ex) {
+            LOGGER.error(ex.getMessage(), ex);
+            trsData = defaultXmlOnError(ex);
+        }
+        return trsData;
+    }
+}

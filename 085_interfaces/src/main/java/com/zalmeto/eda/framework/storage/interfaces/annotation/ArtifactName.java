@@ -1,0 +1,18 @@
+package com.zalmeto.eda.framework.storage.interfaces.annotation;
+
+import aQute.bnd.annotation.ProviderType;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * {@link ArtifactName} marks a field as an artifact name.
+ */
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+
+@ProviderType
+public @interface ArtifactName {}
