@@ -55,6 +55,8 @@ public class MainSupport implements MainSupportMBean {
 
     private static void run(String[] args) throws Exception {
         main = new Main();
+        // the Spring files of every part and of the solution, from all class path roots
+        main.setApplicationContextUri("classpath*:META-INF/spring/*.xml");
         main.enableHangupSupport();
         // Register JVM shutdown hook before the applicationContext is loaded
         registerShutdownHook();

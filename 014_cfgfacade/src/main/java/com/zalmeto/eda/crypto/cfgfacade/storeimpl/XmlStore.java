@@ -51,7 +51,8 @@ public class XmlStore extends FileStore<XMLConfiguration> {
         // transformed.
         Document document = config.getDocument();
         NodeList serviceNodes = document.getElementsByTagName(XML_ELEMENT);
-        for (int i = 0; i < serviceNodes.getLength(); i++) {
+        // the node list is live, so walk it backwards while removing
+        for (int i = serviceNodes.getLength() - 1; i >= 0; i--) {
             Node node = serviceNodes.item( i );
             node.getParentNode().removeChild( node );
         }
