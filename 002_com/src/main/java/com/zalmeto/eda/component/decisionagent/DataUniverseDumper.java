@@ -6,6 +6,7 @@ import com.zalmeto.eda.framework.runtime.logicaldatamodel.IHierarchicalDataUnive
 import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeCharacteristic;
 import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeDataUniverse;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -137,7 +138,7 @@ public class DataUniverseDumper {
      * is not a group.
      */
     private IHierarchicalDataUniverse getChildDu(final IHierarchicalDataUniverse dataUniverse, final int charLds, final int charId) {
-        Iterator<IHierarchicalDataUniverse> iterator = dataUniverse.getChildren().iterator();
+        Iterator<IHierarchicalDataUniverse> iterator = Arrays.asList(dataUniverse.getChildren()).iterator();
         while (iterator.hasNext()) {
             IHierarchicalDataUniverse hdu = iterator.next();
             if (hdu.getLdsId() == charLds && hdu.getGroupId() == charId) {

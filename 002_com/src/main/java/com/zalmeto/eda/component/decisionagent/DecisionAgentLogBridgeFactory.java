@@ -2,11 +2,10 @@ package com.zalmeto.eda.component.decisionagent;
 
 import com.zalmeto.eda.decisionagent.interfaces.nt.NTExceptionManager;
 import com.zalmeto.eda.framework.runtime.common.exceptions.AThreadedExceptionManager;
-import com.zalmeto.eda.framework.runtime.common.exceptions.LogBridgeErrorToFile;
-import com.zalmeto.eda.framework.runtime.common.exceptions.LogBridgeErrorToStderr;
+import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToFile;
+import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStderr;
 import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStdout;
 import com.zalmeto.eda.framework.runtime.common.trace.DefaultTrace;
-import com.zalmeto.eda.framework.runtime.common.trace.LogBridgeInfoToStdout;
 
 import org.grlea.logBridge.LogBridge;
 import org.grlea.logBridge.LogBridgeFactory;
@@ -36,19 +35,19 @@ public class DecisionAgentLogBridgeFactory implements LogBridgeFactory {
         // to stdout, and everything else goes to the default stdout bridge.
         if (sourceClass == AThreadedExceptionManager.class) {
             if (logBridgeExceptionInternal == null) {
-                logBridgeExceptionInternal = new LogBridgeErrorToStderr();
+                logBridgeExceptionInternal = new LogBridgeToStderr();
             }
             return logBridgeExceptionInternal;
         }
         if (sourceClass == NTExceptionManager.class) {
             if (logBridgeExceptionNTInternal == null) {
-                logBridgeExceptionNTInternal = new LogBridgeErrorToFile();
+                logBridgeExceptionNTInternal = new LogBridgeToFile();
             }
             return logBridgeExceptionNTInternal;
         }
         if (sourceClass == DefaultTrace.class) {
             if (logBridgeTraceInternal == null) {
-                logBridgeTraceInternal = new LogBridgeInfoToStdout();
+                logBridgeTraceInternal = new LogBridgeToStdout();
             }
             return logBridgeTraceInternal;
         }

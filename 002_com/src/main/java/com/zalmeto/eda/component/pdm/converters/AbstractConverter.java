@@ -132,7 +132,7 @@ public abstract class AbstractConverter extends IConverter
       {
          // The message reports the padded text, not the text the caller passed in.
          String[] args = { text, formater.toPattern() };
-         String details = ValueExceptionHelper.formatException( "VL0008", args );
+         ValueException details = ValueExceptionHelper.formatException( "VL0008", args );
          
          AExceptionManager.instance().logError( details );
          

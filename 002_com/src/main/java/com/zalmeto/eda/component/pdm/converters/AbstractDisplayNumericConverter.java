@@ -127,7 +127,7 @@ abstract class AbstractDisplayNumericConverter extends TEXTConverter
                // 2 places, a 10-character field has its first 8 characters parsed.
                result = result.substring( 0, result.length() - numDPs );
             }
-            return parseDate( result, dateFormatter, getConverterName(), factory );
+            return AbstractConverter.parseDate( result, dateFormatter, getConverterName(), factory );
          }
          else
          {

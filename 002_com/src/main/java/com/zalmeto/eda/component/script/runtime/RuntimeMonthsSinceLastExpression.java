@@ -72,7 +72,7 @@ public class RuntimeMonthsSinceLastExpression
         // parameters fail on the get calls.
         assert parameters.size() == 5;
         // Look at the condition node, the condition is the fourth parameter
-        ISMValue condition = parameters.get( CONDITION ).execute( state );
+        ISMValue condition = ( ( IRuntimeExpression ) parameters.get( CONDITION ) ).execute( state );
 
         // The condition is executed outside the try, so its RuntimeScriptException propagates
         // directly. Its value is also needed for the SS0065 message.
@@ -81,9 +81,9 @@ public class RuntimeMonthsSinceLastExpression
             // always test the current transaction
             ISMValue monthSinceOpened = ( ( IRuntimeAtomicCharacteristic ) parameters.get( MONTHS_SINCE_OPENED ) ).getAtomicVersion().getValue( state );
 
-            ISMValue periodValue = parameters.get( PERIODS ).execute( state );
+            ISMValue periodValue = ( ( IRuntimeExpression ) parameters.get( PERIODS ) ).execute( state );
 
-            ISMValue extract = parameters.get( EXTRACT ).execute( state );
+            ISMValue extract = ( ( IRuntimeExpression ) parameters.get( EXTRACT ) ).execute( state );
 
             // The look-back is capped by months since opened. Example: opened 3, periods 12, so
             // period is 3.

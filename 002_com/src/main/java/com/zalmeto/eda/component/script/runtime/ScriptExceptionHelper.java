@@ -21,7 +21,7 @@ public final class ScriptExceptionHelper {
      * @param msgText - detailed message formatting arguments
      * @return - A new runtime exception
      */
-    public static RuntimeScriptException formatException(final String msgCode, final String[] msgText) {
+    public static RuntimeScriptException formatException(final String msgCode, final String... msgText) {
 
         // Builds the exception without throwing it; callers must throw it. Format strings keep the
         // order of msgText, and a null msgText fails at msgText.length.

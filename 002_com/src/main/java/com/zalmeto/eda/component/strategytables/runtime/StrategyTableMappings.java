@@ -4,12 +4,18 @@ import com.zalmeto.eda.component.decisionprocessflow.runtime.AbstractMapping;
 import com.zalmeto.eda.framework.runtime.common.values.ISMValue;
 import com.zalmeto.eda.framework.runtime.decisionagent.threads.ITransactionState;
 import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeAtomicCharacteristic;
+import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeCharacteristic;
 import com.zalmeto.eda.framework.runtime.logicaldatamodel.RuntimeDUException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Collections;
+import java.util.Objects;
+import java.util.Set;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * StrategyTableMappings extends AbstractMapping. 
@@ -64,6 +70,13 @@ public class StrategyTableMappings  extends AbstractMapping implements Serializa
 		return new Object[] {entryNameMapping, gridNameMapping, columnIntervalMapping, rowIntervalMapping};
 	}
 	
+	@Override
+	public Set<IRuntimeCharacteristic> getMappingRuntimeCharacteristics() {
+		return Stream.of(entryNameMapping, gridNameMapping, columnIntervalMapping, rowIntervalMapping)
+				.filter(Objects::nonNull)
+				.collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
+	}
+
 	/**
 	 * A leading int 0 is written before the default fields. readObject must consume it at the same
 	 * position, so both methods have to change together to keep the stream format.

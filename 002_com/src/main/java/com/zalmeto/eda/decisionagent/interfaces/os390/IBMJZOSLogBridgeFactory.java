@@ -2,10 +2,9 @@ package com.zalmeto.eda.decisionagent.interfaces.os390;
 
 import com.zalmeto.eda.decisionagent.interfaces.nt.NTExceptionManager;
 import com.zalmeto.eda.framework.runtime.common.exceptions.AThreadedExceptionManager;
-import com.zalmeto.eda.framework.runtime.common.exceptions.LogBridgeErrorToStderr;
+import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStderr;
 import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStdout;
 import com.zalmeto.eda.framework.runtime.common.trace.DefaultTrace;
-import com.zalmeto.eda.framework.runtime.common.trace.LogBridgeInfoToStdout;
 import com.ibm.jzos.ZFile;
 
 import java.io.PrintStream;
@@ -56,13 +55,13 @@ public class IBMJZOSLogBridgeFactory implements LogBridgeFactory {
 							new ZFile("//DD:DAEXEPTN", "at").getOutputStream(), true);
 					
 					// Outputs ERROR events
-					logBridgeExceptionInternal = new LogBridgeErrorToStderr(str);
+					logBridgeExceptionInternal = new LogBridgeToStderr(str);
 				} catch (Exception e) {
 					// Without DAEXEPTN the no-argument bridge is used, so error logging continues.
 					System.err.println(e.getMessage());
 					
 					// Outputs ERROR events
-					logBridgeExceptionInternal = new LogBridgeErrorToStderr();
+					logBridgeExceptionInternal = new LogBridgeToStderr();
 				}
 			}
 			return logBridgeExceptionInternal;
@@ -73,13 +72,13 @@ public class IBMJZOSLogBridgeFactory implements LogBridgeFactory {
 							new ZFile("//DD:DATRACE", "at").getOutputStream(), true);
 					
 					// Outputs INFO events
-					logBridgeTraceInternal = new LogBridgeInfoToStdout(str);
+					logBridgeTraceInternal = new LogBridgeToStdout(str);
 				} catch (Exception e) {
 					// Without DATRACE the no-argument INFO bridge is used, so tracing continues.
 					System.err.println(e.getMessage());
 					
 					// Outputs INFO events
-					logBridgeTraceInternal = new LogBridgeInfoToStdout();
+					logBridgeTraceInternal = new LogBridgeToStdout();
 				}
 			}
 			

@@ -2,10 +2,9 @@ package com.zalmeto.eda.decisionagent.interfaces.os390;
 
 import com.zalmeto.eda.decisionagent.interfaces.nt.NTExceptionManager;
 import com.zalmeto.eda.framework.runtime.common.exceptions.AThreadedExceptionManager;
-import com.zalmeto.eda.framework.runtime.common.exceptions.LogBridgeErrorToStderr;
+import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStderr;
 import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStdout;
 import com.zalmeto.eda.framework.runtime.common.trace.DefaultTrace;
-import com.zalmeto.eda.framework.runtime.common.trace.LogBridgeInfoToStdout;
 import com.ibm.jzos.ZFile;
 
 import java.io.PrintStream;
@@ -53,13 +52,13 @@ public class JZOSLogBridgeFactory implements LogBridgeFactory {
 					PrintStream str = new PrintStream(new ZFile("//DD:DAEXEPTN", "at").getOutputStream(), true);
 
 					// Outputs ERROR events
-					logBridgeExceptionInternal = new LogBridgeErrorToStderr(str);
+					logBridgeExceptionInternal = new LogBridgeToStderr(str);
 				} catch (Exception e) {
 					// Falls back to the no-argument error bridge when DAEXEPTN cannot be opened.
 					System.err.println(e.getMessage());
 
 					// Outputs ERROR events
-					logBridgeExceptionInternal = new LogBridgeErrorToStderr();
+					logBridgeExceptionInternal = new LogBridgeToStderr();
 				}
 			}
 			return logBridgeExceptionInternal;
@@ -69,13 +68,13 @@ public class JZOSLogBridgeFactory implements LogBridgeFactory {
 					PrintStream str = new PrintStream(new ZFile("//DD:DATRACE", "at").getOutputStream(), true);
 
 					// Outputs INFO events
-					logBridgeTraceInternal = new LogBridgeInfoToStdout(str);
+					logBridgeTraceInternal = new LogBridgeToStdout(str);
 				} catch (Exception e) {
 					// Falls back to the no-argument INFO bridge when DATRACE cannot be opened.
 					System.err.println(e.getMessage());
 
 					// Outputs INFO events
-					logBridgeTraceInternal = new LogBridgeInfoToStdout();
+					logBridgeTraceInternal = new LogBridgeToStdout();
 				}
 			}
 

@@ -1,6 +1,7 @@
 package com.zalmeto.eda.framework.runtime.common.exceptions;
 
 import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeILogger;
+import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStderr;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +23,7 @@ public class AThreadedExceptionManager extends AExceptionManager implements IRun
      * Create an AThreadedExceptionManager logging errors to stderr by default.
      */
     public AThreadedExceptionManager() {
-        this.logBridgeImpl = new LogBridgeErrorToStderr();
+        this.logBridgeImpl = new LogBridgeToStderr();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.zalmeto.eda.framework.runtime.common.trace;
 
+import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStdout;
+
 import java.util.Collection;
 
 import org.grlea.logBridge.LogBridge;
@@ -57,7 +59,7 @@ public class DefaultTrace  implements ITrace
 	 */
 	public DefaultTrace()
 	{
-		logBridgeImpl = new LogBridgeInfoToStdout();
+		logBridgeImpl = new LogBridgeToStdout();
 	}
 
 	public DefaultTrace(LogBridge logBridge)

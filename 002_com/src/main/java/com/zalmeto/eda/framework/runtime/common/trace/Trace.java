@@ -1,6 +1,7 @@
 package com.zalmeto.eda.framework.runtime.common.trace;
 
 import com.zalmeto.eda.framework.runtime.common.platform.Platform;
+import com.zalmeto.eda.framework.runtime.common.logging.LogBridgeToStdout;
 
 /**
  Starting point framework for tracing objects. 
@@ -61,7 +62,7 @@ public abstract class Trace
 				if (result == null)
 				{
 					defaultTrace =
-						new DefaultTrace(new LogBridgeInfoToStdout());
+						new DefaultTrace(new LogBridgeToStdout());
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeCharacteristic
 import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeGroupCharacteristic;
 import com.zalmeto.eda.framework.runtime.logicaldatamodel.RuntimeDUException;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -237,7 +238,7 @@ public class GroupCharacteristicReferenceBuilder {
 
     if (sourceHdu != null) {
       ICharacteristicLookup srcLookup = sourceHdu.getCharacteristicLookup();
-      Collection<? extends IHierarchicalDataUniverse> sourceChildren = sourceHdu.getChildren();
+      Collection<? extends IHierarchicalDataUniverse> sourceChildren = Arrays.asList(sourceHdu.getChildren());
 
       for (IHierarchicalDataUniverse srcChildHdu : sourceChildren) {
         IHierarchicalDataUniverse destChildHdu = null;

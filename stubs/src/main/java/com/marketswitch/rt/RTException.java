@@ -1,0 +1,20 @@
+package com.marketswitch.rt;
+
+/**
+ * Stand-in for the optimisation runtime (the maker's, not served by any registry): thrown when a
+ * schema cannot be deployed, activated or evaluated.
+ */
+public class RTException extends Exception
+{
+   private static final long serialVersionUID = 1L;
+
+   public RTException(String message)
+   {
+      super(message);
+   }
+
+   public RTException(String message, Throwable cause)
+   {
+      super(message, cause);
+   }
+}
