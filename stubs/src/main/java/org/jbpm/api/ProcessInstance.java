@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the jBPM 4 process engine, which no registry serves. Only the types and members that the
+ * project's code calls, written from those callers: an in-memory engine without a database.
+ */
+package org.jbpm.api;
+
+/** The root execution of a process. */
+public interface ProcessInstance extends Execution {
+}

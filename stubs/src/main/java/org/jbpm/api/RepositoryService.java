@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the jBPM 4 process engine, which no registry serves. Only the types and members that the
+ * project's code calls, written from those callers: an in-memory engine without a database.
+ */
+package org.jbpm.api;
+
+/** Deploys process definitions. */
+public interface RepositoryService {
+
+    NewDeployment createDeployment();
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the jBPM 4 process engine, which no registry serves. Only the types and members that the
+ * project's code calls, written from those callers: an in-memory engine without a database.
+ */
+package org.jbpm.pvm.internal.wire;
+
+import java.io.Serializable;
+
+/** Describes how to make one object. */
+public interface Descriptor extends Serializable {
+
+    Object construct(WireContext wireContext);
+}
