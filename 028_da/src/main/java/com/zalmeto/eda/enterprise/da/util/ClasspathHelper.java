@@ -14,6 +14,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,6 +32,11 @@ public final class ClasspathHelper {
      * Logger.
      */
     private static final Logger LOGGER = LoggerFactory.getLogger(ClasspathHelper.class);
+
+    /**
+     * The URLs this class added to the system class loader.
+     */
+    private static final Set<URL> ADDED_URLS = ConcurrentHashMap.newKeySet();
 
     /**
      * No public constructor for the class.
@@ -72,19 +79,21 @@ public final class ClasspathHelper {
      */
     public static void load(final String filePath) throws CoreBusinessException {
         try {
-            // The system class loader must be a URLClassLoader. Any other kind ends in a
-            // ClassCastException, which is not wrapped in a CoreBusinessException.
-            URLClassLoader loader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+            // Java 8: the system class loader is a URLClassLoader and takes the URL through addURL.
+            // JDK 9+: the application class loader takes the path through
+            // appendToClassPathForInstrumentation (needs --add-opens java.base/jdk.internal.loader).
+            ClassLoader loader = ClassLoader.getSystemClassLoader();
+            boolean urlLoader = loader instanceof URLClassLoader;
             File file = FileResolver.createFile(filePath);
-            Class<URLClassLoader> clazz = URLClassLoader.class;
-            // addURL is protected, so it is looked up by reflection and made accessible before it
-            // is invoked.
-            Method method = clazz.getDeclaredMethod("addURL", new Class[]
-                    {URL.class});
+            // Both methods are not public, so they are looked up by reflection and made accessible
+            // before they are invoked.
+            Method method = urlLoader ? URLClassLoader.class.getDeclaredMethod("addURL", URL.class)
+                    : loader.getClass().getDeclaredMethod("appendToClassPathForInstrumentation", String.class);
             method.setAccessible(true);
             // The URL stays on the system loader from here on. File.toURI() adds a trailing slash
             // for an existing directory.
-            method.invoke(loader, file.toURI().toURL());
+            method.invoke(loader, urlLoader ? file.toURI().toURL() : file.getPath());
+            ADDED_URLS.add(file.toURI().toURL());
         } catch (IllegalAccessException ex) {
             // Every reflection and URL failure is reported under the same code, 02014.
             throw CoreBusinessExceptionHandler.handleException("02014", ex);
@@ -106,11 +115,11 @@ public final class ClasspathHelper {
      */
     public static boolean exists(final String filepath) throws CoreBusinessException {
         boolean doExist = false;
-        URLClassLoader loader = (URLClassLoader) ClassLoader.getSystemClassLoader();
+        ClassLoader loader = ClassLoader.getSystemClassLoader();
         try {
             File file = FileResolver.createFile(filepath);
             URL filePathUrl = file.toURI().toURL();
-            URL[] urls = loader.getURLs();
+            URL[] urls = loader instanceof URLClassLoader ? ((URLClassLoader) loader).getURLs() : ADDED_URLS.toArray(new URL[0]);
             for (URL url : urls) {
                 // Matching compares the URL strings and ignores case. The path must resolve to the
                 // same form that was added, and a later match changes nothing.
