@@ -2,7 +2,7 @@ package com.zalmeto.eda.framework.security.sid.common.interfaces.fingerprint;
 
 import aQute.bnd.annotation.ProviderType;
 
-import com.zalmeto.eda.framework.common.utils.RandomNumberUtilities;
+import com.zalmeto.eda.da.common.util.RandomNumberUtilities;
 import com.zalmeto.eda.framework.security.sid.common.interfaces.credentials.IFingerPrint;
 
 /**
