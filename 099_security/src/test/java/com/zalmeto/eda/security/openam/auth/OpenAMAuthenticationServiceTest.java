@@ -1,0 +1,145 @@
+package com.zalmeto.eda.security.openam.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.zalmeto.eda.security.auth.api.exception.EDASecurityException;
+import com.zalmeto.eda.security.auth.api.implementation.LightSecurityTokenAdapterRegistry;
+import com.zalmeto.eda.security.auth.api.interfaces.AuthenticationService;
+import com.zalmeto.eda.security.auth.api.interfaces.ILightSecurityToken;
+import com.zalmeto.eda.security.auth.api.interfaces.ISSOData;
+import com.zalmeto.eda.security.auth.api.interfaces.LightSecurityTokenStatus;
+import com.zalmeto.eda.security.auth.api.interfaces.TokenTag;
+import com.zalmeto.eda.security.openam.restclient.AMRESTService;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+import stub.openam.OpenAMServer;
+
+public class OpenAMAuthenticationServiceTest {
+
+	private static OpenAMServer server;
+	private static String oldCacheTime;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		// validation answers come from the server, not from the token cache
+		oldCacheTime = System.setProperty(AuthenticationService.LST_CACHE_TIME, "0");
+		server = new OpenAMServer(0).start();
+		server.addUser("tenant1", "alice", "secret", props("tenant1", "alice"));
+		server.addUser("tenant1", "bob", "secret2", props("tenant1", "bob"));
+		server.addUser("root", "amadmin", "adminpw", props("root", "amadmin"));
+		AMRESTService.getInstance().initialize(server.getUrl());
+	}
+
+	private static Map<String, String> props(String tenant, String user) {
+		Map<String, String> p = new LinkedHashMap<>();
+		p.put("am.protected." + TokenTag.EDA_SSO_ACTUAL_TENANT_ID.value(), tenant);
+		p.put("am.protected." + TokenTag.EDA_SSO_USER_ID.value(), user);
+		p.put(TokenTag.EDA_SSO_USER_DETAILS_EMAIL.value(), user + "@example.org");
+		p.put("internal.groups", "admins##users");
+		p.put("external.groups", "ldap-staff");
+		return p;
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		if (oldCacheTime == null) {
+			System.clearProperty(AuthenticationService.LST_CACHE_TIME);
+		} else {
+			System.setProperty(AuthenticationService.LST_CACHE_TIME, oldCacheTime);
+		}
+	}
+
+	private static OpenAMAuthenticationService service() {
+		OpenAMAuthenticationService service = new OpenAMAuthenticationService();
+		LightSecurityTokenAdapterRegistry registry = new LightSecurityTokenAdapterRegistry();
+		registry.addLightSecurityTokenAdaptor(new LightSecurityTokenToSSOTokenAdapter());
+		service.setLightSecurityTokenAdapterRegistry(registry);
+		service.setAuthnTokenTag("X-Auth-Token");
+		return service;
+	}
+
+	@Test
+	public void loginValidatePropertiesSsoDataAndLogout() throws Exception {
+		OpenAMAuthenticationService service = service();
+		ILightSecurityToken token = service.login("alice", "secret", "tenant1");
+		assertEquals("alice", token.getUserId());
+		assertEquals("tenant1", token.getTenantId());
+		assertEquals("OpenAM", token.getServiceType());
+		assertEquals(Arrays.asList("admins", "users"), token.getUserRolesInternal());
+		assertEquals(Arrays.asList("ldap-staff"), token.getUserRolesExternal());
+
+		assertTrue(service.validate(token));
+		assertEquals(LightSecurityTokenStatus.AUTHENTICATED, token.getStatus());
+		assertEquals("alice@example.org",
+				service.getSecurityProperty(TokenTag.EDA_SSO_USER_DETAILS_EMAIL.value(), token));
+
+		ISSOData sso = service.getSSOData(token);
+		assertEquals(token.getSsoTokenId(), sso.getAuthToken());
+		assertEquals("alice", sso.getUserId());
+		assertEquals("tenant1", sso.getTenantId());
+		assertEquals("admins##users", sso.getResponseData().get("InternalGroups"));
+
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addHeader("Authorization", "Bearer " + token.getSsoTokenId());
+		assertEquals("alice", service.getSecurityTokenFromHttpRequest(request).getUserId());
+
+		ILightSecurityToken refreshed = service.refreshTokenParams(token);
+		assertEquals(token.getSsoTokenId(), refreshed.getSsoTokenId());
+		assertEquals(LightSecurityTokenStatus.AUTHENTICATED, refreshed.getStatus());
+
+		service.logout(token);
+		assertFalse(service.validate(token));
+		assertEquals(LightSecurityTokenStatus.UNAUTHENTICATED, token.getStatus());
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedWithTheServersReason() {
+		try {
+			service().login("alice", "wrong", "tenant1");
+			fail("login with a wrong password");
+		} catch (EDASecurityException e) {
+			assertEquals("401 Http request failed. Unauthorized: Authentication Failed", e.getMessage());
+		}
+	}
+
+	@Test
+	public void destroySessionsEndsOnlyTheNamedUsersSessions() throws Exception {
+		OpenAMAuthenticationService service = service();
+		ILightSecurityToken alice = service.login("alice", "secret", "tenant1");
+		ILightSecurityToken bob = service.login("bob", "secret2", "tenant1");
+
+		service.destroySessions("ALICE", "tenant1", "amadmin", "adminpw");
+
+		assertFalse(service.validate(alice));
+		assertTrue(service.validate(bob));
+		service.logout(bob);
+	}
+
+	@Test
+	public void ssoDataWithoutAdapterRegistryIsEmpty() throws Exception {
+		OpenAMAuthenticationService service = new OpenAMAuthenticationService();
+		ILightSecurityToken token = service.login("bob", "secret2", "tenant1");
+		ISSOData sso = service.getSSOData(token);
+		assertNull(sso.getAuthToken());
+		try {
+			service.getSecurityProperty("x", token);
+			fail("property without adapter registry");
+		} catch (EDASecurityException expected) {
+			// the adapter registry is needed
+		}
+		service.logout(token);
+	}
+}
