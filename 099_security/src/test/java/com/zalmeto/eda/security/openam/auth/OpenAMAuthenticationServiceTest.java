@@ -3,9 +3,12 @@ package com.zalmeto.eda.security.openam.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zalmeto.eda.framework.security.internal.ContextSavingWebAuthenticationService;
+import com.zalmeto.eda.framework.security.internal.ThreadLocalSecurityTokenContext;
 import com.zalmeto.eda.security.auth.api.exception.EDASecurityException;
 import com.zalmeto.eda.security.auth.api.implementation.LightSecurityTokenAdapterRegistry;
 import com.zalmeto.eda.security.auth.api.interfaces.AuthenticationService;
@@ -126,6 +129,25 @@ public class OpenAMAuthenticationServiceTest {
 		assertFalse(service.validate(alice));
 		assertTrue(service.validate(bob));
 		service.logout(bob);
+	}
+
+	@Test
+	public void contextSavingWebServiceKeepsTheTokenOfTheRequest() throws Exception {
+		OpenAMAuthenticationService openAM = service();
+		ContextSavingWebAuthenticationService service = new ContextSavingWebAuthenticationService(openAM);
+		ThreadLocalSecurityTokenContext context = new ThreadLocalSecurityTokenContext();
+		service.setLightSecurityTokenContext(context);
+		ILightSecurityToken token = openAM.login("bob", "secret2", "tenant1");
+
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addHeader("X-Auth-Token", token.getSsoTokenId());
+		ILightSecurityToken fromRequest = service.getSecurityTokenFromHttpRequest(request);
+		assertSame(fromRequest, context.getCurrentLightSecurityToken());
+		assertEquals("bob", fromRequest.getUserId());
+
+		service.logout(fromRequest);
+		assertNull(context.getCurrentLightSecurityToken());
+		assertFalse(openAM.validate(token));
 	}
 
 	@Test
