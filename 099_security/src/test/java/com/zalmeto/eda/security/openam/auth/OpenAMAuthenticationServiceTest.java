@@ -16,6 +16,7 @@ import com.zalmeto.eda.security.auth.api.interfaces.ILightSecurityToken;
 import com.zalmeto.eda.security.auth.api.interfaces.ISSOData;
 import com.zalmeto.eda.security.auth.api.interfaces.LightSecurityTokenStatus;
 import com.zalmeto.eda.security.auth.api.interfaces.TokenTag;
+import com.zalmeto.eda.security.auth.api.utils.GroupsHelper;
 import com.zalmeto.eda.security.openam.restclient.AMRESTService;
 
 import java.util.Arrays;
@@ -94,6 +95,7 @@ public class OpenAMAuthenticationServiceTest {
 		assertEquals("alice", sso.getUserId());
 		assertEquals("tenant1", sso.getTenantId());
 		assertEquals("admins##users", sso.getResponseData().get("InternalGroups"));
+		assertEquals(Arrays.asList("admins", "users"), GroupsHelper.getGroups(token, service, "internal.groups", "##"));
 
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addHeader("Authorization", "Bearer " + token.getSsoTokenId());

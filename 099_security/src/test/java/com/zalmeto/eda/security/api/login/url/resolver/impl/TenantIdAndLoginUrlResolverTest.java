@@ -86,6 +86,16 @@ public class TenantIdAndLoginUrlResolverTest {
 		assertEquals("https://sso.example/acme?realm=acme&goto=https%3A%2F%2Fapp.example%2Fhome%3Fa%3D1",
 				resolver.getLoginURL(request, "https://app.example/home?session=9&a=1&debug=true", null));
 
+		MockHttpServletRequest ajax = new MockHttpServletRequest("POST", "/app/callback");
+		ajax.setServerName("app.example");
+		ajax.setQueryString("x=1");
+		ajax.addHeader("X-Requested-With", "XMLHttpRequest");
+		ajax.addHeader("Referer", "http://app.example/app/page%3Fq%3D1");
+		assertEquals("http://app.example/app/page", resolver.getEntranceURL(ajax));
+		ajax.removeHeader("Referer");
+		ajax.addHeader("Referer", "http://evil.example/phish");
+		assertEquals("http://app.example/app/callback", resolver.getEntranceURL(ajax));
+
 		MockHttpServletRequest other = new MockHttpServletRequest();
 		LightSecurityToken token = new LightSecurityToken();
 		token.setTenantId("globex");
