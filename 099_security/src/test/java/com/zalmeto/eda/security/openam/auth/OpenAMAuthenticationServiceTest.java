@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import com.zalmeto.eda.framework.security.internal.ContextSavingWebAuthenticationService;
 import com.zalmeto.eda.framework.security.internal.ThreadLocalSecurityTokenContext;
+import com.zalmeto.eda.framework.security.service.interfaces.ExternalGroupsHelper;
 import com.zalmeto.eda.security.auth.api.exception.EDASecurityException;
 import com.zalmeto.eda.security.auth.api.implementation.LightSecurityTokenAdapterRegistry;
 import com.zalmeto.eda.security.auth.api.interfaces.AuthenticationService;
@@ -40,7 +41,9 @@ public class OpenAMAuthenticationServiceTest {
 		// validation answers come from the server, not from the token cache
 		oldCacheTime = System.setProperty(AuthenticationService.LST_CACHE_TIME, "0");
 		server = new OpenAMServer(0).start();
-		server.addUser("tenant1", "alice", "secret", props("tenant1", "alice"));
+		Map<String, String> external = props("tenant1", "alice");
+		external.put(TokenTag.EDA_SSO_USER_SOURCE.value(), "EXTERNAL");
+		server.addUser("tenant1", "alice", "secret", external);
 		server.addUser("tenant1", "bob", "secret2", props("tenant1", "bob"));
 		server.addUser("root", "amadmin", "adminpw", props("root", "amadmin"));
 		AMRESTService.getInstance().initialize(server.getUrl());
@@ -96,6 +99,8 @@ public class OpenAMAuthenticationServiceTest {
 		assertEquals("tenant1", sso.getTenantId());
 		assertEquals("admins##users", sso.getResponseData().get("InternalGroups"));
 		assertEquals(Arrays.asList("admins", "users"), GroupsHelper.getGroups(token, service, "internal.groups", "##"));
+		assertTrue(service.isExternalAccount(token));
+		assertEquals(Arrays.asList("ldap-staff"), ExternalGroupsHelper.getExternalGroups(token, service, "external.groups", "##"));
 
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addHeader("Authorization", "Bearer " + token.getSsoTokenId());
@@ -146,6 +151,8 @@ public class OpenAMAuthenticationServiceTest {
 		ILightSecurityToken fromRequest = service.getSecurityTokenFromHttpRequest(request);
 		assertSame(fromRequest, context.getCurrentLightSecurityToken());
 		assertEquals("bob", fromRequest.getUserId());
+		assertFalse(service.isExternalAccount(fromRequest));
+		assertNull(ExternalGroupsHelper.getExternalGroups(fromRequest, service, "external.groups", "##"));
 
 		service.logout(fromRequest);
 		assertNull(context.getCurrentLightSecurityToken());
