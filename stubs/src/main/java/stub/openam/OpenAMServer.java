@@ -1,3 +1,4 @@
+// Stand-in: a small OpenAM server for the 099 REST client, which no registry serves as a runnable server.
 package stub.openam;
 
 import com.fasterxml.jackson.databind.JsonNode;
