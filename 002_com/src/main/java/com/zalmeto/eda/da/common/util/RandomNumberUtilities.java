@@ -22,5 +22,11 @@ public abstract class RandomNumberUtilities {
         // bound must be positive, otherwise SecureRandom throws IllegalArgumentException.
         return SECURE_RANDOM.nextInt(bound);
     }
-    
+
+    /**
+     * @return a random double in [0, 1)
+     */
+    public static double nextDouble() {
+        return SECURE_RANDOM.nextDouble();
+    }
 }
