@@ -56,6 +56,8 @@ public class ObjectInterfaceTest {
         IData control = control("OBJDOUBL", "OTHERSIG");
         assertEquals(7, NTJSEMObjectInterface.instance().execute(new IData[] {control, app(1)}, 0, ""));
         assertEquals("1", control.getValue("ERRORCOUNT"));
+        // the error table holds 4-character codes: JS0007 is written as JS07
+        assertEquals("JS07", control.getValue("ERROR[1]"));
 
         assertEquals(3, NTJSEMObjectInterface.instance().execute(
                 new IData[] {control("NOSUCHAL", TestStrategies.SIGNATURE), app(1)}, 0, ""));
