@@ -103,6 +103,9 @@ public final class ClasspathHelper {
             throw CoreBusinessExceptionHandler.handleException("02014", ex);
         } catch (MalformedURLException ex) {
             throw CoreBusinessExceptionHandler.handleException("02014", ex);
+        } catch (java.lang.reflect.InaccessibleObjectException ex) {
+            // JDK 9+ without --add-opens java.base/jdk.internal.loader=ALL-UNNAMED
+            throw CoreBusinessExceptionHandler.handleException("02014", ex);
         }
 
     }
