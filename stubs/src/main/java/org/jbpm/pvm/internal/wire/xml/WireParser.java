@@ -4,6 +4,11 @@
  */
 package org.jbpm.pvm.internal.wire.xml;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.jbpm.pvm.internal.util.XmlUtil;
 import org.jbpm.pvm.internal.wire.Descriptor;
 import org.jbpm.pvm.internal.wire.binding.ObjectBinding;
@@ -16,7 +21,8 @@ import org.w3c.dom.Element;
 
 /**
  * Parses value elements: {@code <string value>}, {@code <ref object>}, {@code <long value>},
- * {@code <int value>}, {@code <true/>}, {@code <false/>}, {@code <null/>}, {@code <object class|expr>};
+ * {@code <int value>}, {@code <true/>}, {@code <false/>}, {@code <null/>}, {@code <object class|expr>},
+ * {@code <list>} of values and {@code <map>} of {@code <entry><key>value</key><value>value</value></entry>};
  * other tags go to the registered bindings.
  */
 public class WireParser extends Parser {
@@ -44,11 +50,43 @@ public class WireParser extends Parser {
                 return (Descriptor) wireContext -> booleanValue;
             } else if ("null".equals(tag)) {
                 return (Descriptor) wireContext -> null;
+            } else if ("list".equals(tag)) {
+                final List<Descriptor> values = new ArrayList<Descriptor>();
+                for (Element child : XmlUtil.elements(element)) {
+                    values.add((Descriptor) parseElement(child, parse));
+                }
+                return (Descriptor) wireContext -> {
+                    List<Object> list = new ArrayList<Object>();
+                    for (Descriptor item : values) {
+                        list.add(item == null ? null : item.construct(wireContext));
+                    }
+                    return list;
+                };
+            } else if ("map".equals(tag)) {
+                final Map<Descriptor, Descriptor> entries = new LinkedHashMap<Descriptor, Descriptor>();
+                for (Element entry : XmlUtil.elements(element, "entry")) {
+                    entries.put(valueOf(XmlUtil.element(entry, "key"), parse), valueOf(XmlUtil.element(entry, "value"), parse));
+                }
+                return (Descriptor) wireContext -> {
+                    Map<Object, Object> map = new LinkedHashMap<Object, Object>();
+                    for (Map.Entry<Descriptor, Descriptor> entry : entries.entrySet()) {
+                        map.put(entry.getKey().construct(wireContext), entry.getValue().construct(wireContext));
+                    }
+                    return map;
+                };
             }
         } catch (RuntimeException e) {
             parse.addProblem("bad value '" + value + "'", e, element);
             return null;
         }
         return super.parseElement(element, parse);
+    }
+
+    /** The value element inside a map's {@code <key>} or {@code <value>}. */
+    private Descriptor valueOf(Element holder, Parse parse) {
+        if (holder == null || XmlUtil.elements(holder).isEmpty()) {
+            throw new IllegalArgumentException("map entry needs a <key> and a <value> with a value element");
+        }
+        return (Descriptor) parseElement(XmlUtil.elements(holder).get(0), parse);
     }
 }
