@@ -4,6 +4,10 @@ import com.zalmeto.eda.enterprise.core.api.Message;
 import com.zalmeto.eda.enterprise.core.api.Predicate;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.jbpm.api.activity.ActivityBehaviour;
 import org.jbpm.api.activity.ActivityExecution;
@@ -11,7 +15,7 @@ import org.springframework.context.support.GenericXmlApplicationContext;
 
 /**
  * Test helper: the program's process engine beans in a Spring context, flows deployed from
- * src/test/resources/flows, and two activities for loop tests.
+ * src/test/resources/flows, and activities for loop and batch tests.
  */
 public final class FlowEngine implements AutoCloseable {
 
@@ -66,6 +70,16 @@ public final class FlowEngine implements AutoCloseable {
 
         public boolean matches(Message message) {
             return message.get(key) != null;
+        }
+    }
+
+    /** Keeps a copy of every message it sees, in the order of arrival. */
+    public static class Collect implements ActivityBehaviour {
+        private static final long serialVersionUID = 1L;
+        public static final Queue<Map<String, Object>> SEEN = new ConcurrentLinkedQueue<Map<String, Object>>();
+
+        public void execute(ActivityExecution execution) {
+            SEEN.add(new HashMap<String, Object>(((Message) execution.getVariable("message")).returnAll()));
         }
     }
 }

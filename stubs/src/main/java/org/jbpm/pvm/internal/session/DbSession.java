@@ -4,15 +4,21 @@
  */
 package org.jbpm.pvm.internal.session;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.jbpm.api.JbpmException;
 import org.jbpm.pvm.internal.model.ExecutionImpl;
 
-/** Keeps the process instances of a configuration in memory until they are deleted. */
+/**
+ * Keeps the process instances of a configuration in memory until they are deleted. One session serves one
+ * command; when the command fails, the instances it saved are dropped again.
+ */
 public class DbSession {
 
     private final Map<String, ExecutionImpl> processInstances;
+    private final List<String> saved = new ArrayList<String>();
 
     public DbSession(Map<String, ExecutionImpl> processInstances) {
         this.processInstances = processInstances;
@@ -20,6 +26,15 @@ public class DbSession {
 
     public void save(ExecutionImpl processInstance) {
         processInstances.put(processInstance.getId(), processInstance);
+        saved.add(processInstance.getId());
+    }
+
+    /** Drops the process instances saved in this session. */
+    public void rollback() {
+        for (String id : saved) {
+            processInstances.remove(id);
+        }
+        saved.clear();
     }
 
     public ExecutionImpl findExecutionById(String executionId) {

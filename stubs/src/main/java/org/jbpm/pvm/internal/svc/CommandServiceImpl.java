@@ -9,8 +9,12 @@ import org.jbpm.pvm.internal.cfg.JbpmConfiguration;
 import org.jbpm.pvm.internal.cmd.Command;
 import org.jbpm.pvm.internal.cmd.CommandService;
 import org.jbpm.pvm.internal.env.Environment;
+import org.jbpm.pvm.internal.session.DbSession;
 
-/** Runs each command in a new environment of the configuration, current for the command's thread. */
+/**
+ * Runs each command in a new environment of the configuration, current for the command's thread; a failing
+ * command's new process instances are dropped.
+ */
 public class CommandServiceImpl implements CommandService {
 
     private final JbpmConfiguration configuration;
@@ -25,11 +29,20 @@ public class CommandServiceImpl implements CommandService {
         try {
             return command.execute(environment);
         } catch (RuntimeException e) {
+            rollback(environment);
             throw e;
         } catch (Exception e) {
+            rollback(environment);
             throw new JbpmException("couldn't execute " + command, e);
         } finally {
             Environment.pop();
+        }
+    }
+
+    private static void rollback(Environment environment) {
+        DbSession dbSession = (DbSession) environment.get(DbSession.class);
+        if (dbSession != null) {
+            dbSession.rollback();
         }
     }
 }
