@@ -28,7 +28,7 @@ public class XmlStore extends FileStore<XMLConfiguration> {
 	/**
 	 * The top level XML key element for which property attributes should not be written.
 	 */
-	private static final String XML_ELEMENT = "com-experian-eda-crypto-cfgfacade";
+	private static final String XML_ELEMENT = "com-zalmeto-eda-crypto-cfgfacade";
 
 	private static final String SEPARATOR_STR = ".";
 	private static final char SEPARATOR_CHAR = '.';
