@@ -52,8 +52,6 @@ public class CryptoService extends AbstractCryptoService implements ICryptoServi
      * Creates a service without a key source, using the AES 128 plugin as default.
      */
     public CryptoService() {
-        // Only this constructor assigns the AES 128 default here. The key-source constructor
-        // leaves defaultPluginId to the superclass.
         defaultPluginId = "aes.cbc.pkcs5.128";
     }
 
@@ -63,6 +61,7 @@ public class CryptoService extends AbstractCryptoService implements ICryptoServi
      */
     public CryptoService(IKeySource keySource) {
         super(keySource);
+        defaultPluginId = "aes.cbc.pkcs5.128";
     }
 
     /**

@@ -53,7 +53,6 @@ public class PBECryptoService extends AbstractCryptoService implements IPBECrypt
      * Instantiate a new PBE Crypto Service.
      */
     public PBECryptoService() {
-        // Only the no-argument constructor assigns this default here.
         defaultPluginId = "pbe.hmac.sha256.aes128";
     }
 
@@ -65,6 +64,7 @@ public class PBECryptoService extends AbstractCryptoService implements IPBECrypt
     public PBECryptoService(final IKeySource keySource) {
         // A key source is needed by the overloads that take a keyId without a passphrase.
         super(keySource);
+        defaultPluginId = "pbe.hmac.sha256.aes128";
     }
 
     @Override
