@@ -37,13 +37,18 @@ public final class LoggerUtilities {
     }
 
     /**
-     * Formats a message with SLF4J placeholders ({}).
+     * Formats a message with SLF4J placeholders ({}). A pattern written with {@link MessageFormat}
+     * placeholders ({0}, {1}, ...) only is formatted that way instead.
      *
      * @param pattern the message pattern
      * @param args the arguments
      * @return the formatted message
      */
     public static String getSLF4JMessage(String pattern, Object... args) {
+        if (pattern != null && args != null && args.length > 0 && !pattern.contains(SLF4J_PLACEHOLDER)
+                && pattern.contains("{0")) {
+            return MessageFormat.format(pattern, args);
+        }
         return MessageFormatter.arrayFormat(pattern, args).getMessage();
     }
 }
