@@ -17,6 +17,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -80,7 +81,7 @@ public class DefaultCsrfTokenProviderFactory implements CsrfTokenProviderFactory
                 case HEADER:
                     return connection.getHeaderField(key);
                 case COOKIE:
-                    return getCookie(connection.getHeaderFields().get("Set-Cookie"), key);
+                    return getCookie(connection.getHeaderFields(), key);
                 default:
                     return getBodyField(connection, key);
             }
@@ -92,14 +93,16 @@ public class DefaultCsrfTokenProviderFactory implements CsrfTokenProviderFactory
         }
     }
 
-    private static String getCookie(List<String> setCookieHeaders, String key) {
-        if (setCookieHeaders == null) {
-            return null;
-        }
-        for (String header : setCookieHeaders) {
-            for (HttpCookie cookie : HttpCookie.parse(header)) {
-                if (key.equals(cookie.getName())) {
-                    return cookie.getValue();
+    private static String getCookie(Map<String, List<String>> headers, String key) {
+        for (Map.Entry<String, List<String>> header : headers.entrySet()) {
+            if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                continue;
+            }
+            for (String value : header.getValue()) {
+                for (HttpCookie cookie : HttpCookie.parse(value)) {
+                    if (key.equals(cookie.getName())) {
+                        return cookie.getValue();
+                    }
                 }
             }
         }
