@@ -149,7 +149,7 @@ public class APIClientTest {
 
         String lines = audit.list.toString();
         assertTrue(lines, lines.contains("Outbound Authentication REST Call") && lines.contains("Status:SUCCESS"));
-        assertTrue(lines, lines.contains("Obtain access token from provider") || lines.contains("Access Token from cache"));
+        assertEquals(lines, 1, lines.split("Obtain access token from provider", -1).length - 1);
     }
 
     @Test

@@ -75,6 +75,17 @@ public class FacadeCryptoPropertiesTest {
     }
 
     @Test
+    public void fileOfAnotherHandlerTypeIsRefused() throws Exception {
+        File cfg = write("other.properties", "com.zalmeto.eda.crypto.cfgfacade.handler=OTHER", "db.password=ENC(abc)");
+        try {
+            new FacadeCryptoProperties().load(cfg);
+            throw new AssertionError("OTHER is no handler type");
+        } catch (org.apache.commons.configuration.ConfigurationException expected) {
+            assertEquals("This type of handler 'OTHER' is not supported.", expected.getMessage());
+        }
+    }
+
+    @Test
     public void passwordComesFromEnvironmentOrFile() throws Exception {
         Properties conf = new Properties();
         conf.setProperty("jasypt.password.location", "envVar");

@@ -107,7 +107,7 @@ public final class HandlerFactory {
         // A null type never matches and so throws.
         if (!cryptoHandler.equals(type)) {
             throw new ConfigurationException(
-                    String.format("%s %s%s", HANDLER_TYPE, type, NOT_SUPPORT));
+                    String.format("%s%s%s", HANDLER_TYPE, type, NOT_SUPPORT));
         }
 
         // This reads the default configuration again rather than reusing props.
