@@ -1,16 +1,24 @@
 package com.zalmeto.eda.enterprise.ipf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zalmeto.eda.enterprise.core.CoreSystemException;
 import com.zalmeto.eda.enterprise.core.DefaultMessage;
 import com.zalmeto.eda.enterprise.core.api.Message;
+import com.zalmeto.eda.enterprise.ipf.activity.LoggingActivityWrapperFactory;
+
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.slf4j.LoggerFactory;
 
 /** Sub-flows, loops of ComponentBinding and the logging wrapper, run by the program's engine beans. */
 public class SubflowAndLoopTest {
@@ -36,9 +44,21 @@ public class SubflowAndLoopTest {
 
     @Test
     public void subflowRunsTheChildFlowOnTheSameMessage() {
-        Message result = engine.run("parent", message("data", "banana"));
-        assertEquals("bAnAnA", result.get("child.data"));
-        assertNull(result.getException());
+        Logger wrapperLog = (Logger) LoggerFactory.getLogger(LoggingActivityWrapperFactory.class.getPackage().getName()
+                + ".LoggingActivityWrapper");
+        ListAppender<ILoggingEvent> logged = new ListAppender<ILoggingEvent>();
+        logged.start();
+        wrapperLog.addAppender(logged);
+        try {
+            Message result = engine.run("parent", message("data", "banana"));
+            assertEquals("bAnAnA", result.get("child.data"));
+            assertNull(result.getException());
+        } finally {
+            wrapperLog.detachAppender(logged);
+        }
+        String log = logged.list.toString();
+        assertTrue(log, log.contains("Node [Before the sub-flow] completed"));
+        assertFalse("a listener node is not wrapped", log.contains("After the sub-flow"));
     }
 
     @Test
