@@ -27,12 +27,13 @@ public class StartedProgramFlowsTest {
 
     private static final File HOME = new File("example").getAbsoluteFile();
     private static final File WORK = new File(HOME, "work");
+    private static final String[] ROUTE_FOLDERS = {"flow", "customer", "customer-file", "customer-upload", "batch"};
     private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
     private static Thread program;
 
     @BeforeClass
     public static void start() throws Exception {
-        FileUtils.deleteDirectory(WORK);
+        clean();
         System.setProperty("ib.home", HOME.getPath());
         forgetStoppedProgram();
         program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
@@ -56,7 +57,16 @@ public class StartedProgramFlowsTest {
         program.join(60000);
         assertFalse("the program ends once stopped", program.isAlive());
         forgetStoppedProgram();
-        FileUtils.deleteDirectory(WORK);
+        clean();
+    }
+
+    private static void clean() throws Exception {
+        for (String folder : ROUTE_FOLDERS) {
+            FileUtils.deleteDirectory(new File(WORK, folder));
+        }
+        new File(WORK, "good.tmp").delete();
+        new File(WORK, "bad.tmp").delete();
+        WORK.delete();
     }
 
     /** The program registers its JMX bean once per JVM; a stopped one leaves it behind for the next start here. */
