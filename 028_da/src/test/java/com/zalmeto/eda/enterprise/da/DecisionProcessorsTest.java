@@ -1,0 +1,116 @@
+package com.zalmeto.eda.enterprise.da;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.zalmeto.eda.component.decisionagent.TestStrategies;
+import com.zalmeto.eda.enterprise.core.CoreBusinessException;
+import com.zalmeto.eda.enterprise.core.DefaultMessage;
+import com.zalmeto.eda.enterprise.core.api.Message;
+import com.zalmeto.eda.enterprise.da.impl.MapNormalizer;
+import com.zalmeto.eda.enterprise.da.impl.SimpleDAProxyFactory;
+import com.zalmeto.eda.enterprise.utils.attributes.AttributeContextFactory;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.camel.Exchange;
+import org.apache.camel.Processor;
+import org.apache.camel.impl.DefaultCamelContext;
+import org.apache.camel.impl.DefaultExchange;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.GenericXmlApplicationContext;
+
+/**
+ * Job 4 as Camel processors: MapNormalizerNode turns the request map into layouts, DAAdaptor calls
+ * the agent on them (strategy folder added to the class path) and MapNormalizerNode maps the
+ * results back; a failed call takes the error outcome with code 02008.
+ */
+public class DecisionProcessorsTest {
+
+    private static GenericXmlApplicationContext spring;
+    private static File folder;
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        spring = new GenericXmlApplicationContext("classpath:META-INF/spring/062-utils.xml");
+        folder = new File("target/da-processors").getAbsoluteFile();
+        folder.mkdirs();
+        TestStrategies.write(TestStrategies.multiplying("DECIDE", 1, 4, null), folder);
+        Files.write(new File(folder, "mapping.csv").toPath(),
+                "amount,APP,IN,numeric\nresult,APP,OUT,numeric\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        spring.close();
+    }
+
+    private static MapNormalizerNode normalizer(String params) throws CoreBusinessException {
+        MapNormalizerNode node = new MapNormalizerNode();
+        node.setCtxFactory(spring.getBean("ctxFactory", AttributeContextFactory.class));
+        node.setMapNormalizer(new MapNormalizer(new File(folder, "mapping.csv").getPath(), "yyyy-MM-dd"));
+        node.setParams(params);
+        return node;
+    }
+
+    private static DAAdaptor adaptor(String alias) {
+        DAAdaptor adaptor = new DAAdaptor();
+        adaptor.setFactory(new SimpleDAProxyFactory());
+        adaptor.setCtxFactory(spring.getBean("ctxFactory", AttributeContextFactory.class));
+        adaptor.setParams("alias=" + alias + "|signature=" + TestStrategies.SIGNATURE + "|filepath=" + folder.getPath()
+                + "|loadClasspath=true|traceLevel=0|data_key=daInput|result_key=daOutput|headerOutcome_key=da.outcome");
+        return adaptor;
+    }
+
+    /** Runs the processors in turn as a route would, each one's out message being the next one's in. */
+    private static Exchange route(Message message, Processor... processors) throws Exception {
+        Exchange exchange = new DefaultExchange(new DefaultCamelContext());
+        exchange.getIn().setBody(message);
+        for (Processor processor : processors) {
+            processor.process(exchange);
+            exchange.setIn(exchange.getOut());
+            exchange.setOut(null);
+        }
+        return exchange;
+    }
+
+    private static Message request(String amount) {
+        Message message = new DefaultMessage();
+        Map<String, Object> request = new HashMap<>();
+        request.put("amount", amount);
+        message.put("request", request);
+        return message;
+    }
+
+    @Test
+    public void requestMapGoesThroughTheAgentAndBack() throws Exception {
+        Exchange exchange = route(request("2.5"),
+                normalizer("operation=map2idata|alias=DECIDE|signature=" + TestStrategies.SIGNATURE + "|data_key=request|result_key=daInput"),
+                adaptor("DECIDE"),
+                normalizer("operation=idata2map|data_key=daOutput|result_key=result"));
+
+        Map<?, ?> result = (Map<?, ?>) ((Message) exchange.getIn().getBody()).get("result");
+        assertEquals("10.0", String.valueOf(result.get("result")));
+    }
+
+    @Test
+    public void failedCallTakesTheErrorOutcome() throws Exception {
+        Message message = request("1");
+        Exchange exchange = route(message,
+                normalizer("operation=map2idata|alias=NOSUCHAL|signature=" + TestStrategies.SIGNATURE + "|data_key=request|result_key=daInput"));
+        try {
+            adaptor("NOSUCHAL").process(exchange);
+            fail("a failed agent call must throw the message's exception");
+        } catch (CoreBusinessException e) {
+            assertEquals("02008", e.getErrorCode().getCode());
+        }
+        assertEquals("error", exchange.getOut().getHeader("da.outcome"));
+        assertEquals("02008", message.get("error.code"));
+    }
+}
