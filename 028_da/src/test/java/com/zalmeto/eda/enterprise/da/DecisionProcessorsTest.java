@@ -1,6 +1,7 @@
 package com.zalmeto.eda.enterprise.da;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.zalmeto.eda.component.decisionagent.TestStrategies;
@@ -9,8 +10,12 @@ import com.zalmeto.eda.enterprise.core.DefaultMessage;
 import com.zalmeto.eda.enterprise.core.api.Message;
 import com.zalmeto.eda.enterprise.da.impl.MapNormalizer;
 import com.zalmeto.eda.enterprise.da.impl.SimpleDAProxyFactory;
+import com.zalmeto.eda.enterprise.da.ipf.InputMappingActivity;
+import com.zalmeto.eda.enterprise.da.ipf.OutputMappingActivity;
+import com.zalmeto.eda.enterprise.da.mapping.impl.CsvMappingMetadataLoader;
 import com.zalmeto.eda.enterprise.utils.attributes.AttributeContextFactory;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -21,6 +26,7 @@ import org.apache.camel.Exchange;
 import org.apache.camel.Processor;
 import org.apache.camel.impl.DefaultCamelContext;
 import org.apache.camel.impl.DefaultExchange;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +50,9 @@ public class DecisionProcessorsTest {
         TestStrategies.write(TestStrategies.multiplying("DECIDE", 1, 4, null), folder);
         Files.write(new File(folder, "mapping.csv").toPath(),
                 "amount,APP,IN,numeric\nresult,APP,OUT,numeric\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(folder, "xml-mapping.csv").toPath(), ("# layout,field,type,max length,format,mandatory,xpath,mapping type\n"
+                + "APP,IN,numeric,10,0.0,true,request/amount,input\n"
+                + "APP,OUT,numeric,,0.0,false,request/result,output\n").getBytes(StandardCharsets.UTF_8));
     }
 
     @AfterClass
@@ -112,5 +121,30 @@ public class DecisionProcessorsTest {
         }
         assertEquals("error", exchange.getOut().getHeader("da.outcome"));
         assertEquals("02008", message.get("error.code"));
+    }
+
+    @Test
+    public void requestDocumentGoesThroughTheAgentToXmlAndMap() throws Exception {
+        CsvMappingMetadataLoader mapping = new CsvMappingMetadataLoader(new File(folder, "xml-mapping.csv").getPath());
+        InputMappingActivity input = new InputMappingActivity();
+        input.setCtxFactory(spring.getBean("ctxFactory", AttributeContextFactory.class));
+        input.setMappingMetadataLoader(mapping);
+        input.setHeaderOutcomeKey("input.outcome");
+        input.setParams("alias=DECIDE|signature=" + TestStrategies.SIGNATURE + "|data_key=document|result_key=daInput");
+        OutputMappingActivity output = new OutputMappingActivity();
+        output.setCtxFactory(spring.getBean("ctxFactory", AttributeContextFactory.class));
+        output.setMappingMetadataLoader(mapping);
+        output.setHeaderOutcomeKey("output.outcome");
+        output.setParams("data_key=daOutput|result_key=result|outputXmlResult_key=xml");
+        Message message = new DefaultMessage();
+        message.put("document", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream("<request><amount>2.5</amount></request>".getBytes(StandardCharsets.UTF_8))));
+
+        Message result = (Message) route(message, input, adaptor("DECIDE"), output).getIn().getBody();
+
+        assertEquals(null, result.getException());
+        assertEquals("10.0", ((Map<?, ?>) result.get("result")).get("APP.OUT"));
+        String xml = (String) result.get("xml");
+        assertTrue(xml, xml.contains("<result>10.0</result>"));
     }
 }
