@@ -152,7 +152,7 @@ public class FileCreator
 					return file;
 				} else {
 					LOGGER.debug(LoggerUtilities.getSLF4JMessage("folder cannot be created. [dir={}]", new Object[]{dir}));
-					throw CoreBusinessExceptionHandler.handleException(FOLDER_CANT_BE_CREATED, (Throwable)null, new String[]{file.getAbsolutePath()});
+					throw CoreBusinessExceptionHandler.handleException(FOLDER_CANT_BE_CREATED, (Exception)null, new String[]{file.getAbsolutePath()});
 				}
 			}
 			else
@@ -163,7 +163,7 @@ public class FileCreator
 				if (file.isFile())
 				{
 					LOGGER.debug(LoggerUtilities.getSLF4JMessage("file is a file, not directory. [file={}]", new Object[]{file}));
-					throw CoreBusinessExceptionHandler.handleException(FOLDER_IS_A_FILE, (Throwable)null, new String[]{file.getAbsolutePath()});
+					throw CoreBusinessExceptionHandler.handleException(FOLDER_IS_A_FILE, (Exception)null, new String[]{file.getAbsolutePath()});
 				}
 
 			}
@@ -199,7 +199,7 @@ public class FileCreator
 		
 		if (newFileName.isEmpty())
 		{
-			throw CoreBusinessExceptionHandler.handleException(NOT_VALID_INITIALISATION, (Throwable)null, new String[0]);
+			throw CoreBusinessExceptionHandler.handleException(NOT_VALID_INITIALISATION, (Exception)null, new String[0]);
 		}
 		return newFileName;
 	}
@@ -217,7 +217,7 @@ public class FileCreator
 			// A name resolving outside the folder, such as "../out.txt", is rejected with 08003.
 			if (!isInsideFolder(file, fileToReturn)) {
 				LOGGER.debug(LoggerUtilities.getSLF4JMessage("file is outside of the folder. [fileName={}]", new Object[]{fileName}));
-				throw CoreBusinessExceptionHandler.handleException(CANNOT_CREATE_FILE, (Throwable)null, new String[0]);
+				throw CoreBusinessExceptionHandler.handleException(CANNOT_CREATE_FILE, (Exception)null, new String[0]);
 			}
 			if (inputBytes != null) {
 				// The stream opens before the encoding is checked, so an unsupported encoding

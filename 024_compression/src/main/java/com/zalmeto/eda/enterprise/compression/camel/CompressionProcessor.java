@@ -71,6 +71,7 @@ public class CompressionProcessor implements Processor {
 			// exchange on.
 			Compression compress = new FileCompressionFactory.Builder().
 									   bufferSize(bufferSize).
+									   filepath(file.getAbsolutePath()).
 									   tempDir(tempDir).
 									   suffix(suffix).
 									   operation(operation).
