@@ -1,0 +1,92 @@
+package com.zalmeto.eda.enterprise.ibcrypto;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.zalmeto.eda.enterprise.core.utils.springframework.FileResolver;
+import com.zalmeto.eda.enterprise.properties.PropertiesRegistry;
+import com.zalmeto.eda.runtime.common.crypto.BaseKeyManager;
+import com.zalmeto.eda.runtime.common.crypto.CryptoKey;
+import com.zalmeto.eda.runtime.common.crypto.CryptoUtil;
+import com.zalmeto.eda.runtime.common.crypto.SymGenerateKeyManager;
+
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.beans.factory.support.GenericBeanDefinition;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+
+/**
+ * A key made by the 003 key managers in the home folder; the program's own Spring files (core, 035, 047) decrypt
+ * ENC{...} values of connectivity.properties at start and hand the tenant properties, decrypted on read, to
+ * PropertiesRegistry.
+ */
+public class ConfigEncryptionTest {
+
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+
+    private final String ibHome = System.getProperty("ib.home");
+
+    @After
+    public void restoreHome() {
+        if (ibHome == null) {
+            System.clearProperty("ib.home");
+        } else {
+            System.setProperty("ib.home", ibHome);
+        }
+    }
+
+    @Test
+    public void decryptsConfigurationValuesAtStart() throws Exception {
+        System.setProperty("ib.home", home.getRoot().getAbsolutePath());
+        new FileResolver().setApplicationHomeDirKey("ib.home");
+        home.newFolder("key");
+        IBFileKeyManagementManager keyFile = new IBFileKeyManagementManager();
+        keyFile.setSource("key/cryptoKey.key");
+        BaseKeyManager keys = new BaseKeyManager();
+        keys.setGenerateKeyManager(new SymGenerateKeyManager());
+        keys.setKeyManagementManager(keyFile);
+        CryptoKey key = keys.generateKey();
+        keys.storeKey(key);
+
+        File conf = home.newFolder("conf");
+        write(new File(conf, "connectivity.properties"), "steps.file.prefix=ENC{" + encrypt(key, "cx_") + "}\n");
+        write(new File(conf, "tenants.properties"),
+                "rds.tenantid=tenant1\nrds.login=cx\nrds.password=ENC{" + encrypt(key, "pw") + "}\n");
+
+        GenericApplicationContext context = new GenericApplicationContext();
+        context.setClassLoader(new URLClassLoader(new URL[] { conf.toURI().toURL() }, getClass().getClassLoader()));
+        XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
+        reader.loadBeanDefinitions("classpath:META-INF/spring/connectivity-core.xml",
+                "classpath:META-INF/spring/035-ibcrypto.xml", "classpath:META-INF/spring/047-properties.xml");
+        GenericBeanDefinition prefix = new GenericBeanDefinition();
+        prefix.setBeanClass(String.class);
+        prefix.getConstructorArgumentValues().addGenericArgumentValue("${steps.file.prefix}");
+        context.registerBeanDefinition("prefix", prefix);
+        context.refresh();
+        try {
+            assertEquals("cx_", context.getBean("prefix"));
+            assertEquals("tenant1", PropertiesRegistry.getTenantProperties().get("rds.tenantid"));
+            assertArrayEquals("pw".getBytes(), (byte[]) PropertiesRegistry.getTenantProperties().get("rds.password"));
+        } finally {
+            context.close();
+        }
+    }
+
+    private static String encrypt(CryptoKey key, String text) throws Exception {
+        return new String(CryptoUtil.encryptBase64(key, text.getBytes()));
+    }
+
+    private static void write(File file, String text) throws Exception {
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.ISO_8859_1));
+    }
+}
