@@ -1,0 +1,2 @@
+Dear ${name},
+your order ${order} has been shipped.
