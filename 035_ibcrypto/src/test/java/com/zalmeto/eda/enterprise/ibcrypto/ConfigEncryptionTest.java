@@ -5,9 +5,18 @@ import static org.junit.Assert.assertEquals;
 
 import com.zalmeto.eda.enterprise.core.utils.springframework.FileResolver;
 import com.zalmeto.eda.enterprise.properties.PropertiesRegistry;
+import com.zalmeto.eda.enterprise.ibcrypto.action.DecryptAction;
+import com.zalmeto.eda.enterprise.ibcrypto.action.EncryptAction;
+import com.zalmeto.eda.enterprise.utils.action.Action;
+import com.zalmeto.eda.enterprise.utils.action.BaseActionRegistry;
+import com.zalmeto.eda.enterprise.utils.attributes.AttributeContext;
+import com.zalmeto.eda.enterprise.utils.attributes.AttributeContextFactory;
+import com.zalmeto.eda.enterprise.utils.attributes.AttributeUtils;
+import com.zalmeto.eda.enterprise.utils.attributes.BaseParser;
 import com.zalmeto.eda.runtime.common.crypto.BaseKeyManager;
 import com.zalmeto.eda.runtime.common.crypto.CryptoKey;
 import com.zalmeto.eda.runtime.common.crypto.CryptoUtil;
+import com.zalmeto.eda.runtime.common.crypto.FileKeyManagementManager;
 import com.zalmeto.eda.runtime.common.crypto.SymGenerateKeyManager;
 
 import java.io.File;
@@ -15,6 +24,9 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -67,7 +79,8 @@ public class ConfigEncryptionTest {
         context.setClassLoader(new URLClassLoader(new URL[] { conf.toURI().toURL() }, getClass().getClassLoader()));
         XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(context);
         reader.loadBeanDefinitions("classpath:META-INF/spring/connectivity-core.xml",
-                "classpath:META-INF/spring/035-ibcrypto.xml", "classpath:META-INF/spring/047-properties.xml");
+                "classpath:META-INF/spring/062-utils.xml", "classpath:META-INF/spring/035-ibcrypto.xml",
+                "classpath:META-INF/spring/047-properties.xml");
         GenericBeanDefinition prefix = new GenericBeanDefinition();
         prefix.setBeanClass(String.class);
         prefix.getConstructorArgumentValues().addGenericArgumentValue("${steps.file.prefix}");
@@ -80,6 +93,32 @@ public class ConfigEncryptionTest {
         } finally {
             context.close();
         }
+    }
+
+    @Test
+    public void encAndDecActionsOfActivityParamsDecryptAndEncrypt() throws Exception {
+        FileKeyManagementManager keyFile = new FileKeyManagementManager();
+        keyFile.setSource(home.newFile("cryptoKey.key").getAbsolutePath());
+        CryptoKey key = new SymGenerateKeyManager().generateKey();
+        keyFile.storeKey(key);
+        DecryptAction decrypt = new DecryptAction();
+        decrypt.setKeyManagementManager(keyFile);
+        EncryptAction encrypt = new EncryptAction();
+        encrypt.setKeyManagementManager(keyFile);
+        BaseActionRegistry registry = new BaseActionRegistry();
+        Map<String, Action> actions = new HashMap<>();
+        actions.put("ENC", decrypt);
+        actions.put("DEC", encrypt);
+        registry.registerMap(actions);
+        AttributeContextFactory ctxFactory = new AttributeContextFactory();
+        ctxFactory.setParser(new BaseParser());
+        ctxFactory.setActionRegistry(registry);
+
+        AttributeContext ctx = ctxFactory.create("ENC#password=" + encrypt(key, "pw") + "|DEC#token=abc");
+        Map<String, String> message = Collections.emptyMap();
+        assertEquals("pw", AttributeUtils.getString(ctx, message, "password", null));
+        String token = AttributeUtils.getString(ctx, message, "token", null);
+        assertEquals("abc", decrypt.execute(token));
     }
 
     private static String encrypt(CryptoKey key, String text) throws Exception {

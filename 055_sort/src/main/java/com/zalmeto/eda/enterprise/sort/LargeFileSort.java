@@ -242,7 +242,7 @@ public final class LargeFileSort {
 
                 // Key extraction must match splitRecord, or the merge order disagrees with the
                 // order inside each temp file.
-                comparisonStage.add(new ComparisonItem(new Record(line.substring(keyStartIndex, keyLength), line), breader));
+                comparisonStage.add(new ComparisonItem(new Record(line.substring(keyStartIndex, keyStartIndex + keyLength), line), breader));
 
             }
 
@@ -264,7 +264,7 @@ public final class LargeFileSort {
                 if ((line = compareRecord.reader.readLine()) == null) {
                     comparisonStage.remove(compareRecord);
                 } else {
-                    Record record = new Record(line.substring(keyStartIndex, keyLength), line);
+                    Record record = new Record(line.substring(keyStartIndex, keyStartIndex + keyLength), line);
                     compareRecord.record = record;
 
                 }
@@ -343,10 +343,10 @@ public final class LargeFileSort {
                     continue;
                 }
 
-                // substring treats keyLength as the end index, not as a length. With keyStartIndex
-                // 2 and keyLength 6, the key is characters 2 to 5. A shorter line throws
+                // The key is keyLength characters from keyStartIndex. With keyStartIndex 2 and
+                // keyLength 6, the key is characters 2 to 7. A shorter line throws
                 // IndexOutOfBoundsException.
-                Record r = new Record(temp.substring(keyStartIndex, keyLength), temp);
+                Record r = new Record(temp.substring(keyStartIndex, keyStartIndex + keyLength), temp);
                 inputList.add(r);
 
                 // Every splitLength records become one sorted temp file. Example: 25000 records

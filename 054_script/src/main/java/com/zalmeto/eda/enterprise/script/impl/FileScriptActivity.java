@@ -11,6 +11,7 @@ import java.util.HashMap;
 
 import org.jbpm.api.activity.ActivityBehaviour;
 import org.jbpm.api.activity.ActivityExecution;
+import org.jbpm.pvm.internal.model.ExecutionImpl;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -57,7 +58,7 @@ public class FileScriptActivity extends AbstractScript implements ActivityBehavi
             message.put(errorParamKey, ex.getErrorParams());
             // Failures go to the "error" transition when one exists, else the default one; the
             // exception is not rethrown.
-            if (execution.hasExecution(ERROR)) {
+            if (hasOutgoingTransition(execution, ERROR)) {
                 execution.take(ERROR);
             } else {
                 execution.takeDefaultTransition();
@@ -72,7 +73,7 @@ public class FileScriptActivity extends AbstractScript implements ActivityBehavi
             message.setException(ex);
             // Non-scripting failures get the fixed code "00028" and no error parameters.
             message.put(errorCodeKey, "00028");
-            if (execution.hasExecution(ERROR)) {
+            if (hasOutgoingTransition(execution, ERROR)) {
                 execution.take(ERROR);
             } else {
                 execution.takeDefaultTransition();
@@ -82,6 +83,10 @@ public class FileScriptActivity extends AbstractScript implements ActivityBehavi
             // Runs on every path, so the message with any error details is always written back.
             execution.setVariable(MESSAGE, message);
         }
+    }
+
+    private static boolean hasOutgoingTransition(ActivityExecution execution, String name) {
+        return execution instanceof ExecutionImpl && ((ExecutionImpl) execution).getActivity().getOutgoingTransition(name) != null;
     }
 
     private ScriptManager getScriptManager() {
