@@ -127,6 +127,8 @@ public class StartedProgramStepsTest {
         assertEquals("Dear Ann,\nyour order 42 has been shipped.\n", drop("template", "t.txt", "name=Ann\norder=42\n", "out/t.txt"));
         String order = "<order id=\"7\"><item qty=\"2\">pen</item><item qty=\"1\">ink</item></order>";
         assertEquals("Order 7\n2 x pen\n1 x ink\n", drop("xml-template", "o.xml", order, "out/o.xml"));
+        assertEquals("Order 7\n1 x ink\n2 x pen\n", drop("order", "o.xml", order, "out/o.xml"));
+        assertEquals("Dear Ann,\nyour order 42 has been shipped.\n", drop("template-route", "t.txt", "name=Ann\norder=42\n", "out/t.txt"));
     }
 
     @Test
