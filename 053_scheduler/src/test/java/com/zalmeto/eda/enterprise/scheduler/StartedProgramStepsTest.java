@@ -93,6 +93,17 @@ public class StartedProgramStepsTest {
     }
 
     @Test
+    public void fileFilterTakesOnlyCsvFilesAndHandsOnTheirPath() throws Exception {
+        File text = new File(WORK, "pick/in/notes.txt");
+        text.getParentFile().mkdirs();
+        FileUtils.writeStringToFile(text, "x", StandardCharsets.UTF_8);
+        String message = drop("pick", "orders.csv", "1;2\n", "out/orders.csv");
+        assertTrue(message, message.contains("filepath: " + new File(WORK, "pick/in/orders.csv").getPath()));
+        assertTrue("the text file stays", text.exists());
+        assertFalse(new File(WORK, "pick/out/notes.txt").exists());
+    }
+
+    @Test
     public void fileCreatorWritesTheDataAndReturnsItsPath() throws Exception {
         String message = drop("file", "hello.txt", "Hello from file\n", "done/hello.txt");
         File created = new File(WORK, "file/out/copy_hello.txt");
