@@ -26,6 +26,7 @@ import com.zalmeto.eda.framework.common.business.interfaces.artefact.EdaVersion;
 import com.zalmeto.eda.framework.common.business.interfaces.artefact.IComponent;
 import com.zalmeto.eda.framework.common.business.interfaces.artefact.IComponentType;
 import com.zalmeto.eda.framework.common.business.interfaces.registry.FrameworkRegistry;
+import com.zalmeto.eda.framework.common.business.interfaces.validation.IValidationError;
 import com.zalmeto.eda.framework.common.business.interfaces.utils.Guid;
 import com.zalmeto.eda.framework.common.business.interfaces.utils.Pair;
 import com.zalmeto.eda.framework.errorhandling.interfaces.logging.ExpLogger;
@@ -460,7 +461,7 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
         if (ldmStatus == LDMStatus.NOT_UPDATED)
         {
 
-            boolean isValid = new ViewLDSValidator().validate(this, new ArrayList<String>());
+            boolean isValid = new ViewLDSValidator().validate(this, new ArrayList<IValidationError>());
             if (isValid)
             {
                 updateLDM();
