@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
 
@@ -273,18 +274,18 @@ public class XMLFileReader implements IXMLFileReader {
          * @param attribute The attribute that is the deepest level child
          *  in the chain to display at the end of the String.
          * @return A String made of the element names currently on the stack,
-         *  from the top of the stack down, followed by the attribute,
+         *  from the outermost element in, followed by the attribute,
          *  all separated by dots.
          */
         private String getFullyQualifiedAttr(String attribute) {
 
             StringBuilder fullyQualifiedName = new StringBuilder();
 
-            // The stack's head is the innermost open element, because push adds at index 0, so the
-            // path runs innermost first. For attribute c inside element b inside element a, the
-            // stack is [b, a] and the result is "b.a.c".
-            for (int i = 0; i < this.elementStack.size(); i++) {
-                fullyQualifiedName.append(this.elementStack.get(i)).append(".");
+            // The stack's head is the innermost open element, because push adds at index 0, so it
+            // is walked from its tail. For attribute c inside element b inside element a, the
+            // stack is [b, a] and the result is "a.b.c", the form XMLRecordReader gives records.
+            for (Iterator<String> it = this.elementStack.descendingIterator(); it.hasNext();) {
+                fullyQualifiedName.append(it.next()).append(".");
             }
 
             fullyQualifiedName.append(attribute);
