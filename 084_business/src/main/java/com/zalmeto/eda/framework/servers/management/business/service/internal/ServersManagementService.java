@@ -50,15 +50,15 @@ public final class ServersManagementService implements IServersManagementService
      * Private constructor, which fills the list of common property keys.
      */
     private ServersManagementService() { 
-        PROPERTYKEYLIST.add(".name");
-        PROPERTYKEYLIST.add(".displayname");
+        PROPERTYKEYLIST.add("name");
+        PROPERTYKEYLIST.add("displayname");
         PROPERTYKEYLIST.add("protocol");
-        PROPERTYKEYLIST.add(".host");
-        PROPERTYKEYLIST.add(".comment");
-        PROPERTYKEYLIST.add(".description");
-        PROPERTYKEYLIST.add(".type");
-        PROPERTYKEYLIST.add(".id");
-        PROPERTYKEYLIST.add(".uri");
+        PROPERTYKEYLIST.add("host");
+        PROPERTYKEYLIST.add("comment");
+        PROPERTYKEYLIST.add("description");
+        PROPERTYKEYLIST.add("type");
+        PROPERTYKEYLIST.add("id");
+        PROPERTYKEYLIST.add("uri");
     }
 
     /**
@@ -303,7 +303,7 @@ public final class ServersManagementService implements IServersManagementService
         // A backing-store failure is only logged, and the keys collected so far are returned.
         try {
             for (String key : pref.keys()) {
-                if (key.startsWith(serverKey)) {
+                if (key.startsWith(serverKey + ".")) {
                     String propertiesKey = key.substring(serverKey.length() + 1);
                     if (!isCommonProperties(propertiesKey)) {
                         properties.put(propertiesKey, pref.get(key, null));
