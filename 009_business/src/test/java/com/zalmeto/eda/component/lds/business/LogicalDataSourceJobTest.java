@@ -10,6 +10,7 @@ import com.zalmeto.eda.component.entity.model.interfaces.IEntityModelEdge;
 import com.zalmeto.eda.component.entity.model.interfaces.IEntityModelNode;
 import com.zalmeto.eda.component.lds.business.artefact.replace.ReplaceCharacteristicSupport;
 import com.zalmeto.eda.component.lds.business.artefact.viewlds.ViewLDSGenerator;
+import com.zalmeto.eda.component.lds.business.artefact.viewlds.ViewLDSMaintainer;
 import com.zalmeto.eda.component.lds.business.artefact.viewlds.ViewLogicalDataSourceFactory;
 import com.zalmeto.eda.component.lds.business.interfaces.ILDSCharacteristic;
 import com.zalmeto.eda.component.lds.business.interfaces.ILDSCharacteristicReference;
@@ -17,6 +18,7 @@ import com.zalmeto.eda.component.lds.business.interfaces.ILogicalDataSource;
 import com.zalmeto.eda.component.lds.business.interfaces.LDSBuilder;
 import com.zalmeto.eda.component.lds.business.interfaces.LDSCharacteristicReferenceFactory;
 import com.zalmeto.eda.component.lds.business.interfaces.LDSSynchronizer;
+import com.zalmeto.eda.component.lds.business.interfaces.viewlds.IViewLDSCharacteristic;
 import com.zalmeto.eda.component.lds.business.interfaces.viewlds.IViewLDSEntity;
 import com.zalmeto.eda.component.lds.business.matching.LDSMatchingOperation;
 import com.zalmeto.eda.component.lds.business.printing.LDSPrintService;
@@ -24,6 +26,7 @@ import com.zalmeto.eda.component.lds.business.scriptsupport.LogicalDataSourceFra
 import com.zalmeto.eda.component.lds.business.validation.LDSValidator;
 import com.zalmeto.eda.component.logicaldatamodel.business.artefact.LogicalDataModelFactory;
 import com.zalmeto.eda.component.logicaldatamodel.business.interfaces.DataTypeName;
+import com.zalmeto.eda.component.logicaldatamodel.business.interfaces.ICharacteristic;
 import com.zalmeto.eda.component.logicaldatamodel.business.interfaces.ILogicalDataModel;
 import com.zalmeto.eda.component.logicaldatamodel.business.interfaces.LDMBuilder;
 import com.zalmeto.eda.framework.common.business.interfaces.artefact.IComponent;
@@ -126,7 +129,7 @@ public class LogicalDataSourceJobTest {
     }
 
     @Test
-    public void viewDataSourceFromEntityModel() {
+    public void viewDataSourceFromEntityModel() throws Exception {
         ILogicalDataSource customer = LDSBuilder.lds("Customer", "Name", "Town").build();
         ILogicalDataSource account = LDSBuilder.lds("Account", "Number").build();
         IEntityModelNode customerNode = node(customer);
@@ -138,6 +141,7 @@ public class LogicalDataSourceJobTest {
             new Class<?>[] {IEntityModel.class}, (p, m, a) -> {
                 switch (m.getName()) {
                     case "getNodeById":
+                    case "getNodeByComponentId":
                         return customerNode;
                     case "getOutputEdgeList":
                         return a[0] == customerNode ? Collections.singletonList(edge) : Collections.emptyList();
@@ -155,10 +159,24 @@ public class LogicalDataSourceJobTest {
         assertEquals("Account", accounts.getNodeName());
         assertEquals(IViewLDSEntity.DEFAULT_ARRAY_SIZE, accounts.getArraySize());
         assertEquals("Number", accounts.getCharacteristicList().get(0).getNodeName());
+
+        // The customer gains a characteristic; maintaining the view keeps the known ones and
+        // brings the new one unchecked, so a repack leaves it out.
+        ICharacteristic email = LogicalDataModelFactory.INSTANCE.makeCharacteristic(customer.getLDM());
+        email.setName("Email");
+        customer.getLDM().addCharacteristic(email);
+        IViewLDSEntity maintained = new ViewLDSMaintainer().maintain(model, view);
+        List<String> checked = new ArrayList<>();
+        for (IViewLDSCharacteristic c : maintained.getCharacteristicList()) {
+            checked.add(c.getNodeName() + "=" + c.isChecked());
+        }
+        assertEquals(Arrays.asList("Name=true", "Town=true", "Email=false"), checked);
+        new ViewLDSGenerator().repack(maintained);
+        assertEquals(2, maintained.getCharacteristicList().size());
     }
 
     private static IEntityModelNode node(ILogicalDataSource lds) {
         return (IEntityModelNode) Proxy.newProxyInstance(LogicalDataSourceJobTest.class.getClassLoader(),
-            new Class<?>[] {IEntityModelNode.class}, (p, m, a) -> m.getName().equals("getRefEntity") ? lds : null);
+            new Class<?>[] {IEntityModelNode.class}, (p, m, a) -> m.getName().equals("getRefEntity") ? lds : m.getName().equals("getUid") ? "customer" : null);
     }
 }
