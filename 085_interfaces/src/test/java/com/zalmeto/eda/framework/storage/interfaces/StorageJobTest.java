@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 import com.zalmeto.eda.framework.storage.interfaces.util.StorageHelper;
 import com.zalmeto.eda.security.util.SecureObjectInputFilter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.net.URI;
@@ -85,6 +87,13 @@ public class StorageJobTest {
             Arrays.asList("java.", StorageJobTest.class.getName()));
         Stored back = (Stored) StorageHelper.deserialize(data, getClass().getClassLoader(), allowed);
         assertEquals("rule", back.name);
+
+        // Data stored without gzip is read as it is.
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(plain)) {
+            out.writeObject(new Stored());
+        }
+        assertEquals("rule", ((Stored) StorageHelper.deserialize(plain.toByteArray(), getClass().getClassLoader(), allowed)).name);
 
         try {
             StorageHelper.deserialize(data, getClass().getClassLoader(), new SecureObjectInputFilter(Arrays.asList("java.")));

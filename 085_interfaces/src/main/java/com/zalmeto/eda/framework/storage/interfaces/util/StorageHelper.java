@@ -4,6 +4,7 @@ import aQute.bnd.annotation.ProviderType;
 
 import com.zalmeto.eda.security.util.SecureObjectInputFilter;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,6 +18,9 @@ import javax.jcr.RepositoryException;
 
 @ProviderType
 public final class StorageHelper {
+
+    /** Bytes of the gzip header read before a stream is known not to be gzip. */
+    private static final int GZIP_HEADER_SIZE = 10;
 
     private StorageHelper() {
     }
@@ -71,12 +75,15 @@ public final class StorageHelper {
     public static Object deserialize(InputStream byteStream, ClassLoader loader, SecureObjectInputFilter inputFilter)
             throws IOException, ClassNotFoundException {
         InputStream inputToUse;
+        // The GZIPInputStream constructor reads the gzip header. If that throws, the stream is
+        // reset to its start and read as plain, uncompressed serialized data.
+        InputStream marked = byteStream.markSupported() ? byteStream : new BufferedInputStream(byteStream);
+        marked.mark(GZIP_HEADER_SIZE);
         try {
-            // The GZIPInputStream constructor reads the gzip header. If that throws, the stream is
-            // read as plain, uncompressed serialized data.
-            inputToUse = new GZIPInputStream(byteStream);
+            inputToUse = new GZIPInputStream(marked);
         } catch (IOException ex) {
-            inputToUse = byteStream;
+            marked.reset();
+            inputToUse = marked;
         }
         try (CustomObjectInputStream in = new CustomObjectInputStream(inputToUse, loader)) {
             // The filter is installed before readObject so it covers the whole object graph.
