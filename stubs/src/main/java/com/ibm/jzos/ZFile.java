@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the z/OS data set access of the IBM SDK for z/OS, which no registry serves: the
+ * members the decision agent calls, on plain files.
+ */
 package com.ibm.jzos;
 
 import java.io.File;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the optimisation runtime that the decision agent's optimised decision node calls (the
+ * maker's own, served by no registry): an in-memory runtime, written from the callers.
+ */
 package com.marketswitch.rt;
 
 import java.util.List;

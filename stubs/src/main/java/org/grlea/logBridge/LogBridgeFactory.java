@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the LogBridge logging facade, which no registry serves. Only the types and members
+ * that the decision agent's code calls, written from those callers.
+ */
 package org.grlea.logBridge;
 
 /**
