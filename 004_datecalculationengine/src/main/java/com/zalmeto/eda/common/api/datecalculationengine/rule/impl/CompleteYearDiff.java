@@ -24,7 +24,7 @@ public class CompleteYearDiff implements DiffDateRule {
         // useFinancialYears must be exactly FALSE. A null value leaves the rule unselected, just
         // as a null TRUE-flag does.
         return ChronoUnit.YEARS.equals(chronoUnit) &&
-                calculationEngineDateProfile.getDateConstantsRuleParameters().getDaysInMonth() == null &&
+                calculationEngineDateProfile.getDateConstantsRuleParameters().getDaysInYear() == null &&
                 Boolean.FALSE.equals(calculationEngineDateProfile.getDateModifierRuleParameters().getUseFinancialYears()) &&
                 Boolean.TRUE.equals(calculationEngineDateProfile.getVariableTrackerRuleParameters().getTrackMonths()) &&
                 Boolean.TRUE.equals(calculationEngineDateProfile.getCountCompletionRuleParameters().getCountCompleteYear());

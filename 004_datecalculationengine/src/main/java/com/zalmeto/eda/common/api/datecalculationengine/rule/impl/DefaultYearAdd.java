@@ -25,11 +25,11 @@ public class DefaultYearAdd implements AddDateRule {
      * Checks if the rule can handle the date add calculation.
      * @param chronoUnit The unit of time to add.
      * @param calculationEngineDateProfile All parameters required for the date add calculation.
-     * @return True if the unit of time is years and days in month is not present.
+     * @return True if the unit of time is years and days in year is not present.
      */
     @Override
     public Boolean canHandle(ChronoUnit chronoUnit, CalculationEngineDateProfile calculationEngineDateProfile) {
-        return ChronoUnit.YEARS.equals(chronoUnit) && calculationEngineDateProfile.getDateConstantsRuleParameters().getDaysInMonth() == null;
+        return ChronoUnit.YEARS.equals(chronoUnit) && calculationEngineDateProfile.getDateConstantsRuleParameters().getDaysInYear() == null;
     }
 
     /**

@@ -1,0 +1,119 @@
+package com.zalmeto.eda.component.script.runtime;
+
+import com.zalmeto.eda.component.businessobjective.runtime.RuntimeBusinessObjective;
+import com.zalmeto.eda.component.decisionagent.ExecutableStrategy;
+import com.zalmeto.eda.component.decisionagent.RuntimeProperties;
+import com.zalmeto.eda.component.decisionagent.TestStrategies;
+import com.zalmeto.eda.component.deriveddata.runtime.DerivedDataMappings;
+import com.zalmeto.eda.component.deriveddata.runtime.RuntimeDerivedData;
+import com.zalmeto.eda.component.deriveddata.runtime.RuntimeDerivedDataFP;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeArrayCharacteristic;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeAtomicCharacteristic;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeDataUniverse;
+import com.zalmeto.eda.component.pdm.threads.DataDefinitionContainer;
+import com.zalmeto.eda.component.pdm.threads.ObjectDefinition;
+import com.zalmeto.eda.component.pdm.threads.WorkingStorageDefinition;
+import com.zalmeto.eda.decisionagent.interfaces.os390.BatchJSEMObjectInterface;
+import com.zalmeto.eda.framework.runtime.common.values.DataType;
+import com.zalmeto.eda.framework.runtime.decisionprocessflow.IProcess;
+import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeCharacteristic;
+import com.zalmeto.stratman.datasources.runtime.IData;
+import com.zalmeto.stratman.datasources.runtime.SimpleIData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+/**
+ * Test helper: a strategy with one derived-data step whose script is built in code, serialised as
+ * &lt;alias&gt;.ser and run through the object interface on the layout APP, whose characteristics
+ * the test declares.
+ */
+final class ScriptStrategy {
+
+    private static int next;
+
+    private final Map<String, IRuntimeCharacteristic> app = new LinkedHashMap<>();
+    private final RuntimeAtomicCharacteristic alias =
+            new RuntimeAtomicCharacteristic("OCONTROL.ALIAS", 1, 0, DataType.STRING, null);
+
+    /** rc of the last run. */
+    int rc;
+    /** OCONTROL of the last run. */
+    IData control;
+
+    ScriptStrategy atomic(String name, DataType type) {
+        app.put(name, new RuntimeAtomicCharacteristic("APP." + name, 0, app.size(), type, null));
+        return this;
+    }
+
+    ScriptStrategy array(String name, int size, DataType type) {
+        app.put(name, new RuntimeArrayCharacteristic("APP." + name, 0, app.size(), size, type, null));
+        return this;
+    }
+
+    <T extends IRuntimeCharacteristic> T c(String name) {
+        @SuppressWarnings("unchecked")
+        T t = (T) app.get(name);
+        return t;
+    }
+
+    RuntimeVariableExpression v(String name) {
+        return new RuntimeVariableExpression(c(name));
+    }
+
+    /**
+     * Builds the strategy around the script, runs it on the input values (array elements as NAME[i],
+     * one-based) and returns the layout APP as the strategy left it.
+     */
+    IData run(IRuntimeExpression script, Map<String, Object> in) throws Exception {
+        String aliasName = String.format("SCR%05d", ++next);
+        Map<String, IRuntimeCharacteristic> all = new LinkedHashMap<>(app);
+        all.put(alias.getName(), alias);
+        RuntimeDataUniverse universe = new RuntimeDataUniverse(all, 2);
+
+        Map<String, ObjectDefinition> objects = new HashMap<>();
+        List<String> names = new ArrayList<>(app.keySet());
+        objects.put("APP", new ObjectDefinition("APP", 0, "APP", names.toArray(new String[0]),
+                app.values().toArray(new IRuntimeCharacteristic[0])));
+        objects.put("OCONTROL", new ObjectDefinition("OCONTROL", 1, "OCONTROL", new String[] {"ALIAS"},
+                new IRuntimeCharacteristic[] {alias}));
+        DataDefinitionContainer container = new DataDefinitionContainer();
+        container.setPDSMap(DataDefinitionContainer.JAVA_DATA_SOURCE_DEFINITION, objects);
+
+        IProcess step = RuntimeDerivedDataFP.builder()
+                .withDerivedData(new RuntimeDerivedData(script, "Script-id", "Script"))
+                .withMappings(new DerivedDataMappings(null, null))
+                .build();
+        RuntimeProperties properties = new RuntimeProperties(aliasName, 1, "Objective " + aliasName, "1.0", 1);
+        properties.setSignature(TestStrategies.SIGNATURE);
+        TestStrategies.write(new ExecutableStrategy(universe, container, new WorkingStorageDefinition[2],
+                properties, new RuntimeBusinessObjective("Objective " + aliasName, step)), TestStrategies.classPathRoot());
+
+        control = new SimpleIData("OCONTROL");
+        control.setValue("ALIAS", aliasName);
+        control.setValue("SIGNATURE", TestStrategies.SIGNATURE);
+        IData data = new SimpleIData("APP");
+        for (Map.Entry<String, Object> e : in.entrySet()) {
+            data.setValue(e.getKey(), e.getValue());
+        }
+        rc = BatchJSEMObjectInterface.instance().execute(new IData[] {control, data}, 0, "");
+        return data;
+    }
+
+    /** Builds the script from this strategy's characteristics, then runs it. */
+    IData run(Function<ScriptStrategy, IRuntimeExpression> script, Map<String, Object> in) throws Exception {
+        return run(script.apply(this), in);
+    }
+
+    static Map<String, Object> in(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+}
