@@ -229,4 +229,83 @@ public class DerivedDataExpressionsTest {
         assertEquals(String.valueOf(java.time.LocalDate.now().getYear()), out.getValue("YEAR"));
         assertEquals(true, out.getValue("STAMP") != null);
     }
+
+    static Object[] elements(String name, Object... values) {
+        Object[] pairs = new Object[values.length * 2];
+        for (int i = 0; i < values.length; i++) {
+            pairs[2 * i] = name + "[" + (i + 1) + "]";
+            pairs[2 * i + 1] = values[i];
+        }
+        return pairs;
+    }
+
+    static Object[] concat(Object[]... parts) {
+        java.util.List<Object> all = new java.util.ArrayList<>();
+        for (Object[] p : parts) {
+            all.addAll(java.util.Arrays.asList(p));
+        }
+        return all.toArray();
+    }
+
+    @Test
+    public void arraysAndStatistics() throws Exception {
+        ScriptStrategy s = numeric("MAX", "MIN", "SUM", "MEAN", "MEDIAN", "STD", "PSTD", "TT1", "TT2", "STDTT1",
+                "STDTT2", "SIZE", "FOUND", "ABOVE", "MODES", "NMODES", "SORTED", "MERGED")
+                .array("X", 8, DataType.NUMERIC).array("Y", 3, DataType.NUMERIC).array("SORT", 8, DataType.NUMERIC)
+                .array("MODE", 2, DataType.NUMERIC).array("MERGE", 6, DataType.NUMERIC);
+        IRuntimeExpression eight = k(8);
+        IData out = s.run(new RuntimeDoExpression(new IRuntimeExpression[] {
+            assign(s, "MAX", new RuntimeMaxExpression(s.c("X"), eight)),
+            assign(s, "MIN", new RuntimeMinExpression(s.c("X"), eight)),
+            assign(s, "SUM", new RuntimeSumExpression(s.c("X"), eight)),
+            assign(s, "MEAN", new RuntimeMeanExpression(s.c("X"), eight)),
+            assign(s, "MEDIAN", new RuntimeMedianExpression(s.c("X"), eight)),
+            assign(s, "STD", new RuntimeStdExpression(s.c("X"), eight)),
+            assign(s, "PSTD", new RuntimePopulationStdExpression(s.c("X"), eight)),
+            // without the largest and the smallest entry
+            assign(s, "TT1", new RuntimeMeanTT1Expression(s.c("X"), eight, k(1), k(1))),
+            assign(s, "STDTT1", new RuntimeStdTT1Expression(s.c("X"), eight, k(1), k(1))),
+            // without entries more than one standard deviation from the mean
+            assign(s, "TT2", new RuntimeMeanTT2Expression(s.c("X"), eight, k(1))),
+            assign(s, "STDTT2", new RuntimeStdTT2Expression(s.c("X"), eight, k(1))),
+            assign(s, "SIZE", new RuntimeSizeExpression(s.c("X"))),
+            assign(s, "FOUND", new RuntimeFindExpression.RuntimeFindExpressionBuilder(s.c("X"), k(5)).build()),
+            assign(s, "ABOVE", new RuntimeFindExpression.RuntimeFindExpressionBuilder(s.c("X"), k(6))
+                    .conditionExpression(k(">")).build()),
+            assign(s, "NMODES", new RuntimeModeExpression(s.c("X"), eight, s.c("MODES"), s.c("MODE"))),
+            assign(s, "SORTED", new RuntimeSortExpression(s.c("X"), k("DR"), s.c("SORT"))),
+            assign(s, "MERGED", new RuntimeMergeExpression(new com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeArrayCharacteristic[] {
+                    s.c("Y"), s.c("X")}, k("AR"), s.c("MERGE"))),
+        }), in(concat(elements("X", 2.0, 4.0, 4.0, 4.0, 5.0, 5.0, 7.0, 9.0), elements("Y", 1.0, 9.0, 3.0))));
+
+        assertEquals(0, s.rc);
+        assertEquals(9.0, num(out, "MAX"), 0.0);
+        assertEquals(2.0, num(out, "MIN"), 0.0);
+        assertEquals(40.0, num(out, "SUM"), 0.0);
+        assertEquals(5.0, num(out, "MEAN"), 0.0);
+        assertEquals(4.5, num(out, "MEDIAN"), 0.0);
+        assertEquals(Math.sqrt(32.0 / 7), num(out, "STD"), 1e-9);
+        assertEquals(2.0, num(out, "PSTD"), 1e-9);
+        assertEquals(29.0 / 6, num(out, "TT1"), 1e-9);
+        assertEquals(Math.sqrt((3 * Math.pow(4 - 29.0 / 6, 2) + 2 * Math.pow(5 - 29.0 / 6, 2) + Math.pow(7 - 29.0 / 6, 2)) / 5),
+                num(out, "STDTT1"), 1e-9);
+        // mean 5, std 2.14: 2 and 9 fall out
+        assertEquals(29.0 / 6, num(out, "TT2"), 1e-9);
+        assertEquals(num(out, "STDTT1"), num(out, "STDTT2"), 1e-9);
+        assertEquals(8.0, num(out, "SIZE"), 0.0);
+        assertEquals(5.0, num(out, "FOUND"), 0.0);
+        assertEquals(7.0, num(out, "ABOVE"), 0.0);
+        // the smallest mode comes back, the count goes to MODES
+        assertEquals(4.0, num(out, "NMODES"), 0.0);
+        assertEquals(1.0, num(out, "MODES"), 0.0);
+        assertEquals(4.0, num(out, "MODE[1]"), 0.0);
+        // descending without repeats: 9 7 5 4 2
+        assertEquals(5.0, num(out, "SORTED"), 0.0);
+        assertEquals(9.0, num(out, "SORT[1]"), 0.0);
+        assertEquals(2.0, num(out, "SORT[5]"), 0.0);
+        // ascending without repeats, the first six of 1 2 3 4 5 7 9
+        assertEquals(7.0, num(out, "MERGED"), 0.0);
+        assertEquals(1.0, num(out, "MERGE[1]"), 0.0);
+        assertEquals(7.0, num(out, "MERGE[6]"), 0.0);
+    }
 }
