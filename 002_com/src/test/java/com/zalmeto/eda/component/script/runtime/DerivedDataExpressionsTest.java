@@ -308,4 +308,66 @@ public class DerivedDataExpressionsTest {
         assertEquals(1.0, num(out, "MERGE[1]"), 0.0);
         assertEquals(7.0, num(out, "MERGE[6]"), 0.0);
     }
+
+    @Test
+    public void patternsLookupsAndTables() throws Exception {
+        ScriptStrategy s = new ScriptStrategy().atomic("S", DataType.STRING).atomic("N", DataType.NUMERIC)
+                .array("CODES", 3, DataType.STRING).array("DESCS", 3, DataType.STRING)
+                .atomic("INC", DataType.STRING).atomic("EXC", DataType.STRING).atomic("INCRX", DataType.STRING)
+                .atomic("RX", DataType.STRING).atomic("KRX", DataType.STRING).atomic("UUID", DataType.STRING)
+                .atomic("ENV", DataType.STRING).atomic("NOENV", DataType.STRING).atomic("RAND", DataType.NUMERIC)
+                .atomic("CND", DataType.NUMERIC).atomic("INV", DataType.NUMERIC).atomic("RATE", DataType.NUMERIC)
+                .atomic("BAND", DataType.STRING).atomic("SEG", DataType.STRING);
+        java.util.Map<String, ISMValue> reasons = new java.util.HashMap<>();
+        reasons.put("R1", SMValueFactory.makeString("Income too low"));
+        reasons.put("R3", SMValueFactory.makeString("Address unknown"));
+        java.util.Map<ISMValue, Integer> rows = new java.util.HashMap<>();
+        rows.put(SMValueFactory.makeNumber(1), 0);
+        rows.put(SMValueFactory.makeNumber(2), 1);
+        com.zalmeto.eda.component.indextables.runtime.RuntimeIndexTable table =
+                new com.zalmeto.eda.component.indextables.runtime.RuntimeIndexTable("Rates", "Rates-id",
+                        s.<com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeAtomicCharacteristic>c("N"), rows,
+                        new com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeAtomicCharacteristic[] {s.c("RATE"), s.c("BAND")},
+                        new ISMValue[][] {{SMValueFactory.makeNumber("1.5"), SMValueFactory.makeNumber("2.5")},
+                            {SMValueFactory.makeString("low"), SMValueFactory.makeString("high")}},
+                        new ISMValue[] {SMValueFactory.makeNumber(0), SMValueFactory.makeString("none")});
+        IData out = s.run(new RuntimeDoExpression(new IRuntimeExpression[] {
+            assign(s, "INC", new RuntimeIncludesExcludesExpression(s.c("CODES"), k("R3"), true)),
+            assign(s, "EXC", new RuntimeIncludesExcludesExpression(s.c("CODES"), k("R9"), false)),
+            assign(s, "INCRX", new RuntimeIncludesExcludesRegexExpression(s.c("CODES"), k("R[0-9]"),
+                    java.util.regex.Pattern.compile("X.*"), true)),
+            assign(s, "RX", new RuntimeVariableRegexExpression(s.v("S"), k("ab.*e "))),
+            assign(s, "KRX", new RuntimeConstantRegexExpression(s.v("S"), java.util.regex.Pattern.compile("[a-e]{5}"))),
+            assign(s, "UUID", new RuntimeUUIDExpression()),
+            assign(s, "ENV", new RuntimeGetEnvironmentVariableExpression(k("REGION"))),
+            assign(s, "NOENV", new RuntimeConcatStringExpression(new RuntimeGetEnvironmentVariableExpression(k("NONE")), k("-"))),
+            assign(s, "RAND", new RuntimeRandomExpression(k(10))),
+            assign(s, "CND", new RuntimeCumulativeNormalExpression(k(0))),
+            assign(s, "INV", new RuntimeInverseNormalExpression(kd("0.975"))),
+            new RuntimeLookupCodeExpression(s.c("CODES"), s.c("DESCS"), reasons),
+            new RuntimeIndexTableFunctionExpression(table),
+            assign(s, "SEG", new RuntimeSegmentationExpression(new com.zalmeto.eda.component.booleanexpression.runtime.RuntimeSubpop(
+                    "Large", new RuntimeGreaterThanExpression(s.v("N"), k(1))))),
+        }), in(concat(new Object[] {"S", "abcde", "N", 2.0}, elements("CODES", "R3", "X1", "R1"))));
+
+        assertEquals(0, s.rc);
+        assertEquals("true", out.getValue("INC"));
+        assertEquals("true", out.getValue("EXC"));
+        assertEquals("true", out.getValue("INCRX"));
+        assertEquals("true", out.getValue("RX"));
+        assertEquals("true", out.getValue("KRX"));
+        assertEquals(true, ((String) out.getValue("UUID")).matches("[0-9a-f]{32}"));
+        assertEquals("north", out.getValue("ENV"));
+        assertEquals("-", out.getValue("NOENV"));
+        double rand = num(out, "RAND");
+        assertEquals(true, rand >= 0 && rand < 10 && rand == Math.floor(rand));
+        assertEquals(0.5, num(out, "CND"), 1e-6);
+        assertEquals(1.959964, num(out, "INV"), 1e-5);
+        assertEquals("Address unknown", out.getValue("DESCS[1]"));
+        assertEquals("", out.getValue("DESCS[2]"));
+        assertEquals("Income too low", out.getValue("DESCS[3]"));
+        assertEquals(2.5, num(out, "RATE"), 0.0);
+        assertEquals("high", out.getValue("BAND"));
+        assertEquals("True", out.getValue("SEG"));
+    }
 }
