@@ -185,7 +185,7 @@ public abstract class AExceptionManager implements IExceptionManager {
     protected String formatErrorCode(final Throwable ex, final String errorCode) {
         // Drops the third and fourth characters of a StratmanException code
         String stratmanEx = "UK99";
-        if (ex instanceof StratmanException) {
+        if (ex instanceof StratmanException && errorCode != null) {
             final String startCode = errorCode.substring(0, 2);
             final String endCode = errorCode.substring(4);
             stratmanEx = startCode.concat(endCode);

@@ -1,0 +1,105 @@
+package com.zalmeto.eda.component.script.runtime;
+
+import static com.zalmeto.eda.component.script.runtime.DerivedDataExpressionsTest.assign;
+import static com.zalmeto.eda.component.script.runtime.DerivedDataExpressionsTest.k;
+import static com.zalmeto.eda.component.script.runtime.DerivedDataExpressionsTest.num;
+import static com.zalmeto.eda.component.script.runtime.ScriptStrategy.in;
+import static org.junit.Assert.assertEquals;
+
+import com.zalmeto.eda.component.logicaldatamodel.runtime.StackAtomicCharacteristic;
+import com.zalmeto.eda.framework.runtime.common.exceptions.AExceptionManager;
+import com.zalmeto.eda.framework.runtime.common.exceptions.IExceptionListener;
+import com.zalmeto.eda.framework.runtime.common.values.DataType;
+import com.zalmeto.eda.framework.runtime.common.values.SMValueFactory;
+import com.zalmeto.stratman.datasources.runtime.IData;
+
+import org.junit.Test;
+
+/**
+ * Job 2: control flow of a derived-data script, and script errors, in a serialised strategy.
+ */
+public class ControlFlowTest {
+
+    private static IRuntimeExpression plus(ScriptStrategy s, String name, long n) {
+        return assign(s, name, new RuntimeAdditionExpression(new IRuntimeExpression[] {s.v(name)}, new boolean[] {false},
+                SMValueFactory.makeNumber(n)));
+    }
+
+    private static IRuntimeExpression block(IRuntimeExpression... e) {
+        return new RuntimeDoExpression(e);
+    }
+
+    @Test
+    public void branchesAndLoops() throws Exception {
+        ScriptStrategy s = new ScriptStrategy().atomic("A", DataType.NUMERIC).atomic("IF", DataType.STRING)
+                .atomic("EV", DataType.STRING).atomic("OTHER", DataType.STRING).atomic("I", DataType.NUMERIC)
+                .atomic("SUM", DataType.NUMERIC).atomic("J", DataType.NUMERIC).atomic("K", DataType.NUMERIC)
+                .atomic("L", DataType.NUMERIC);
+        // the value under evaluation sits on top of the stack
+        RuntimeVariableExpression evaluated = new RuntimeVariableExpression(
+                new StackAtomicCharacteristic("EVALUATED", DataType.NUMERIC, -1, null));
+        IData out = s.run(block(
+            new RuntimeIfExpression(new RuntimeGreaterThanExpression(s.v("A"), k(5)), assign(s, "IF", k("big")),
+                    assign(s, "IF", k("small"))),
+            new RuntimeEvaluateExpression(s.v("A"), new IRuntimeBooleanExpression[] {
+                new RuntimeWhenLineExpression(new RuntimeEqualToExpression(evaluated, k(3)), assign(s, "EV", k("three"))),
+                new RuntimeWhenLineExpression(new RuntimeEqualToExpression(evaluated, k(10)), assign(s, "EV", k("ten")))},
+                    assign(s, "EV", k("other"))),
+            new RuntimeEvaluateExpression(k(4), new IRuntimeBooleanExpression[] {
+                new RuntimeWhenLineExpression(new RuntimeEqualToExpression(evaluated, k(3)), assign(s, "OTHER", k("three")))},
+                    assign(s, "OTHER", k("other"))),
+            // adds 1, 2, skips 3, adds 4, 5, 6 and stops at 7
+            assign(s, "I", k(0)), assign(s, "SUM", k(0)),
+            new RuntimeWhileExpression(block(
+                plus(s, "I", 1),
+                new RuntimeIfExpression(new RuntimeEqualToExpression(s.v("I"), k(3)), new RuntimeContinueExpression(), null),
+                new RuntimeIfExpression(new RuntimeGreaterThanExpression(s.v("I"), k(6)), new RuntimeBreakExpression(), null),
+                assign(s, "SUM", new RuntimeAdditionExpression(new IRuntimeExpression[] {s.v("SUM"), s.v("I")},
+                        new boolean[] {false, false}, SMValueFactory.makeNumber(0)))),
+                new RuntimeLessThanExpression(s.v("I"), k(100)), k(50)),
+            // the loop limit ends an endless loop (script.exception.on.loop.limit=false)
+            assign(s, "J", k(0)),
+            new RuntimeWhileExpression(plus(s, "J", 1), new RuntimeConstantBooleanExpression(true), k(5)),
+            assign(s, "K", k(0)),
+            new RuntimeRepeatExpression(plus(s, "K", 2), new RuntimeGreaterThanOrEqualToExpression(s.v("K"), k(7)), k(10)),
+            assign(s, "L", k(0)),
+            new RuntimeRepeatExpression(plus(s, "L", 1), new RuntimeConstantBooleanExpression(false), k(4))
+        ), in("A", 10.0));
+
+        assertEquals(0, s.rc);
+        assertEquals("big", out.getValue("IF"));
+        assertEquals("ten", out.getValue("EV"));
+        assertEquals("other", out.getValue("OTHER"));
+        assertEquals(7.0, num(out, "I"), 0.0);
+        assertEquals(18.0, num(out, "SUM"), 0.0);
+        assertEquals(5.0, num(out, "J"), 0.0);
+        assertEquals(8.0, num(out, "K"), 0.0);
+        assertEquals(4.0, num(out, "L"), 0.0);
+    }
+
+    @Test
+    public void scriptErrorStopsTheStrategyWithItsCodeAndText() throws Exception {
+        ScriptStrategy s = new ScriptStrategy().atomic("A", DataType.NUMERIC).atomic("B", DataType.NUMERIC)
+                .atomic("Q", DataType.NUMERIC).atomic("AFTER", DataType.NUMERIC);
+        java.util.List<Throwable> raised = new java.util.ArrayList<>();
+        IExceptionListener listener = e -> raised.add(e.getException());
+        AExceptionManager manager = (AExceptionManager) AExceptionManager.instance();
+        manager.addIExceptionListener(listener);
+        try {
+            IData out = s.run(block(
+                assign(s, "Q", new RuntimeDivisionExpression(new IRuntimeExpression[] {s.v("A"), s.v("B")},
+                    SMValueFactory.makeNumber(1))),
+                assign(s, "AFTER", k(1))), in("A", 1.0, "B", 0.0));
+
+            assertEquals(43, s.rc);
+            assertEquals(null, out.getValue("AFTER"));
+            assertEquals("SS40", s.control.getValue("ERROR[1]"));
+        } finally {
+            manager.removeIExceptionListener(listener);
+        }
+        RuntimeScriptException error = (RuntimeScriptException) raised.stream()
+                .filter(t -> t instanceof RuntimeScriptException).findFirst().get();
+        assertEquals("SS0040", error.getErrorCode());
+        assertEquals("Division by zero in APP.B", error.getEnglishMessage());
+    }
+}
