@@ -25,12 +25,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
- * Test helper: a strategy with one derived-data step whose script is built in code, serialised as
- * &lt;alias&gt;.ser and run through the object interface on the layout APP, whose characteristics
- * the test declares.
+ * Test helper: a strategy with one step (a derived-data step whose script is built in code, or a
+ * given step), serialised as &lt;alias&gt;.ser and run through the object interface on the layout
+ * APP, whose characteristics the test declares.
  */
 final class ScriptStrategy {
 
@@ -70,6 +69,14 @@ final class ScriptStrategy {
      * one-based) and returns the layout APP as the strategy left it.
      */
     IData run(IRuntimeExpression script, Map<String, Object> in) throws Exception {
+        return run(RuntimeDerivedDataFP.builder()
+                .withDerivedData(new RuntimeDerivedData(script, "Script-id", "Script"))
+                .withMappings(new DerivedDataMappings(null, null))
+                .build(), in);
+    }
+
+    /** Runs the strategy whose flow is the given step. */
+    IData run(IProcess step, Map<String, Object> in) throws Exception {
         String aliasName = String.format("SCR%05d", ++next);
         Map<String, IRuntimeCharacteristic> all = new LinkedHashMap<>(app);
         all.put(alias.getName(), alias);
@@ -84,10 +91,6 @@ final class ScriptStrategy {
         DataDefinitionContainer container = new DataDefinitionContainer();
         container.setPDSMap(DataDefinitionContainer.JAVA_DATA_SOURCE_DEFINITION, objects);
 
-        IProcess step = RuntimeDerivedDataFP.builder()
-                .withDerivedData(new RuntimeDerivedData(script, "Script-id", "Script"))
-                .withMappings(new DerivedDataMappings(null, null))
-                .build();
         RuntimeProperties properties = new RuntimeProperties(aliasName, 1, "Objective " + aliasName, "1.0", 1);
         properties.setSignature(TestStrategies.SIGNATURE);
         TestStrategies.write(new ExecutableStrategy(universe, container, new WorkingStorageDefinition[2],
@@ -102,11 +105,6 @@ final class ScriptStrategy {
         }
         rc = BatchJSEMObjectInterface.instance().execute(new IData[] {control, data}, 0, "");
         return data;
-    }
-
-    /** Builds the script from this strategy's characteristics, then runs it. */
-    IData run(Function<ScriptStrategy, IRuntimeExpression> script, Map<String, Object> in) throws Exception {
-        return run(script.apply(this), in);
     }
 
     static Map<String, Object> in(Object... pairs) {
