@@ -60,13 +60,13 @@ public class DefaultScriptLoader extends AbstractScriptLoader {
 		}
 		
 		final StringBuilder sb = new StringBuilder();
-		// The reader uses the platform default charset. readLine drops line terminators and lines
-		// are joined with nothing between them, so "a\nb" comes back as "ab".
+		// The reader uses the platform default charset. readLine drops line terminators, so each
+		// line is given a newline back and comments end at their line.
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
 		    String line = br.readLine();
 
 		    while (line != null) {
-		        sb.append(line);
+		        sb.append(line).append('\n');
 		        line = br.readLine();
 		    }
 		}

@@ -78,7 +78,10 @@ final class ScriptStrategy {
     /** Runs the strategy whose flow is the given step. */
     IData run(IProcess step, Map<String, Object> in) throws Exception {
         String aliasName = String.format("SCR%05d", ++next);
-        Map<String, IRuntimeCharacteristic> all = new LinkedHashMap<>(app);
+        Map<String, IRuntimeCharacteristic> all = new LinkedHashMap<>();
+        for (IRuntimeCharacteristic c : app.values()) {
+            all.put(c.getName(), c);
+        }
         all.put(alias.getName(), alias);
         RuntimeDataUniverse universe = new RuntimeDataUniverse(all, 2);
 
