@@ -36,6 +36,8 @@ final class ScriptStrategy {
     private static int next;
 
     private final Map<String, IRuntimeCharacteristic> app = new LinkedHashMap<>();
+    /** Working storage WS (LDS 2): the strategy's own variables, not in the caller's data. */
+    private final Map<String, IRuntimeCharacteristic> ws = new LinkedHashMap<>();
     private final RuntimeAtomicCharacteristic alias =
             new RuntimeAtomicCharacteristic("OCONTROL.ALIAS", 1, 0, DataType.STRING, null);
 
@@ -54,9 +56,19 @@ final class ScriptStrategy {
         return this;
     }
 
+    ScriptStrategy wsAtomic(String name, DataType type) {
+        ws.put(name, new RuntimeAtomicCharacteristic("WS." + name, 2, ws.size(), type, null));
+        return this;
+    }
+
+    ScriptStrategy wsArray(String name, int size, DataType type) {
+        ws.put(name, new RuntimeArrayCharacteristic("WS." + name, 2, ws.size(), size, type, null));
+        return this;
+    }
+
     <T extends IRuntimeCharacteristic> T c(String name) {
         @SuppressWarnings("unchecked")
-        T t = (T) app.get(name);
+        T t = (T) (app.containsKey(name) ? app.get(name) : ws.get(name));
         return t;
     }
 
@@ -83,7 +95,12 @@ final class ScriptStrategy {
             all.put(c.getName(), c);
         }
         all.put(alias.getName(), alias);
-        RuntimeDataUniverse universe = new RuntimeDataUniverse(all, 2);
+        for (IRuntimeCharacteristic c : ws.values()) {
+            all.put(c.getName(), c);
+        }
+        RuntimeDataUniverse universe = new RuntimeDataUniverse(all, 3);
+        WorkingStorageDefinition[] workingStorage = new WorkingStorageDefinition[3];
+        workingStorage[2] = new WorkingStorageDefinition("WS", 2, ws.values().toArray(new IRuntimeCharacteristic[0]), next);
 
         Map<String, ObjectDefinition> objects = new HashMap<>();
         List<String> names = new ArrayList<>(app.keySet());
@@ -96,7 +113,7 @@ final class ScriptStrategy {
 
         RuntimeProperties properties = new RuntimeProperties(aliasName, 1, "Objective " + aliasName, "1.0", 1);
         properties.setSignature(TestStrategies.SIGNATURE);
-        TestStrategies.write(new ExecutableStrategy(universe, container, new WorkingStorageDefinition[2],
+        TestStrategies.write(new ExecutableStrategy(universe, container, workingStorage,
                 properties, new RuntimeBusinessObjective("Objective " + aliasName, step)), TestStrategies.classPathRoot());
 
         control = new SimpleIData("OCONTROL");
