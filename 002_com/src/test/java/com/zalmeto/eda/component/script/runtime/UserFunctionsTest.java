@@ -6,7 +6,17 @@ import static com.zalmeto.eda.component.script.runtime.DerivedDataExpressionsTes
 import static com.zalmeto.eda.component.script.runtime.ScriptStrategy.in;
 import static org.junit.Assert.assertEquals;
 
+import com.zalmeto.eda.component.booleanexpression.runtime.RuntimeSubpop;
 import com.zalmeto.eda.component.logicaldatamodel.runtime.StackAtomicCharacteristic;
+import com.zalmeto.eda.component.scorecard.runtime.DynamicRule;
+import com.zalmeto.eda.component.scorecard.runtime.Element;
+import com.zalmeto.eda.component.scorecard.runtime.FXFormRule;
+import com.zalmeto.eda.component.scorecard.runtime.IRule;
+import com.zalmeto.eda.component.scorecard.runtime.RtSCard;
+import com.zalmeto.eda.component.scorecard.runtime.RtScardFPBuilder;
+import com.zalmeto.eda.component.scorecard.runtime.ScorecardMappings;
+import com.zalmeto.eda.component.scorecard.runtime.ScorecardResultMapping;
+import com.zalmeto.eda.component.scorecard.runtime.StaticRule;
 import com.zalmeto.eda.component.userscriptfunction.runtime.RuntimeUserDefinedFunctionFP;
 import com.zalmeto.eda.component.userscriptfunction.runtime.RuntimeUserScriptFunction;
 import com.zalmeto.eda.component.userscriptfunction.runtime.UDFMapping;
@@ -21,7 +31,8 @@ import java.util.Arrays;
 
 /**
  * Job 4: user script functions with their own stack frame (slot 0 holds the return value, the
- * parameters follow), called from a script and as a process step, in a serialised strategy.
+ * parameters follow), called from a script, as a process step and by scorecard rules, in a
+ * serialised strategy.
  */
 public class UserFunctionsTest {
 
@@ -87,5 +98,53 @@ public class UserFunctionsTest {
 
         assertEquals(0, s.rc);
         assertEquals(110.0, num(out, "RESULT"), 0.0);
+    }
+
+    private static Element element(ScriptStrategy s, String name, long over,
+            IRule whenOver, IRule otherwise, int id) {
+        return new Element('S',
+                new RuntimeSubpop(name + ">" + over,
+                        new RuntimeGreaterThanExpression(s.v(name), k(over))),
+                new IRule[] {whenOver, otherwise}, null, null, id);
+    }
+
+    @Test
+    public void scorecardRulesWeighWithFunctions() throws Exception {
+        ScriptStrategy s = DerivedDataExpressionsTest.numeric("INCOME", "AGE", "SCORE");
+        RuntimeUserScriptFunction start = new RuntimeUserScriptFunction("start", new String[0],
+                new RuntimeReturnExpression(k(10)));
+        // weight(income) = income / 100
+        RuntimeUserScriptFunction perHundred = new RuntimeUserScriptFunction("perHundred", new String[] {"RET", "INCOME"},
+                new RuntimeReturnExpression(new RuntimeDivisionExpression(new IRuntimeExpression[] {parameter(1)},
+                        SMValueFactory.makeNumber(100))));
+        // final(score) = score * 2
+        RuntimeUserScriptFunction doubled = new RuntimeUserScriptFunction("doubled", new String[] {"RET", "SCORE"},
+                new RuntimeReturnExpression(new RuntimeMultiplicationExpression(new IRuntimeExpression[] {parameter(1)},
+                        new boolean[] {false}, SMValueFactory.makeNumber(2))));
+        ScorecardResultMapping result =
+                new ScorecardResultMapping();
+        result.setScoreMapping(s.c("SCORE"));
+        RtSCard card = new RtSCard(
+                "Card", SMValueFactory.makeNumber(1),
+                new DynamicRule("start", start, null, SMValueFactory.makeNumber(0), "R0"),
+                new Element[] {
+                    element(s, "INCOME", 1000, new DynamicRule("income", perHundred,
+                            new IRuntimeCharacteristic[] {s.c("INCOME")}, SMValueFactory.makeNumber(0), "R1"),
+                            new StaticRule("low income", SMValueFactory.makeNumber(5),
+                                    SMValueFactory.makeNumber(0), "R2"), 1),
+                    element(s, "AGE", 40, new StaticRule("older",
+                            SMValueFactory.makeNumber(50), SMValueFactory.makeNumber(0), "R3"),
+                            new StaticRule("younger", SMValueFactory.makeNumber(7),
+                                    SMValueFactory.makeNumber(0), "R4"), 2)},
+                new FXFormRule("final", doubled, new IRuntimeCharacteristic[0],
+                        SMValueFactory.makeNumber(0), "R5"),
+                null);
+        IData out = s.run(new RtScardFPBuilder().withScard(card)
+                .withMappings(new ScorecardMappings(result)).build(),
+                in("INCOME", 2500.0, "AGE", 30.0));
+
+        assertEquals(0, s.rc);
+        // (10 + 2500 / 100 + 7) * 2
+        assertEquals(84.0, num(out, "SCORE"), 0.0);
     }
 }
