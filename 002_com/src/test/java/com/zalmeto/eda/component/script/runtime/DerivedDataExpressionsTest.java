@@ -394,4 +394,26 @@ public class DerivedDataExpressionsTest {
         assertEquals(6.0, num(out, "CONST"), 0.0);
         assertEquals(6.0, num(out, "WIDEST"), 0.0);
     }
+
+    @Test
+    public void mergeTablesOrdersDecisionsByCategoryPriority() throws Exception {
+        ScriptStrategy s = numeric("HITS").array("FIRST", 2, DataType.STRING).array("SECOND", 2, DataType.STRING)
+                .array("MERGED", 3, DataType.STRING);
+        java.util.Map<String, com.zalmeto.eda.component.policyrules.runtime.RuntimeDecisionCategory> categories =
+                new java.util.HashMap<>();
+        categories.put("DECLINE", new com.zalmeto.eda.component.policyrules.runtime.RuntimeDecisionCategory("DECLINE", "Declined", 1));
+        categories.put("REFER", new com.zalmeto.eda.component.policyrules.runtime.RuntimeDecisionCategory("REFER", "Referred", 2));
+        // rows of name (20), text (20) and reason code (10)
+        String refer = String.format("%-20s%-20s%-10s", "REFER", "Referred", "RC02");
+        String decline = String.format("%-20s%-20s%-10s", "DECLINE", "Declined", "RC01");
+        IData out = s.run(assign(s, "HITS", new RuntimeMergeTablesExpression(s.c("FIRST"), s.c("SECOND"), categories,
+                s.c("MERGED"))), in(concat(elements("FIRST", refer), elements("SECOND", decline, decline))));
+
+        assertEquals(0, s.rc);
+        // the repeated decline is dropped, the decline comes first
+        assertEquals(2.0, num(out, "HITS"), 0.0);
+        assertEquals(decline, out.getValue("MERGED[1]"));
+        assertEquals(refer, out.getValue("MERGED[2]"));
+        assertEquals("", out.getValue("MERGED[3]"));
+    }
 }
