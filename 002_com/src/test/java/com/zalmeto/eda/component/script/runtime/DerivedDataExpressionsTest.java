@@ -373,14 +373,20 @@ public class DerivedDataExpressionsTest {
 
     @Test
     public void arrayVariablesAndWorkingStorage() throws Exception {
-        ScriptStrategy s = numeric("SECOND", "COPIED", "VALUES", "CONST", "WIDEST").array("X", 3, DataType.NUMERIC)
-                .wsArray("W", 3, DataType.NUMERIC).wsArray("V", 3, DataType.NUMERIC);
+        ScriptStrategy s = numeric("SECOND", "COPIED", "VALUES", "CONST", "WIDEST", "SIZED", "GROWN")
+                .array("X", 3, DataType.NUMERIC).wsArray("W", 3, DataType.NUMERIC).wsArray("V", 3, DataType.NUMERIC)
+                .wsArray("DYN", -1, DataType.NUMERIC);
         IData out = s.run(new RuntimeDoExpression(new IRuntimeExpression[] {
             new RuntimeArrayAssignExpression(s.c("X"), s.c("W")),
             assign(s, "SECOND", new RuntimeVariableExpression(new ArrayLookupRuntimeCharacteristic(s.c("W"), k(2), null))),
             assign(s, "COPIED", new RuntimeSumExpression(s.c("W"), k(3))),
             new RuntimeArrayValueAssignExpression(new RuntimeVariableArrayExpression(s.c("X")), s.c("V")),
             assign(s, "VALUES", new RuntimeSumExpression(s.c("V"), k(3))),
+            // a dynamic array takes the size it is given, or grows by one
+            new RuntimeSetSizeExpression(s.c("DYN"), k(4)),
+            assign(s, "SIZED", new RuntimeSizeExpression(s.c("DYN"))),
+            new RuntimeSetSizeExpression(s.c("DYN")),
+            assign(s, "GROWN", new RuntimeSizeExpression(s.c("DYN"))),
             assign(s, "CONST", new RuntimeSumExpression(new RuntimeConstantArray(new ISMValue[] {
                 SMValueFactory.makeNumber(1), SMValueFactory.makeNumber(2), SMValueFactory.makeNumber(3)}, null), k(3))),
             assign(s, "WIDEST", new RuntimeMaxExpression(new ExpressionRuntimeArrayCharacteristic(
@@ -391,6 +397,8 @@ public class DerivedDataExpressionsTest {
         assertEquals(5.0, num(out, "SECOND"), 0.0);
         assertEquals(15.0, num(out, "COPIED"), 0.0);
         assertEquals(15.0, num(out, "VALUES"), 0.0);
+        assertEquals(4.0, num(out, "SIZED"), 0.0);
+        assertEquals(5.0, num(out, "GROWN"), 0.0);
         assertEquals(6.0, num(out, "CONST"), 0.0);
         assertEquals(6.0, num(out, "WIDEST"), 0.0);
     }

@@ -11,6 +11,7 @@ import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeArrayCharacteri
 import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeAtomicCharacteristic;
 import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeDataUniverse;
 import com.zalmeto.eda.component.pdm.threads.DataDefinitionContainer;
+import com.zalmeto.eda.component.pdm.threads.HierarchicalWorkingStorageDefinition;
 import com.zalmeto.eda.component.pdm.threads.ObjectDefinition;
 import com.zalmeto.eda.component.pdm.threads.WorkingStorageDefinition;
 import com.zalmeto.eda.decisionagent.interfaces.os390.BatchJSEMObjectInterface;
@@ -100,7 +101,8 @@ final class ScriptStrategy {
         }
         RuntimeDataUniverse universe = new RuntimeDataUniverse(all, 3);
         WorkingStorageDefinition[] workingStorage = new WorkingStorageDefinition[3];
-        workingStorage[2] = new WorkingStorageDefinition("WS", 2, ws.values().toArray(new IRuntimeCharacteristic[0]), next);
+        workingStorage[2] = new HierarchicalWorkingStorageDefinition("WS", 2, ws.values().toArray(new IRuntimeCharacteristic[0]),
+                new WorkingStorageDefinition[0], new int[0], next);
 
         Map<String, ObjectDefinition> objects = new HashMap<>();
         List<String> names = new ArrayList<>(app.keySet());
