@@ -34,7 +34,7 @@ public class ControlFlowTest {
         ScriptStrategy s = new ScriptStrategy().atomic("A", DataType.NUMERIC).atomic("IF", DataType.STRING)
                 .atomic("EV", DataType.STRING).atomic("OTHER", DataType.STRING).atomic("I", DataType.NUMERIC)
                 .atomic("SUM", DataType.NUMERIC).atomic("J", DataType.NUMERIC).atomic("K", DataType.NUMERIC)
-                .atomic("L", DataType.NUMERIC);
+                .atomic("L", DataType.NUMERIC).atomic("ADAPTED", DataType.STRING).atomic("BACK", DataType.STRING);
         // the value under evaluation sits on top of the stack
         RuntimeVariableExpression evaluated = new RuntimeVariableExpression(
                 new StackAtomicCharacteristic("EVALUATED", DataType.NUMERIC, -1, null));
@@ -62,6 +62,11 @@ public class ControlFlowTest {
             new RuntimeWhileExpression(plus(s, "J", 1), new RuntimeConstantBooleanExpression(true), k(5)),
             assign(s, "K", k(0)),
             new RuntimeRepeatExpression(plus(s, "K", 2), new RuntimeGreaterThanOrEqualToExpression(s.v("K"), k(7)), k(10)),
+            // a truth value kept as a value, and turned back into a condition
+            assign(s, "ADAPTED", RuntimeAdapterFactory.makeRuntimeAdapter(new RuntimeGreaterThanExpression(s.v("A"), k(5)))),
+            new RuntimeIfExpression(RuntimeAdapterFactory.makeRuntimeAdapter(
+                    RuntimeAdapterFactory.makeRuntimeAdapter(new RuntimeLessThanExpression(s.v("A"), k(5)))),
+                    assign(s, "BACK", k("less")), assign(s, "BACK", k("not less"))),
             assign(s, "L", k(0)),
             new RuntimeRepeatExpression(plus(s, "L", 1), new RuntimeConstantBooleanExpression(false), k(4))
         ), in("A", 10.0));
@@ -75,6 +80,8 @@ public class ControlFlowTest {
         assertEquals(5.0, num(out, "J"), 0.0);
         assertEquals(8.0, num(out, "K"), 0.0);
         assertEquals(4.0, num(out, "L"), 0.0);
+        assertEquals("true", out.getValue("ADAPTED"));
+        assertEquals("not less", out.getValue("BACK"));
     }
 
     @Test
