@@ -317,7 +317,7 @@ public class DerivedDataExpressionsTest {
                 .atomic("RX", DataType.STRING).atomic("KRX", DataType.STRING).atomic("UUID", DataType.STRING)
                 .atomic("ENV", DataType.STRING).atomic("NOENV", DataType.STRING).atomic("RAND", DataType.NUMERIC)
                 .atomic("CND", DataType.NUMERIC).atomic("INV", DataType.NUMERIC).atomic("RATE", DataType.NUMERIC)
-                .atomic("BAND", DataType.STRING).atomic("SEG", DataType.STRING);
+                .atomic("BAND", DataType.STRING).atomic("SEG", DataType.STRING).atomic("RATE2", DataType.NUMERIC);
         java.util.Map<String, ISMValue> reasons = new java.util.HashMap<>();
         reasons.put("R1", SMValueFactory.makeString("Income too low"));
         reasons.put("R3", SMValueFactory.makeString("Address unknown"));
@@ -331,6 +331,14 @@ public class DerivedDataExpressionsTest {
                         new ISMValue[][] {{SMValueFactory.makeNumber("1.5"), SMValueFactory.makeNumber("2.5")},
                             {SMValueFactory.makeString("low"), SMValueFactory.makeString("high")}},
                         new ISMValue[] {SMValueFactory.makeNumber(0), SMValueFactory.makeString("none")});
+        // the same table, its input read through a variable expression
+        com.zalmeto.eda.component.indextables.runtime.RuntimeIndexTable byExpression =
+                new com.zalmeto.eda.component.indextables.runtime.RuntimeIndexTable("Rates2", "Rates2-id",
+                        new RuntimeVariableExpressionValueLookup(s.v("N")), rows,
+                        new com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeAtomicCharacteristic[] {s.c("RATE2")},
+                        new ISMValue[][] {{SMValueFactory.makeNumber("1.5"), SMValueFactory.makeNumber("2.5")}},
+                        new ISMValue[] {SMValueFactory.makeNumber(0)},
+                        new com.zalmeto.eda.component.decisionagent.runtime.DefaultTransactionStateLookup());
         IData out = s.run(new RuntimeDoExpression(new IRuntimeExpression[] {
             assign(s, "INC", new RuntimeIncludesExcludesExpression(s.c("CODES"), k("R3"), true)),
             assign(s, "EXC", new RuntimeIncludesExcludesExpression(s.c("CODES"), k("R9"), false)),
@@ -346,6 +354,7 @@ public class DerivedDataExpressionsTest {
             assign(s, "INV", new RuntimeInverseNormalExpression(kd("0.975"))),
             new RuntimeLookupCodeExpression(s.c("CODES"), s.c("DESCS"), reasons),
             new RuntimeIndexTableFunctionExpression(table),
+            new RuntimeIndexTableFunctionExpression(byExpression),
             assign(s, "SEG", new RuntimeSegmentationExpression(new com.zalmeto.eda.component.booleanexpression.runtime.RuntimeSubpop(
                     "Large", new RuntimeGreaterThanExpression(s.v("N"), k(1))))),
         }), in(concat(new Object[] {"S", "abcde", "N", 2.0}, elements("CODES", "R3", "X1", "R1"))));
@@ -368,6 +377,7 @@ public class DerivedDataExpressionsTest {
         assertEquals("Income too low", out.getValue("DESCS[3]"));
         assertEquals(2.5, num(out, "RATE"), 0.0);
         assertEquals("high", out.getValue("BAND"));
+        assertEquals(2.5, num(out, "RATE2"), 0.0);
         assertEquals("True", out.getValue("SEG"));
     }
 
