@@ -47,7 +47,7 @@ public class ByteInterfaceTest {
     /**
      * Adds the byte layout APP of 8 bytes: IN and OUT as 4-byte mainframe binary numbers.
      */
-    static ExecutableStrategy withByteLayout(ExecutableStrategy strategy) {
+    public static ExecutableStrategy withByteLayout(ExecutableStrategy strategy) {
         DataDefinitionContainer container = strategy.getRuntimePDSContainer();
         List<IRuntimeCharacteristic> app = ((ObjectDefinition) container.getPDS(2, "APP")).getRuntimeCharacteristics();
         Map<String, ByteArrayDefinition> layouts = new HashMap<>();
@@ -67,7 +67,7 @@ public class ByteInterfaceTest {
         out.write(data, 0, data.length);
     }
 
-    private static byte[] buffer(String alias, String signature, int in) {
+    public static byte[] buffer(String alias, String signature, int in) {
         byte[] control = new byte[540];
         java.util.Arrays.fill(control, (byte) ' ');
         System.arraycopy(String.format("%-8s%-8s", alias, signature).getBytes(StandardCharsets.ISO_8859_1), 0,
@@ -82,7 +82,7 @@ public class ByteInterfaceTest {
     }
 
     /** Offset of the APP data in the buffer built above. */
-    private static final int APP_DATA = 12 + 540 + 12 + 19 + 12;
+    public static final int APP_DATA = 12 + 540 + 12 + 19 + 12;
 
     @Test
     public void byteBufferRunsAndWritesControlAreaAndLayoutInPlace() {
