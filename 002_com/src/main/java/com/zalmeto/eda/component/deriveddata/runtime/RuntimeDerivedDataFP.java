@@ -68,6 +68,9 @@ public class RuntimeDerivedDataFP extends SimpleProcess implements IMonitorableP
             // Script and mapping failures are logged, then rethrown as ExecutionException with the
             // component type and this process's name as arguments.
             this.derivedData.execute(state, mappings, trace);
+            if (monitored) {
+                updateTransactionState(state, captureMonitoringData(state));
+            }
         } catch (RuntimeScriptException | RuntimeDUException e) {
             AExceptionManager.instance().logError(e.getEnglishMessage(), e);
             throw new ExecutionException("EX0002", Arrays.asList("Derived Data", this.getName()), e);
