@@ -1,7 +1,7 @@
 package com.zalmeto.eda.component.decisionagent;
 
 import com.zalmeto.eda.component.businessobjective.runtime.RuntimeBusinessObjective;
-import com.zalmeto.eda.component.logicaldatamodel.runtime.IndexedCharacteristic;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeAtomicCharacteristic;
 import com.zalmeto.eda.framework.runtime.decisionprocessflow.IProcess;
 
 /**
@@ -18,8 +18,8 @@ public final class FlowStrategies {
         return TestStrategies.multiplying(alias, 1, 1, null);
     }
 
-    public static IndexedCharacteristic characteristic(ExecutableStrategy model, String name) {
-        return (IndexedCharacteristic) model.getDataUniverse().getCharacteristic(name);
+    public static RuntimeAtomicCharacteristic characteristic(ExecutableStrategy model, String name) {
+        return (RuntimeAtomicCharacteristic) model.getDataUniverse().getCharacteristic(name);
     }
 
     /** The model's strategy running the given flow instead. */
