@@ -1,6 +1,7 @@
 package com.zalmeto.eda.component.decisionagent;
 
 import com.zalmeto.eda.component.businessobjective.runtime.RuntimeBusinessObjective;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeArrayCharacteristic;
 import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeAtomicCharacteristic;
 import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeDataUniverse;
 import com.zalmeto.eda.component.pdm.threads.DataDefinitionContainer;
@@ -43,16 +44,18 @@ public final class FlowStrategies {
     }
 
     /**
-     * A data model for decision nodes: APP.IN, APP.OUT (numeric), APP.DECISION, APP.REASON, APP.TEXT (text) and
-     * OCONTROL.ALIAS, with an empty flow.
+     * A data model for decision nodes: APP.IN, APP.OUT (numeric), APP.DECISION, APP.REASON, APP.TEXT (text), the
+     * decision tables APP.TABLE1 and APP.TABLE2 (3 texts each) and OCONTROL.ALIAS, with an empty flow.
      */
     public static ExecutableStrategy decisionModel(String alias) {
-        String[] names = {"IN", "OUT", "DECISION", "REASON", "TEXT"};
-        DataType[] types = {DataType.NUMERIC, DataType.NUMERIC, DataType.STRING, DataType.STRING, DataType.STRING};
+        String[] names = {"IN", "OUT", "DECISION", "REASON", "TEXT", "TABLE1", "TABLE2"};
+        DataType[] types = {DataType.NUMERIC, DataType.NUMERIC, DataType.STRING, DataType.STRING, DataType.STRING,
+            DataType.STRING, DataType.STRING};
         Map<String, IRuntimeCharacteristic> characteristics = new LinkedHashMap<>();
         IRuntimeCharacteristic[] app = new IRuntimeCharacteristic[names.length];
         for (int i = 0; i < names.length; i++) {
-            app[i] = new RuntimeAtomicCharacteristic("APP." + names[i], 0, i, types[i], null);
+            app[i] = i < 5 ? new RuntimeAtomicCharacteristic("APP." + names[i], 0, i, types[i], null)
+                    : new RuntimeArrayCharacteristic("APP." + names[i], 0, i, 3, types[i], null);
             characteristics.put(app[i].getName(), app[i]);
         }
         RuntimeAtomicCharacteristic nextAlias =
