@@ -123,11 +123,11 @@ public class ByteInterfaceTest {
     }
 
     /** A bean of the caller's, holding the control and APP values as fields. */
-    static final class Bean implements IBean {
-        String alias = "BYTDOUBL";
-        double in;
-        double out;
-        String objective;
+    public static final class Bean implements IBean {
+        public String alias = "BYTDOUBL";
+        public double in;
+        public double out;
+        public String objective;
 
         @Override
         public IData[] toIDataArray() {

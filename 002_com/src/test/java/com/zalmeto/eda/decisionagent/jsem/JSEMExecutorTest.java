@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.zalmeto.eda.component.decisionagent.AMultiTenantStrategyLoader;
 import com.zalmeto.eda.component.decisionagent.AStrategyLoader;
 import com.zalmeto.eda.component.decisionagent.ByteArrayConvertor;
+import com.zalmeto.eda.component.decisionagent.ByteArrayHolder;
+import com.zalmeto.eda.component.decisionagent.SemiByteData;
 import com.zalmeto.eda.component.decisionagent.ExecutableStrategy;
 import com.zalmeto.eda.component.decisionagent.MultiTenantStrategyCache;
 import com.zalmeto.eda.component.decisionagent.StrategyCache;
@@ -99,7 +101,7 @@ public class JSEMExecutorTest {
     }
 
     @Test
-    public void executorRunsObjectByteAndDaiDataOnItsOwnLoader() throws Exception {
+    public void executorRunsObjectByteSemiByteBeanAndDaiDataOnItsOwnLoader() throws Exception {
         File dir = folder.newFolder();
         TestStrategies.write(ByteInterfaceTest.withByteLayout(TestStrategies.multiplying("EXETRIPL", 2, 3, null)), dir);
         JSEMExecutor executor = new JSEMExecutor(platform(dir));
@@ -115,13 +117,25 @@ public class JSEMExecutorTest {
         assertEquals(0, executor.execute(buffer, "Cp1252".getBytes("Cp1252"), 0));
         assertEquals(9, ByteArrayConvertor.read(buffer, ByteInterfaceTest.APP_DATA + 4, 4));
 
+        byte[] holder = new byte[8];
+        ByteArrayConvertor.write(4, holder, 0, 4);
+        assertEquals(0, executor.execute(new SemiByteData("EXETRIPL", TestStrategies.SIGNATURE,
+                new ByteArrayHolder[] {new ByteArrayHolder(holder, 0, 8, "APP")}), "Cp1252", 0));
+        assertEquals(12, ByteArrayConvertor.read(holder, 4, 4));
+
+        ByteInterfaceTest.Bean bean = new ByteInterfaceTest.Bean();
+        bean.alias = "EXETRIPL";
+        bean.in = 6;
+        assertEquals(0, executor.execute(bean, 0));
+        assertEquals(18.0, bean.out, 0.0);
+
         IData daiApp = app(7);
         assertEquals(0, executor.execute(dai(null, "EXETRIPL", daiApp), 0));
         assertEquals(21.0, out(daiApp), 0.0);
 
         JSEMExecutorManagementInterface management = executor.getManagementInterface();
         assertTrue(management.isStrategyLoaded("EXETRIPL"));
-        assertEquals(3, management.getSuccessfulCalls("EXETRIPL"));
+        assertEquals(5, management.getSuccessfulCalls("EXETRIPL"));
         management.suspendStrategy("EXETRIPL");
         assertEquals(36, executor.execute(dai(null, "EXETRIPL", app(1)), 0));
         // the executor's own loader does not see strategies of the class path root
