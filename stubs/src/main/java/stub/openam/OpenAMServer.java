@@ -91,13 +91,6 @@ public class OpenAMServer {
 		users.put(key(realm, name), u);
 	}
 
-	/**
-	 * @return number of open sessions
-	 */
-	public int getSessionCount() {
-		return sessions.size();
-	}
-
 	private static String key(String realm, String name) {
 		return realm + "|" + name.toLowerCase();
 	}

@@ -4,7 +4,6 @@
  */
 package org.jbpm.pvm.internal.model;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
@@ -64,10 +63,6 @@ public class ProcessDefinitionImpl implements ClientProcessDefinition {
 
     public ActivityImpl findActivity(String activityName) {
         return activities.get(activityName);
-    }
-
-    public Map<String, ActivityImpl> getActivities() {
-        return Collections.unmodifiableMap(activities);
     }
 
     /** A new id for an execution of this definition: the key given, or a running number. */

@@ -33,10 +33,6 @@ public class Parse {
         }
     }
 
-    public List<String> getProblems() {
-        return problems;
-    }
-
     /** Throws a JbpmException listing the problems, if there are any. */
     public void checkErrors() {
         if (!problems.isEmpty()) {
