@@ -1,3 +1,4 @@
+// Stand-in: the outside OAuth2, CSRF and accounts REST servers that the 097 REST client calls.
 package standin.scl;
 
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -1,3 +1,4 @@
+// Stand-in: Debian's Rscript behind the R adaptor interface, as no R engine for the JVM is served.
 package stub.r;
 
 import com.zalmeto.eda.component.r.interfaces.IRAdaptor;
