@@ -158,7 +158,7 @@ public final class LargeFileSort {
     }
 
     /**
-     * Performs sorting based on the given start index and end index as key.
+     * Performs sorting on the key of keyLength characters from the given start index.
      * This Sorting is also considered to be as ascending in nature
      *
      * @throws CoreBusinessException
