@@ -17,13 +17,10 @@ import java.io.OutputStream;
  */
 public class ZFile
 {
-   private final String name;
-
    private final OutputStream out;
 
    public ZFile(String filename, String options) throws IOException
    {
-      this.name = filename;
       File file = filename.startsWith("//DD:")
             ? new File(System.getProperty("zfile.dir", "."), filename.substring("//DD:".length()))
             : new File(filename);
@@ -39,10 +36,5 @@ public class ZFile
    {
       out.write(record);
       out.flush();
-   }
-
-   public void close() throws IOException
-   {
-      out.close();
    }
 }

@@ -16,9 +16,4 @@ public class RTException extends Exception
    {
       super(message);
    }
-
-   public RTException(String message, Throwable cause)
-   {
-      super(message, cause);
-   }
 }
