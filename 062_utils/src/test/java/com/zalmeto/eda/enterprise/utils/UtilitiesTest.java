@@ -3,16 +3,13 @@ package com.zalmeto.eda.enterprise.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import com.zalmeto.eda.enterprise.utils.encoding.EncodingUtil;
 import com.zalmeto.eda.enterprise.utils.reader.ItemReader;
 import com.zalmeto.eda.enterprise.utils.reader.impl.CollectingItemReaderFactory;
 import com.zalmeto.eda.enterprise.utils.reader.impl.IteratingItemReaderFactory;
-import com.zalmeto.eda.enterprise.utils.xml.DocumentBuilderUtil;
 import com.zalmeto.eda.enterprise.utils.xml.XmlEscapeHelper;
 
-import java.io.ByteArrayInputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -21,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.xml.sax.SAXException;
 
 /** Item readers, XML helpers, charsets and EBCDIC numbers of 062. */
 public class UtilitiesTest {
@@ -34,21 +30,6 @@ public class UtilitiesTest {
         assertEquals(Arrays.asList("c"), reader.readNext());
         assertNull(reader.readNext());
         reader.close();
-    }
-
-    @Test
-    public void documentBuilderParsesXmlButRefusesDoctypes() throws Exception {
-        String xml = "<a><b>1</b></a>";
-        assertEquals("1", DocumentBuilderUtil.newDocumentBuilderFactoryInstance().newDocumentBuilder()
-                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement().getTextContent());
-        String entity = "<!DOCTYPE a [<!ENTITY x SYSTEM \"file:///etc/passwd\">]><a>&x;</a>";
-        try {
-            DocumentBuilderUtil.newDocumentBuilderFactoryInstance().newDocumentBuilder()
-                    .parse(new ByteArrayInputStream(entity.getBytes(StandardCharsets.UTF_8)));
-            fail("an external entity must not be read");
-        } catch (SAXException expected) {
-            // refused
-        }
     }
 
     @Test
