@@ -81,8 +81,8 @@ public class DataCaptureTest {
                 .build());
     }
 
-    /** Runs the strategy once through a JSEMExecutor whose handlers come from the given settings. */
-    private static void run(Map<String, String> props, File strategies) throws Exception {
+    /** Runs the strategy once through a JSEMExecutor whose handlers come from the given settings; returns them. */
+    static List<IAnalyticalDataHandler> run(Map<String, String> props, File strategies) throws Exception {
         ExecutableStrategy strategy = monitoredStrategy();
         TestStrategies.write(strategy, strategies);
         props.put("datacapture.enabled", "true");
@@ -108,13 +108,14 @@ public class DataCaptureTest {
 
         assertEquals(0, executor.execute(source, 0));
         assertEquals(10.0, ((Number) app.getValue("OUT")).doubleValue(), 0.0);
+        return handlers;
     }
 
     /**
      * Reads one record back. The binary packer carries the nodes' monitoring data; the transaction and control block
      * reach the record only as headers of the JSON protocol (see packersRoundTrip for their binary form).
      */
-    private static void assertRecord(byte[] record) throws Exception {
+    static void assertRecord(byte[] record) throws Exception {
         List<IMonitoringData> items = AnalyticalDataFactory.getUnpacker(record).getAllMonitoringData();
 
         assertEquals(1, items.size());
