@@ -332,6 +332,9 @@ public class DataModelType
     public java.lang.String JiBX_getName() {
         return "com.zalmeto.eda.rds.api.xmlmodel.DataModelType";
     }
+    public java.lang.String JiBX_className() {
+        return "com.zalmeto.eda.rds.api.xmlmodel.DataModelType";
+    }
     // Uses the same registered name as unmarshal, so both directions go through one binding.
     public void marshal(IMarshallingContext marshallingContext) throws JiBXException {
         marshallingContext.getMarshaller("com.zalmeto.eda.rds.api.xmlmodel.DataModelType").marshal(this, marshallingContext);
