@@ -34,4 +34,9 @@ public interface BuilderService {
 			Map<String, String> physicalLayoutMap)
 			throws BuilderServiceSystemException;
 
+	/**
+	 * Whether characteristic values are XML-escaped when they are written into the output.
+	 */
+	public void setXmlEscapeCharacteristicValues(boolean enable);
+
 }

@@ -534,7 +534,11 @@ public abstract class JiBX_bindingMungeAdapter
     public static void JiBX_binding_marshal_1_16( ValueType obj, MarshallingContext ctx ) throws JiBXException {
         ctx.pushObject( obj );
         if ( obj.value != null ) {
-            ctx.writeContent( obj.value );
+            try {
+                ctx.writeContent( obj.value );
+            } catch ( java.io.IOException e ) {
+                throw new JiBXException( "Error writing value content", e );
+            }
         }
         ctx.popObject();
     }
