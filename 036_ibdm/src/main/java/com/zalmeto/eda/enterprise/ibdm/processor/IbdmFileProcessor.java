@@ -21,9 +21,10 @@ public class IbdmFileProcessor {
     private static final transient Logger LOGGER = LoggerFactory.getLogger(IbdmFileProcessor.class);
     private String fileExtension;
     /**
-     * Default location, resolved through FileResolver; setFilePath replaces it.
+     * Default location under the home folder, resolved through FileResolver (relative, so that
+     * FileResolver puts the home folder in front of it); setFilePath replaces it.
      */
-    private String filePath = File.separator + "utilities" + File.separator + "schema";
+    private String filePath = "utilities" + File.separator + "schema";
 
     public void load() throws IbDataModelException {
         File directory = getSchemaFolder();
