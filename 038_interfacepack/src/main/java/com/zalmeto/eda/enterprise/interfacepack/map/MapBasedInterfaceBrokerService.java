@@ -156,7 +156,7 @@ public class MapBasedInterfaceBrokerService extends AbstractInterfaceBrokerServi
 			// Catches every exception, including runtime ones, and wraps it as 23002 with the
 			// cause's message as the only parameter.
 			e = new InterfaceBrokerSystemException("23002", ex, new String[] { ex.getMessage() });
-			throw e;
+			throw (InterfaceBrokerException) e;
 		} finally {
 			if (e != null) {
 				LOGGER.error(LoggerUtilities.getMessage("{0}", new Object[] { e.getMessage() }), e);

@@ -138,10 +138,10 @@ public final class PdsMappingInterfaceBrokerService extends AbstractInterfaceBro
 			// prefix on the message.
 			e = new InterfaceBrokerSystemException("23004", pdex,
 					new String[] { "Error writing response. " + pdex.getMessage() });
-			throw e;
+			throw (InterfaceBrokerException) e;
 		} catch (Exception ex) {
 			e = new InterfaceBrokerSystemException("23002", ex, new String[] { ex.getMessage() });
-			throw e;
+			throw (InterfaceBrokerException) e;
 		} finally {
 			if (e != null) {
 				LOGGER.error(LoggerUtilities.getMessage("{0}", new Object[] { e.getMessage() }), e);

@@ -115,7 +115,7 @@ public class RestInterfaceBrokerService extends AbstractInterfaceBrokerService {
         } catch (Exception ex) { // NOSONAR
             e = new InterfaceBrokerSystemException("23002", ex,
                     new String[]{ex.getMessage()});
-            throw e;
+            throw (InterfaceBrokerException) e;
         } finally {
             if (e != null) {
                 LOGGER.error(LoggerUtilities.getMessage("{0}", new Object[]{e.getMessage()}), e);
