@@ -1,0 +1,2 @@
+<#-- Request text of the example interface pack "loanPack", from the flattened values of the "loan" IBDO. -->
+<LoanRequest><Applicant id="${.data_model["/applicant/id/value()"]}"><FirstName>${.data_model["/applicant/firstName/value()"]}</FirstName><LastName>${.data_model["/applicant/lastName/value()"]}</LastName><NationalId>${.data_model["/applicant/nationalId/value()"]}</NationalId></Applicant></LoanRequest>
