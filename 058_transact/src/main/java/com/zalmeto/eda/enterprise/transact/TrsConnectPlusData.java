@@ -230,7 +230,7 @@ public class TrsConnectPlusData implements Serializable {
 	}
 
 	public byte[] getCompressedXrdFiles() {
-		return compressedXRDFiles.clone();
+		return compressedXRDFiles != null ? compressedXRDFiles.clone() : null;
 	}
 
 	public long getApplicationKey() {
