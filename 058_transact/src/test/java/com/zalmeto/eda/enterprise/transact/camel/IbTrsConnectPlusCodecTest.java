@@ -3,11 +3,10 @@ package com.zalmeto.eda.enterprise.transact.camel;
 import static org.junit.Assert.assertEquals;
 
 import com.brametia.comn.scocom.struct.HeadExch32;
-import com.zalmeto.eda.enterprise.core.DefaultMessage;
 import com.zalmeto.eda.enterprise.core.api.Message;
 import com.zalmeto.eda.enterprise.transact.IbTrsConnectPlusDataImpl;
-import com.zalmeto.eda.enterprise.transact.TrsConnectPlusData;
 import com.zalmeto.eda.enterprise.transact.camel.processor.IbTrsConnectPlusPostProcessor;
+import com.zalmeto.eda.enterprise.transact.camel.processor.IbTrsConnectPlusPreProcessor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -29,8 +28,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * TRS Connect Plus requests over TCP (mina endpoint with the part's codec): the request is
- * decoded, answered and the answer encoded with its header.
+ * TRS Connect Plus requests over TCP (mina endpoint with the part's codec, pre- and
+ * post-processor): the request is decoded, answered and the answer encoded with its header.
  */
 public class IbTrsConnectPlusCodecTest {
 
@@ -55,6 +54,9 @@ public class IbTrsConnectPlusCodecTest {
         }
         SimpleRegistry registry = new SimpleRegistry();
         registry.put("trsCodec", new IbTrsConnectPlusCodecFactory("DELIMITED", "|", "DELIMITED", "|"));
+        IbTrsConnectPlusPreProcessor pre = new IbTrsConnectPlusPreProcessor();
+        pre.setDataKey("trsData");
+        pre.setProcessFlowKey("__ProcessFlowId");
         IbTrsConnectPlusPostProcessor post = new IbTrsConnectPlusPostProcessor();
         post.setDataKey("trsData");
         camel = new DefaultCamelContext(registry);
@@ -62,17 +64,15 @@ public class IbTrsConnectPlusCodecTest {
             @Override
             public void configure() {
                 from("mina:tcp://127.0.0.1:" + port + "?codec=#trsCodec&sync=true")
-                    // what the pre-processor and the flow do: wrap the data, answer with the fields reversed
+                    .process(pre)
+                    // the flow named by the request's workflow: answers with the fields reversed
                     .process(exchange -> {
-                        TrsConnectPlusData data = exchange.getIn().getBody(TrsConnectPlusData.class);
-                        IbTrsConnectPlusDataImpl ibData = new IbTrsConnectPlusDataImpl(data);
-                        List<String> fields = new ArrayList<String>(ibData.getRequestDataList());
+                        Message message = exchange.getIn().getBody(Message.class);
+                        IbTrsConnectPlusDataImpl data = (IbTrsConnectPlusDataImpl) message.get("trsData");
+                        List<String> fields = new ArrayList<String>(data.getRequestDataList());
                         Collections.reverse(fields);
-                        fields.add(0, data.getWorkFlow());
-                        ibData.setResponseDataList(fields);
-                        Message message = new DefaultMessage();
-                        message.put("trsData", ibData);
-                        exchange.getOut().setBody(message);
+                        fields.add(0, (String) message.get("__ProcessFlowId"));
+                        data.setResponseDataList(fields);
                     })
                     .process(post);
             }
