@@ -1,0 +1,121 @@
+package com.zalmeto.eda.enterprise.mq;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalmeto.eda.enterprise.startup.Bootstrap;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Set;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import stub.bpa.BpaEngineServer;
+
+/**
+ * Starts Connectivity on the example home and runs the example's adapter routes by dropping files,
+ * as the README describes: MQ and JMS round trips into the flow "greeting", the JDBC flow "customer"
+ * and the BPA flow "bpa" (against the remote engine stand-in on the port of adapters.bpa.url).
+ */
+public class StartedProgramAdaptersTest {
+
+    private static final File HOME = new File("example").getAbsoluteFile();
+    private static final File WORK = new File(HOME, "work");
+    private static final String[] FOLDERS = {"mq", "jms", "jdbc", "bpa"};
+    private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
+    private static Thread program;
+    private static BpaEngineServer engine;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        for (String folder : FOLDERS) {
+            FileUtils.deleteDirectory(new File(WORK, folder));
+        }
+        engine = new BpaEngineServer();
+        engine.start(18089);
+        System.setProperty("ib.home", HOME.getPath());
+        forgetStoppedProgram();
+        program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
+        program.start();
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        int flows = new File(HOME, "flows").list((dir, name) -> name.endsWith(".jpdl.xml")).length;
+        ObjectName deployRoute = new ObjectName("org.apache.camel:type=routes,name=\"flow-deploy\",*");
+        for (int i = 0; i < 600; i++) {
+            Set<ObjectName> names = server.queryNames(deployRoute, null);
+            if (!names.isEmpty() && ((Number) server.getAttribute(names.iterator().next(), "ExchangesTotal")).longValue() >= flows) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("the example's flows were not deployed within a minute");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(PROGRAM), "stop", null, null);
+        program.join(60000);
+        assertFalse("the program ends once stopped", program.isAlive());
+        forgetStoppedProgram();
+        engine.stop();
+        for (String folder : FOLDERS) {
+            FileUtils.deleteDirectory(new File(WORK, folder));
+        }
+    }
+
+    private static void forgetStoppedProgram() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        if (server.isRegistered(new ObjectName(PROGRAM))) {
+            server.unregisterMBean(new ObjectName(PROGRAM));
+        }
+    }
+
+    /** Drops a request into <folder>/in and waits for the first file the routes write to <folder>/out. */
+    private static String drop(String folder, String name, String content) throws Exception {
+        File tmp = new File(WORK, name + ".tmp");
+        FileUtils.writeStringToFile(tmp, content, StandardCharsets.UTF_8);
+        File in = new File(WORK, folder + "/in");
+        in.mkdirs();
+        Files.move(tmp.toPath(), new File(in, name).toPath());
+        File out = new File(WORK, folder + "/out");
+        for (int i = 0; i < 300; i++) {
+            File[] files = out.listFiles();
+            if (files != null && files.length > 0) {
+                Thread.sleep(200);
+                return FileUtils.readFileToString(files[0], StandardCharsets.UTF_8);
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no answer in " + out);
+    }
+
+    @Test
+    public void mqAndJmsRoundTripsRunTheGreetingFlow() throws Exception {
+        String mq = drop("mq", "world.xml", "<name>World</name>");
+        assertTrue(mq, mq.contains("data: <greeting>Hello, World!</greeting>"));
+
+        String jms = drop("jms", "world.xml", "<name>Queue</name>");
+        assertTrue(jms, jms.contains("data: <greeting>Hello, Queue!</greeting>"));
+        assertTrue(jms, jms.contains("JMSMessageID"));
+    }
+
+    @Test
+    public void customersAreReadFromTheDatabase() throws Exception {
+        String answer = drop("jdbc", "list.txt", "customers");
+        assertTrue(answer, answer.contains("{ID=1, NAME=Smith, CITY=Paris}, {ID=2, NAME=Jones, CITY=Oslo}"));
+    }
+
+    @Test
+    public void rowIsRunByTheRemoteWorkflow() throws Exception {
+        String answer = drop("bpa", "row.txt", "smith,paris");
+        assertTrue(answer, answer.contains("SMITH,PARIS,CHECK"));
+    }
+}
