@@ -24,7 +24,7 @@ import java.util.UUID;
  * available here). Its one "workflow" checks and copies the input: every input value must be
  * non-empty; the output has each input entry with its value in upper case plus "serviceId".
  * A request with an empty value fails with error code "MISSING:&lt;key&gt;" (business: FAILED; batch:
- * that row FAILED and the response PROCESSED_WITH_ERROR).
+ * that row FAILED, with the same output, and the response PROCESSED_WITH_ERROR).
  */
 public class BpaEngine implements BusinessExecutionService, BatchExecutionService {
 
@@ -59,7 +59,7 @@ public class BpaEngine implements BusinessExecutionService, BatchExecutionServic
             } else {
                 failed = true;
                 output.add(new OutputData(++id, OutputDataStatus.FAILED, "MISSING:" + missing,
-                        "no value for " + missing, BaseRequest.convertData(row)));
+                        "no value for " + missing, BaseRequest.convertData(output(request.getServiceId(), row))));
             }
         }
         return new BatchExecutionResponse(request.getInputChannelId(), request.getServiceId(), request.getClientId(),
