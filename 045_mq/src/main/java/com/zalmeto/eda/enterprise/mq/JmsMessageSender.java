@@ -3,6 +3,7 @@ package com.zalmeto.eda.enterprise.mq;
 import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerException;
 import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerSystemException;
 import com.zalmeto.eda.enterprise.core.utils.CharUtil;
+import com.zalmeto.eda.enterprise.mq.component.OutgoingMessageProvider;
 import com.zalmeto.eda.enterprise.core.utils.ExceptionHandler;
 import com.zalmeto.eda.security.util.LoggerUtilities;
 
@@ -108,7 +109,9 @@ public class JmsMessageSender implements MessageSender {
 	}
 
 	@Override
-	public final void sendMessage(Object msg) throws InterfaceBrokerException {
+	public final void sendMessage(Object message) throws InterfaceBrokerException {
+		// The activities hand over an OutgoingMessageProvider; what is sent is its body.
+		Object msg = message instanceof OutgoingMessageProvider ? ((OutgoingMessageProvider) message).getBody() : message;
 		QueueConnection connection = null;
 		Session session = null;
 		try {
