@@ -24,7 +24,7 @@ import stub.bpa.BpaEngineServer;
 /**
  * Starts Connectivity on the example home and runs the example's adapter routes by dropping files,
  * as the README describes: MQ and JMS round trips into the flow "greeting", the JDBC flow "customer"
- * and the BPA flow "bpa" (against the remote engine stand-in on the port of adapters.bpa.url).
+ * and the BPA flow "bpa" (against the remote engine stand-in, its URL given as adapters.bpa.url).
  */
 public class StartedProgramAdaptersTest {
 
@@ -41,7 +41,8 @@ public class StartedProgramAdaptersTest {
             FileUtils.deleteDirectory(new File(WORK, folder));
         }
         engine = new BpaEngineServer();
-        engine.start(18089);
+        engine.start(0);
+        System.setProperty("adapters.bpa.url", engine.getUrl("/business"));
         System.setProperty("ib.home", HOME.getPath());
         forgetStoppedProgram();
         program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
@@ -66,6 +67,7 @@ public class StartedProgramAdaptersTest {
         assertFalse("the program ends once stopped", program.isAlive());
         forgetStoppedProgram();
         engine.stop();
+        System.clearProperty("adapters.bpa.url");
         for (String folder : FOLDERS) {
             FileUtils.deleteDirectory(new File(WORK, folder));
         }
