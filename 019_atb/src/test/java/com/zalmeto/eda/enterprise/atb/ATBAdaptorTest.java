@@ -1,13 +1,14 @@
 package com.zalmeto.eda.enterprise.atb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.zalmeto.eda.enterprise.atb.camel.processor.ATBProxyServiceComponent;
 import com.zalmeto.eda.enterprise.core.CoreBusinessException;
 import com.zalmeto.eda.enterprise.core.DefaultMessage;
 import com.zalmeto.eda.enterprise.core.api.Message;
+import com.zalmeto.eda.enterprise.testing.OneStepFlow;
 import com.zalmeto.transact.proxy.ws.atb.ApplicantType;
 import com.zalmeto.transact.proxy.ws.atb.CallATBRequestType;
 import com.zalmeto.transact.proxy.ws.atb.CallATBRequestTypeVector;
@@ -15,9 +16,6 @@ import com.zalmeto.transact.proxy.ws.atb.CallATBResponseType;
 import com.zalmeto.transact.proxy.ws.atb.DataSourceInputType;
 import com.zalmeto.transact.proxy.ws.atb.DatasourceType;
 
-import org.apache.camel.Exchange;
-import org.apache.camel.impl.DefaultCamelContext;
-import org.apache.camel.impl.DefaultExchange;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,9 +23,9 @@ import org.junit.Test;
 import stub.atb.AtbServer;
 
 /**
- * The ATB processor calls the ATB SOAP service (stand-in) through the Axis 1 stub.
+ * ATBAdaptor calls the ATB SOAP service (stand-in) through the Axis 1 stub.
  */
-public class ATBProxyServiceComponentTest {
+public class ATBAdaptorTest {
 
     private static AtbServer server;
 
@@ -51,25 +49,24 @@ public class ATBProxyServiceComponentTest {
         return new CallATBRequestTypeVector(new CallATBRequestType[] {request}, "tx-1");
     }
 
-    private static Message call(CallATBRequestTypeVector vector) throws Exception {
+    private static Message call(CallATBRequestTypeVector vector, String url) {
         ATBProxyServiceFactory factory = new ATBProxyServiceFactory();
         factory.setAtbUrl(server.getUrl());
-        ATBProxyServiceComponent component = new ATBProxyServiceComponent();
-        component.setFactory(factory);
-        component.setInputKey("atbRequest");
-        component.setOutputKey("atbResponse");
+        ATBAdaptor adaptor = new ATBAdaptor();
+        adaptor.setFactory(factory);
+        adaptor.setCtxFactory(OneStepFlow.ctxFactory());
+        adaptor.setParams("data_key=atbRequest|result_key=atbResponse" + (url == null ? "" : "|atbUrl=" + url));
         Message message = new DefaultMessage();
         message.put("atbRequest", vector);
-        Exchange exchange = new DefaultExchange(new DefaultCamelContext());
-        exchange.getIn().setBody(message);
-        component.process(exchange);
-        return (Message) exchange.getOut().getBody();
+        message.put("taken", OneStepFlow.run(adaptor, message));
+        return message;
     }
 
     @Test
     public void requestIsAnsweredByTheService() throws Exception {
-        Message message = call(request("SYS"));
+        Message message = call(request("SYS"), null);
 
+        assertEquals("success", message.get("taken"));
         CallATBResponseType response = (CallATBResponseType) message.get("atbResponse");
         assertEquals("tx-1", response.getTransaction_id());
         assertEquals(0, response.getResponse()[0].getCode());
@@ -80,13 +77,23 @@ public class ATBProxyServiceComponentTest {
 
     @Test
     public void failedCallSetsError01013WithIndexCodeAndMessage() throws Exception {
-        Message message = call(request(null));
+        Message message = call(request(null), null);
 
+        assertEquals("error", message.get("taken"));
+        assertEquals("01013", message.get("error.code"));
+        assertArrayEquals(new String[] {"0", "1", "system_name is missing"}, (String[]) message.get("error.param"));
         assertTrue(message.getException() instanceof CoreBusinessException);
-        CoreBusinessException error = (CoreBusinessException) message.getException();
-        assertEquals("01013", error.getErrorCodeAsString());
-        assertEquals("0", error.getErrorParams()[0]);
-        assertEquals("1", error.getErrorParams()[1]);
-        assertEquals("system_name is missing", error.getErrorParams()[2]);
+    }
+
+    @Test
+    public void unreachableServiceGives15003() throws Exception {
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        Message message = call(request("SYS"), "http://127.0.0.1:" + closed + "/axis/services/ATBWebService");
+
+        assertEquals("error", message.get("taken"));
+        assertEquals("15003", message.get("error.code"));
     }
 }
