@@ -103,6 +103,7 @@ public class StartedProgramAdaptersTest {
     public void mqAndJmsRoundTripsRunTheGreetingFlow() throws Exception {
         String mq = drop("mq", "world.xml", "<name>World</name>");
         assertTrue(mq, mq.contains("data: <greeting>Hello, World!</greeting>"));
+        assertTrue(mq, mq.contains("queueName=CX.GREETING"));
 
         String jms = drop("jms", "world.xml", "<name>Queue</name>");
         assertTrue(jms, jms.contains("data: <greeting>Hello, Queue!</greeting>"));
