@@ -24,13 +24,14 @@ import stub.bpa.BpaEngineServer;
 /**
  * Starts Connectivity on the example home and runs the example's adapter routes by dropping files,
  * as the README describes: MQ and JMS round trips into the flow "greeting", the JDBC flow "customer"
- * and the BPA flow "bpa" (against the remote engine stand-in, its URL given as adapters.bpa.url).
+ * the BPA flow "bpa" (against the remote engine stand-in, its URL given as adapters.bpa.url) and the
+ * Transact flow "transact".
  */
 public class StartedProgramAdaptersTest {
 
     private static final File HOME = new File("example").getAbsoluteFile();
     private static final File WORK = new File(HOME, "work");
-    private static final String[] FOLDERS = {"mq", "jms", "jdbc", "bpa"};
+    private static final String[] FOLDERS = {"mq", "jms", "jdbc", "bpa", "transact"};
     private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
     private static Thread program;
     private static BpaEngineServer engine;
@@ -114,6 +115,13 @@ public class StartedProgramAdaptersTest {
     public void customersAreReadFromTheDatabase() throws Exception {
         String answer = drop("jdbc", "list.txt", "customers");
         assertTrue(answer, answer.contains("{ID=1, NAME=Smith, CITY=Paris}, {ID=2, NAME=Jones, CITY=Oslo}"));
+    }
+
+    @Test
+    public void storedProcedureAnswersWithItsOutput() throws Exception {
+        String answer = drop("transact", "call.txt", "ACC=1;AMT=250");
+        assertTrue(answer, answer.contains("output: ACC=1;AMT=250"));
+        assertTrue(answer, answer.contains("status: true"));
     }
 
     @Test
