@@ -1,12 +1,19 @@
 package com.zalmeto.eda.enterprise.mq;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brametia.comn.scocom.struct.HeadExch32;
 import com.zalmeto.eda.enterprise.startup.Bootstrap;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Set;
@@ -25,7 +32,7 @@ import stub.bpa.BpaEngineServer;
  * Starts Connectivity on the example home and runs the example's adapter routes by dropping files,
  * as the README describes: MQ and JMS round trips into the flow "greeting", the JDBC flow "customer"
  * the BPA flow "bpa" (against the remote engine stand-in, its URL given as adapters.bpa.url) and the
- * Transact flow "transact".
+ * Transact flow "transact", and a TRS Connect Plus request over TCP answered by the flow "trs-echo".
  */
 public class StartedProgramAdaptersTest {
 
@@ -35,6 +42,18 @@ public class StartedProgramAdaptersTest {
     private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
     private static Thread program;
     private static BpaEngineServer engine;
+    private static int trsPort;
+
+    /** Header that the stand-in HeadExch32 lets a client fill. */
+    private static class Head extends HeadExch32 {
+        private static final long serialVersionUID = 1L;
+
+        Head(long option) {
+            zeros();
+            Recognition = "9999";
+            Option = option;
+        }
+    }
 
     @BeforeClass
     public static void start() throws Exception {
@@ -44,6 +63,10 @@ public class StartedProgramAdaptersTest {
         engine = new BpaEngineServer();
         engine.start(0);
         System.setProperty("adapters.bpa.url", engine.getUrl("/business"));
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            trsPort = socket.getLocalPort();
+        }
+        System.setProperty("adapters.trs.port", String.valueOf(trsPort));
         System.setProperty("ib.home", HOME.getPath());
         forgetStoppedProgram();
         program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
@@ -69,6 +92,7 @@ public class StartedProgramAdaptersTest {
         forgetStoppedProgram();
         engine.stop();
         System.clearProperty("adapters.bpa.url");
+        System.clearProperty("adapters.trs.port");
         for (String folder : FOLDERS) {
             FileUtils.deleteDirectory(new File(WORK, folder));
         }
@@ -122,6 +146,31 @@ public class StartedProgramAdaptersTest {
         String answer = drop("transact", "call.txt", "ACC=1;AMT=250");
         assertTrue(answer, answer.contains("output: ACC=1;AMT=250"));
         assertTrue(answer, answer.contains("status: true"));
+    }
+
+    @Test
+    public void trsRequestIsAnsweredByTheFlowItNames() throws Exception {
+        byte[] data = "trs-echo|a|b".getBytes(StandardCharsets.ISO_8859_1);
+        Head head = new Head(0x400L | 0x1000L);
+        head.setToDo(0x30004L);
+        head.setVersion(-1);
+        head.setParam1(data.length);
+        head.setParam6(4096);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), trsPort)) {
+            socket.setSoTimeout(10000);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            head.writeFromBuffer(out, 0);
+            out.write(data);
+            out.flush();
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            Head answer = new Head(0);
+            answer.readFromBuffer(in, 2);
+            answer.readFromBuffer(in, 3);
+            byte[] body = new byte[(int) answer.getParam3()];
+            in.readFully(body);
+            assertEquals(0, answer.getRcCode());
+            assertEquals("trs-echo|b|a", new String(body, StandardCharsets.ISO_8859_1));
+        }
     }
 
     @Test
