@@ -32,7 +32,8 @@ import stub.bpa.BpaEngineServer;
  * Starts Connectivity on the example home and runs the example's adapter routes by dropping files,
  * as the README describes: MQ and JMS round trips into the flow "greeting", the JDBC flow "customer"
  * the BPA flow "bpa" (against the remote engine stand-in, its URL given as adapters.bpa.url) and the
- * Transact flow "transact", and a TRS Connect Plus request over TCP answered by the flow "trs-echo".
+ * Transact flow "transact", and requests over TCP answered by the flows "trs-echo" (TRS Connect Plus)
+ * and "hook-score" (Transact hook XML).
  */
 public class StartedProgramAdaptersTest {
 
@@ -43,6 +44,7 @@ public class StartedProgramAdaptersTest {
     private static Thread program;
     private static BpaEngineServer engine;
     private static int trsPort;
+    private static int hookPort;
 
     /** Header that the stand-in HeadExch32 lets a client fill. */
     private static class Head extends HeadExch32 {
@@ -67,6 +69,10 @@ public class StartedProgramAdaptersTest {
             trsPort = socket.getLocalPort();
         }
         System.setProperty("adapters.trs.port", String.valueOf(trsPort));
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            hookPort = socket.getLocalPort();
+        }
+        System.setProperty("adapters.hook.port", String.valueOf(hookPort));
         System.setProperty("ib.home", HOME.getPath());
         forgetStoppedProgram();
         program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
@@ -93,6 +99,7 @@ public class StartedProgramAdaptersTest {
         engine.stop();
         System.clearProperty("adapters.bpa.url");
         System.clearProperty("adapters.trs.port");
+        System.clearProperty("adapters.hook.port");
         for (String folder : FOLDERS) {
             FileUtils.deleteDirectory(new File(WORK, folder));
         }
@@ -170,6 +177,27 @@ public class StartedProgramAdaptersTest {
             in.readFully(body);
             assertEquals(0, answer.getRcCode());
             assertEquals("trs-echo|b|a", new String(body, StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    @Test
+    public void hookRequestIsAnsweredByTheFlowItNames() throws Exception {
+        byte[] request = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><TransactData workflow=\"hook-score\">"
+                + "<Characteristic TrsCritId=\"1\" length=\"20\" format=\"\" type=\"S\" mapping=\"input\" name=\"name\">Smith</Characteristic>"
+                + "<Characteristic TrsCritId=\"2\" length=\"3\" format=\"\" type=\"N\" mapping=\"output\" name=\"score\"></Characteristic>"
+                + "</TransactData>").getBytes(StandardCharsets.UTF_8);
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), hookPort)) {
+            socket.setSoTimeout(10000);
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeInt(request.length);
+            out.write(request);
+            out.flush();
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            byte[] answer = new byte[in.readInt()];
+            in.readFully(answer);
+            String xml = new String(answer, StandardCharsets.UTF_8);
+            assertTrue(xml, xml.contains("<TransactData workflow=\"hook-score\" code=\"0\""));
+            assertTrue(xml, xml.contains("name=\"score\">5</Characteristic>"));
         }
     }
 

@@ -29,7 +29,8 @@ import org.junit.Test;
 
 /**
  * TRS Connect Plus requests over TCP (mina endpoint with the part's codec, pre- and
- * post-processor): the request is decoded, answered and the answer encoded with its header.
+ * post-processor): a request with a wrong header is answered with RC code 2 (the answered request
+ * runs from the started program, StartedProgramAdaptersTest).
  */
 public class IbTrsConnectPlusCodecTest {
 
@@ -112,16 +113,6 @@ public class IbTrsConnectPlusCodecTest {
             in.readFully(body);
             return new Object[] {head, new String(body, StandardCharsets.ISO_8859_1)};
         }
-    }
-
-    @Test
-    public void delimitedRequestGetsTheFlowAnswer() throws Exception {
-        Object[] response = send(request("9999", "WF1|a|b|c"));
-
-        HeadExch32 head = (HeadExch32) response[0];
-        assertEquals(0, head.getRcCode());
-        assertEquals(0x30004L, head.getToDo());
-        assertEquals("WF1|c|b|a", response[1]);
     }
 
     @Test

@@ -24,7 +24,8 @@ import org.junit.Test;
 
 /**
  * Transact hook XML over TCP (length-prefixed frames, ByteCodecFactory) through the XML string
- * pre- and post-processor.
+ * pre- and post-processor: a request that cannot be read is answered with code 3 (the answered
+ * request runs from the started program, StartedProgramAdaptersTest).
  */
 public class TransactHookTcpTest {
 
@@ -84,17 +85,6 @@ public class TransactHookTcpTest {
             in.readFully(response);
             return new String(response, StandardCharsets.UTF_8);
         }
-    }
-
-    @Test
-    public void hookRequestGetsTheFlowAnswer() throws Exception {
-        String answer = send("<?xml version=\"1.0\" encoding=\"UTF-8\"?><TransactData workflow=\"score\">"
-                + "<Characteristic TrsCritId=\"1\" length=\"20\" format=\"\" type=\"S\" mapping=\"input\" name=\"name\">Smith</Characteristic>"
-                + "<Characteristic TrsCritId=\"2\" length=\"3\" format=\"\" type=\"N\" mapping=\"output\" name=\"score\"></Characteristic>"
-                + "</TransactData>");
-
-        assertTrue(answer, answer.contains("<TransactData workflow=\"score\" code=\"0\""));
-        assertTrue(answer, answer.contains("mapping=\"output\" name=\"score\">5</Characteristic>"));
     }
 
     @Test
