@@ -15,7 +15,8 @@ import org.junit.Test;
 import stub.bpa.BpaEngineServer;
 
 /**
- * BpaAdaptorActivity calls the remote business execution service over HTTP invoker (stand-in engine).
+ * BpaAdaptorActivity calls the remote business execution service over HTTP invoker (stand-in engine);
+ * the answered row runs from the started program (StartedProgramAdaptersTest).
  */
 public class BpaAdaptorActivityTest {
 
@@ -46,15 +47,6 @@ public class BpaAdaptorActivityTest {
         message.put("client", "c1");
         message.put("taken", OneStepFlow.run(activity, message));
         return message;
-    }
-
-    @Test
-    public void inputIsRunByTheRemoteWorkflow() throws Exception {
-        Message message = call("smith,paris");
-
-        assertEquals("success", message.get("taken"));
-        assertEquals(0, message.get("status"));
-        assertEquals("name,city,serviceId\nSMITH,PARIS,CHECK", message.get("output"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.zalmeto.eda.enterprise.transactv50.storeproc.ipf;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.zalmeto.eda.enterprise.core.DefaultMessage;
@@ -14,7 +13,7 @@ import org.junit.Test;
 
 /**
  * Stored-procedure calls of TransactActivity through the pooled TransactProxy, on the Transact SDK
- * stand-in.
+ * stand-in (a plain procedure runs from the started program, StartedProgramAdaptersTest).
  */
 public class TransactActivityTest {
 
@@ -33,16 +32,6 @@ public class TransactActivityTest {
         message.put("request", request);
         message.put("taken", OneStepFlow.run(activity, message));
         return message;
-    }
-
-    @Test
-    public void plainProcedureAnswersWithItsOutput() {
-        Message message = call("storeProcId=12|storeProcExtended=false", "ACC=1;AMT=250");
-
-        assertEquals("success", message.get("taken"));
-        assertEquals(Boolean.TRUE, message.get("status"));
-        assertEquals(0L, message.get("rc"));
-        assertArrayEquals("ACC=1;AMT=250".getBytes(StandardCharsets.ISO_8859_1), (byte[]) message.get("output"));
     }
 
     @Test
