@@ -2,11 +2,21 @@ package com.zalmeto.eda.enterprise.ibcrypto;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ch.qos.logback.classic.Level;
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
 
 import com.zalmeto.eda.enterprise.core.utils.springframework.FileResolver;
 import com.zalmeto.eda.enterprise.properties.PropertiesRegistry;
 import com.zalmeto.eda.enterprise.ibcrypto.action.DecryptAction;
 import com.zalmeto.eda.enterprise.ibcrypto.action.EncryptAction;
+import com.zalmeto.eda.enterprise.ibcrypto.ipf.AbstractCryptActivity;
+import com.zalmeto.eda.enterprise.ibcrypto.ipf.DecryptActivity;
+import com.zalmeto.eda.enterprise.ibcrypto.ipf.EncryptActivity;
+import com.zalmeto.eda.enterprise.core.DefaultMessage;
 import com.zalmeto.eda.enterprise.utils.action.Action;
 import com.zalmeto.eda.enterprise.utils.action.BaseActionRegistry;
 import com.zalmeto.eda.enterprise.utils.attributes.AttributeContext;
@@ -28,10 +38,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.jbpm.pvm.internal.model.ExecutionImpl;
+import org.jbpm.pvm.internal.model.ProcessDefinitionImpl;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.support.GenericBeanDefinition;
 import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
 import org.springframework.context.support.GenericApplicationContext;
@@ -119,6 +132,55 @@ public class ConfigEncryptionTest {
         assertEquals("pw", AttributeUtils.getString(ctx, message, "password", null));
         String token = AttributeUtils.getString(ctx, message, "token", null);
         assertEquals("abc", decrypt.execute(token));
+    }
+
+    @Test
+    public void cryptActivitiesLogTheMessagePasswordEncryptedAndTheirParamDecrypted() throws Exception {
+        FileKeyManagementManager keyFile = new FileKeyManagementManager();
+        keyFile.setSource(home.newFile("cryptoKey.key").getAbsolutePath());
+        CryptoKey key = new SymGenerateKeyManager().generateKey();
+        keyFile.storeKey(key);
+        DecryptAction decrypt = new DecryptAction();
+        decrypt.setKeyManagementManager(keyFile);
+        EncryptAction encrypt = new EncryptAction();
+        encrypt.setKeyManagementManager(keyFile);
+        BaseActionRegistry registry = new BaseActionRegistry();
+        Map<String, Action> actions = new HashMap<>();
+        actions.put("ENC", decrypt);
+        actions.put("DEC", encrypt);
+        registry.registerMap(actions);
+        AttributeContextFactory ctxFactory = new AttributeContextFactory();
+        ctxFactory.setParser(new BaseParser());
+        ctxFactory.setActionRegistry(registry);
+        EncryptActivity encryptActivity = new EncryptActivity();
+        encryptActivity.setCtxFactory(ctxFactory);
+        encryptActivity.setParams("DEC#password=");
+        DecryptActivity decryptActivity = new DecryptActivity();
+        decryptActivity.setCtxFactory(ctxFactory);
+        decryptActivity.setParams("ENC#password=" + encrypt(key, "pw"));
+
+        Logger logger = (Logger) LoggerFactory.getLogger(AbstractCryptActivity.class);
+        Level level = logger.getLevel();
+        ListAppender<ILoggingEvent> log = new ListAppender<>();
+        log.start();
+        logger.addAppender(log);
+        logger.setLevel(Level.DEBUG);
+        try {
+            DefaultMessage message = new DefaultMessage();
+            message.put("password", "secret");
+            ExecutionImpl execution = (ExecutionImpl) new ProcessDefinitionImpl("crypt", "crypt").createProcessInstance(null);
+            execution.setVariable("message", message);
+            encryptActivity.execute(execution);
+            execution.setVariable("message", new DefaultMessage());
+            decryptActivity.execute(execution);
+        } finally {
+            logger.detachAppender(log);
+            logger.setLevel(level);
+        }
+        String encrypted = log.list.get(0).getFormattedMessage();
+        assertTrue(encrypted, encrypted.startsWith("encrypt result : "));
+        assertEquals("secret", decrypt.execute(encrypted.substring("encrypt result : ".length())));
+        assertEquals("decrypt result : pw", log.list.get(1).getFormattedMessage());
     }
 
     private static String encrypt(CryptoKey key, String text) throws Exception {

@@ -108,6 +108,7 @@ public class StartedProgramStepsTest {
         String message = drop("file", "hello.txt", "Hello from file\n", "done/hello.txt");
         File created = new File(WORK, "file/out/copy_hello.txt");
         assertTrue(message, message.contains("path: " + created.getPath()));
+        assertFalse("the include filter processor drops the data", message.contains("Hello from file"));
         assertEquals("Hello from file\n", read(created));
     }
 
@@ -151,6 +152,13 @@ public class StartedProgramStepsTest {
     @Test
     public void sorterSortsByTheKeyFromItsStartIndex() throws Exception {
         assertEquals("0001 appl\n0002 kiwi\n0003 pear\n", drop("sort", "fruit.txt", "0003 pear\n0001 appl\n0002 kiwi\n", "fruit.txt"));
+    }
+
+    @Test
+    public void sorterActivitySortsTheFileAndTheExcludeActivityKeepsItsName() throws Exception {
+        assertEquals("[DefaultMessage {exception=null}, {map={name: fruit.txt}}]",
+                drop("sort-flow", "fruit.txt", "0003 pear\n0001 appl\n0002 kiwi\n", "out/fruit.txt"));
+        assertEquals("0001 appl\n0002 kiwi\n0003 pear\n", read(new File(WORK, "sort-flow/fruit.txt")));
     }
 
     @Test
