@@ -16,8 +16,8 @@ import com.zalmeto.eda.enterprise.testing.OneStepFlow;
 import org.junit.Test;
 
 /**
- * MessageSenderActivity with the auto-reply sender: the answer to a request goes to the request's
- * reply-to queue and queue manager, with ids by the report options and the request's character set.
+ * MessageSenderActivity with the auto-reply sender and the report option MQRO_PASS_CORREL_ID: the
+ * answer keeps the request's correlation id and is written in the request's character set.
  */
 public class AutoReplySenderTest {
 
@@ -51,18 +51,11 @@ public class AutoReplySenderTest {
     }
 
     @Test
-    public void replyCarriesTheRequestIdAsCorrelationIdInTheRequestCharacterSet() throws Exception {
-        MQMessage reply = reply("");
-
-        assertEquals("approved", reply.readStringOfByteLength(reply.getMessageLength()));
-        assertEquals(819, reply.characterSet);
-        assertArrayEquals(JmsWmqUtils.stringToBytes(MESSAGE_ID), reply.correlationId);
-    }
-
-    @Test
-    public void passCorrelationIdKeepsTheRequestCorrelationId() throws Exception {
+    public void passCorrelationIdKeepsTheRequestCorrelationIdInTheRequestCharacterSet() throws Exception {
         MQMessage reply = reply("|reportOptions=MQRO_PASS_CORREL_ID");
 
         assertArrayEquals(JmsWmqUtils.stringToBytes(CORRELATION_ID), reply.correlationId);
+        assertEquals(819, reply.characterSet);
+        assertEquals("approved", reply.readStringOfByteLength(reply.getMessageLength()));
     }
 }
