@@ -9,8 +9,10 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.axis.EngineConfiguration;
+import org.apache.axis.configuration.FileProvider;
 import org.apache.axis.deployment.wsdd.WSDDDeployment;
 import org.apache.axis.deployment.wsdd.WSDDDocument;
+import org.apache.axis.server.AxisServer;
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.apache.axis.utils.XMLUtils;
 
@@ -32,6 +34,9 @@ public class AtbServer {
     public void start(int requestedPort) throws Exception {
         ServerSocket socket = new ServerSocket(requestedPort, 50, InetAddress.getLoopbackAddress());
         port = socket.getLocalPort();
+        // Axis' default server configuration, read from its jar: a provider without a file, so the
+        // deployment below stays in memory and no server-config.wsdd is written.
+        server.setMyConfig(new FileProvider(AxisServer.class.getResourceAsStream("server-config.wsdd")));
         server.setServerSocket(socket);
         server.start(true);
         deploy();
@@ -59,7 +64,7 @@ public class AtbServer {
         WSDDDocument document = new WSDDDocument(XMLUtils.newDocument(
                 new ByteArrayInputStream(wsdd.toString().getBytes(StandardCharsets.UTF_8))));
         EngineConfiguration config = server.getAxisServer().getConfig();
-        WSDDDeployment deployment = ((org.apache.axis.configuration.FileProvider) config).getDeployment();
+        WSDDDeployment deployment = ((FileProvider) config).getDeployment();
         document.deploy(deployment);
         server.getAxisServer().refreshGlobalOptions();
     }
