@@ -31,11 +31,20 @@ public class StartedProgramHttpTest {
 
     private static final File HOME = new File("example").getAbsoluteFile();
     private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
+    private static final String[] PORTS = {"cx.entry.http.port", "cx.metric.splunk.port", "cx.configservice.port"};
     private static Thread program;
+    private static int httpPort;
 
     @BeforeClass
     public static void start() throws Exception {
         System.setProperty("ib.home", HOME.getPath());
+        // free ports instead of the example's defaults, so that other runs on this machine do not collide
+        for (String port : PORTS) {
+            try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+                System.setProperty(port, String.valueOf(socket.getLocalPort()));
+            }
+        }
+        httpPort = Integer.getInteger("cx.entry.http.port");
         forgetStoppedProgram();
         program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
         program.start();
@@ -58,6 +67,9 @@ public class StartedProgramHttpTest {
         program.join(60000);
         assertFalse("the program ends once stopped", program.isAlive());
         forgetStoppedProgram();
+        for (String port : PORTS) {
+            System.clearProperty(port);
+        }
     }
 
     private static void forgetStoppedProgram() throws Exception {
@@ -75,7 +87,7 @@ public class StartedProgramHttpTest {
     }
 
     private static String post(String query, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/cx/http?" + query).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/cx/http?" + query).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "text/plain");
