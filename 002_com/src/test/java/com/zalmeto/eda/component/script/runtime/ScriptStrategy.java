@@ -7,9 +7,13 @@ import com.zalmeto.eda.component.decisionagent.TestStrategies;
 import com.zalmeto.eda.component.deriveddata.runtime.DerivedDataMappings;
 import com.zalmeto.eda.component.deriveddata.runtime.RuntimeDerivedData;
 import com.zalmeto.eda.component.deriveddata.runtime.RuntimeDerivedDataFP;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.CharacteristicLookup;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.HierarchicalDataUniverse;
 import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeArrayCharacteristic;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeArrayGroupCharacteristic;
 import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeAtomicCharacteristic;
 import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeDataUniverse;
+import com.zalmeto.eda.component.logicaldatamodel.runtime.RuntimeSubgroupCharacteristic;
 import com.zalmeto.eda.component.pdm.threads.DataDefinitionContainer;
 import com.zalmeto.eda.component.pdm.threads.HierarchicalWorkingStorageDefinition;
 import com.zalmeto.eda.component.pdm.threads.ObjectDefinition;
@@ -17,7 +21,9 @@ import com.zalmeto.eda.component.pdm.threads.WorkingStorageDefinition;
 import com.zalmeto.eda.decisionagent.interfaces.os390.BatchJSEMObjectInterface;
 import com.zalmeto.eda.framework.runtime.common.values.DataType;
 import com.zalmeto.eda.framework.runtime.decisionprocessflow.IProcess;
+import com.zalmeto.eda.framework.runtime.logicaldatamodel.IHierarchicalDataUniverse;
 import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeCharacteristic;
+import com.zalmeto.eda.framework.runtime.logicaldatamodel.IRuntimeDataUniverse;
 import com.zalmeto.stratman.datasources.runtime.IData;
 import com.zalmeto.stratman.datasources.runtime.SimpleIData;
 
@@ -39,6 +45,12 @@ final class ScriptStrategy {
     private final Map<String, IRuntimeCharacteristic> app = new LinkedHashMap<>();
     /** Working storage WS (LDS 2): the strategy's own variables, not in the caller's data. */
     private final Map<String, IRuntimeCharacteristic> ws = new LinkedHashMap<>();
+    /** The group array of the working storage, if any: its members, in its own data universe. */
+    private final Map<String, IRuntimeCharacteristic> group = new LinkedHashMap<>();
+    private HierarchicalDataUniverse groupUniverse;
+    private String groupName;
+    private int groupSize;
+    private int groupId;
     private final RuntimeAtomicCharacteristic alias =
             new RuntimeAtomicCharacteristic("OCONTROL.ALIAS", 1, 0, DataType.STRING, null);
 
@@ -65,6 +77,30 @@ final class ScriptStrategy {
     ScriptStrategy wsArray(String name, int size, DataType type) {
         ws.put(name, new RuntimeArrayCharacteristic("WS." + name, 2, ws.size(), size, type, null));
         return this;
+    }
+
+    /** A group array WS.name of size elements with numeric members (declared after the other WS variables). */
+    ScriptStrategy wsGroup(String name, int size, String... members) {
+        groupName = "WS." + name;
+        groupSize = size;
+        groupId = ws.size();
+        Map<String, IRuntimeCharacteristic> byName = new LinkedHashMap<>();
+        for (String m : members) {
+            group.put(m, new RuntimeAtomicCharacteristic(groupName + "." + m, 0, group.size(), DataType.NUMERIC, null));
+            byName.put(groupName + "." + m, group.get(m));
+        }
+        groupUniverse = new HierarchicalDataUniverse(2, groupId, new RuntimeDataUniverse(byName, 1), null,
+                CharacteristicLookup.fromCharacteristicCollection(group.values()));
+        return this;
+    }
+
+    RuntimeArrayGroupCharacteristic group() {
+        return new RuntimeArrayGroupCharacteristic(groupName, 2, groupId, groupSize);
+    }
+
+    RuntimeSubgroupCharacteristic member(String name) {
+        return new RuntimeSubgroupCharacteristic(groupName + "." + name,
+                ((RuntimeAtomicCharacteristic) group.get(name)).getCharacteristicIndex(), 0, false);
     }
 
     <T extends IRuntimeCharacteristic> T c(String name) {
@@ -99,10 +135,22 @@ final class ScriptStrategy {
         for (IRuntimeCharacteristic c : ws.values()) {
             all.put(c.getName(), c);
         }
-        RuntimeDataUniverse universe = new RuntimeDataUniverse(all, 3);
+        IRuntimeDataUniverse universe = new RuntimeDataUniverse(all, 3);
+        WorkingStorageDefinition[] children = new WorkingStorageDefinition[0];
+        int[] childSizes = new int[0];
+        if (groupUniverse != null) {
+            CharacteristicLookup lookup = CharacteristicLookup.fromCharacteristicCollection(all.values());
+            lookup.add(2, groupId, groupName, groupSize);
+            universe = new HierarchicalDataUniverse(0, 0, universe, new IHierarchicalDataUniverse[] {groupUniverse}, lookup);
+            children = new WorkingStorageDefinition[groupId + 1];
+            children[groupId] = new HierarchicalWorkingStorageDefinition(groupName, 0,
+                    group.values().toArray(new IRuntimeCharacteristic[0]), new WorkingStorageDefinition[0], new int[0], next);
+            childSizes = new int[groupId + 1];
+            childSizes[groupId] = groupSize;
+        }
         WorkingStorageDefinition[] workingStorage = new WorkingStorageDefinition[3];
         workingStorage[2] = new HierarchicalWorkingStorageDefinition("WS", 2, ws.values().toArray(new IRuntimeCharacteristic[0]),
-                new WorkingStorageDefinition[0], new int[0], next);
+                children, childSizes, next);
 
         Map<String, ObjectDefinition> objects = new HashMap<>();
         List<String> names = new ArrayList<>(app.keySet());
