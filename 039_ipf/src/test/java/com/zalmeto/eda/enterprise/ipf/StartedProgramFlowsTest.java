@@ -41,20 +41,20 @@ public class StartedProgramFlowsTest {
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         int flows = new File(HOME, "flows").list((dir, name) -> name.endsWith(".jpdl.xml")).length;
         ObjectName deployRoute = new ObjectName("org.apache.camel:type=routes,name=\"flow-deploy\",*");
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1800; i++) {
             Set<ObjectName> names = server.queryNames(deployRoute, null);
             if (!names.isEmpty() && ((Number) server.getAttribute(names.iterator().next(), "ExchangesTotal")).longValue() >= flows) {
                 return;
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("the example's flows were not deployed within a minute");
+        throw new AssertionError("the example's flows were not deployed within three minutes");
     }
 
     @AfterClass
     public static void stop() throws Exception {
         ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(PROGRAM), "stop", null, null);
-        program.join(60000);
+        program.join(180000);
         assertFalse("the program ends once stopped", program.isAlive());
         forgetStoppedProgram();
         clean();

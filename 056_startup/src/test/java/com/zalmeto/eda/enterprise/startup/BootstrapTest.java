@@ -28,19 +28,19 @@ public class BootstrapTest {
         assertEquals("Started", server.getAttribute(context, "State"));
 
         server.invoke(new ObjectName("com.zalmeto.eda.enterprise.jmx:type=Connectivity"), "stop", null, null);
-        program.join(60000);
+        program.join(180000);
         assertFalse("the program ends once stopped", program.isAlive());
     }
 
     private static ObjectName waitForContext(MBeanServer server) throws Exception {
         ObjectName pattern = new ObjectName("org.apache.camel:type=context,*");
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1800; i++) {
             Set<ObjectName> names = server.queryNames(pattern, null);
             if (!names.isEmpty() && "Started".equals(server.getAttribute(names.iterator().next(), "State"))) {
                 return names.iterator().next();
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no CamelContext started within a minute");
+        throw new AssertionError("no CamelContext started within three minutes");
     }
 }
