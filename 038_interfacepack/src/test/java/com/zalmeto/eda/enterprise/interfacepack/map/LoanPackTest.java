@@ -37,8 +37,8 @@ import com.zalmeto.eda.enterprise.template.engine.freemarker.FreemarkerTemplateE
  */
 public class LoanPackTest {
 
-    private static CamelContext camel;
-    private static MapBasedInterfaceBrokerService service;
+    public static CamelContext camel;
+    public static MapBasedInterfaceBrokerService service;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -92,7 +92,7 @@ public class LoanPackTest {
         camel.stop();
     }
 
-    private static DefaultInterfaceBrokerDataMapRequest request(Map<String, Object> data) {
+    public static DefaultInterfaceBrokerDataMapRequest request(Map<String, Object> data) {
         DefaultInterfaceBrokerDataMapRequest request = new DefaultInterfaceBrokerDataMapRequest();
         request.setInterfacePackId("loanPack");
         request.setState(0);
@@ -100,7 +100,7 @@ public class LoanPackTest {
         return request;
     }
 
-    private static Map<String, Object> applicant() {
+    public static Map<String, Object> applicant() {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("APP.ID", 7);
         data.put("APP.FN", "Ann");

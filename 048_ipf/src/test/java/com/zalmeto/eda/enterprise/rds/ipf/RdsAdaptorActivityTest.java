@@ -55,7 +55,7 @@ public class RdsAdaptorActivityTest {
     }
 
     /** A flow step's execution: the process variables and the transitions taken. */
-    private static ActivityExecution execution(Map<String, Object> variables, List<String> taken) {
+    public static ActivityExecution execution(Map<String, Object> variables, List<String> taken) {
         return (ActivityExecution) Proxy.newProxyInstance(ActivityExecution.class.getClassLoader(),
                 new Class<?>[] {ActivityExecution.class}, (proxy, method, args) -> {
                     switch (method.getName()) {
@@ -67,6 +67,8 @@ public class RdsAdaptorActivityTest {
                         case "take":
                             taken.add((String) args[0]);
                             return null;
+                        case "getActivityName":
+                            return "step";
                         default:
                             throw new UnsupportedOperationException(method.getName());
                     }
