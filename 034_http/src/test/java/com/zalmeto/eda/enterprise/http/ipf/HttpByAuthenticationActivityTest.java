@@ -12,6 +12,7 @@ import com.zalmeto.eda.framework.metrics.api.EdaTimer;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.cert.X509Certificate;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -38,6 +39,8 @@ public class HttpByAuthenticationActivityTest {
 
     private static Server server;
     private static int port;
+    private static int mutualPort;
+    private static File clientKeys;
     private static File trusting;
     private static File other;
 
@@ -92,17 +95,34 @@ public class HttpByAuthenticationActivityTest {
         connector.setHost("127.0.0.1");
         connector.setPort(0);
         server.addConnector(connector);
+
+        clientKeys = keyPair("client");
+        SslContextFactory mutualSsl = new SslContextFactory();
+        mutualSsl.setKeyStorePath(serverKeys.getPath());
+        mutualSsl.setKeyStoreType("PKCS12");
+        mutualSsl.setKeyStorePassword("secret");
+        mutualSsl.setTrustStorePath(trustStoreOf(clientKeys, "client").getPath());
+        mutualSsl.setTrustStoreType("PKCS12");
+        mutualSsl.setTrustStorePassword("secret");
+        mutualSsl.setNeedClientAuth(true);
+        ServerConnector mutual = new ServerConnector(server, mutualSsl);
+        mutual.setHost("127.0.0.1");
+        mutual.setPort(0);
+        server.addConnector(mutual);
         server.setHandler(new AbstractHandler() {
             @Override
             public void handle(String target, Request base, HttpServletRequest request, HttpServletResponse response)
                     throws IOException {
                 base.setHandled(true);
                 response.setContentType("text/plain;charset=UTF-8");
-                response.getWriter().print("secure " + request.isSecure());
+                X509Certificate[] client = (X509Certificate[]) request.getAttribute("javax.servlet.request.X509Certificate");
+                response.getWriter().print("secure " + request.isSecure()
+                        + (client == null ? "" : " client " + client[0].getSubjectX500Principal().getName()));
             }
         });
         server.start();
         port = connector.getLocalPort();
+        mutualPort = mutual.getLocalPort();
     }
 
     @AfterClass
@@ -111,13 +131,17 @@ public class HttpByAuthenticationActivityTest {
     }
 
     private static Message call(File trustStore) throws Exception {
+        return call(port, trustStore, "");
+    }
+
+    private static Message call(int port, File trustStore, String keyParams) throws Exception {
         HttpByAuthenticationActivity activity = new HttpByAuthenticationActivity();
         activity.setMetricsService(NO_METRICS);
         activity.setCtxFactory(OneStepFlow.ctxFactory());
         activity.setParams("componentName=secure|host=127.0.0.1|port=" + port + "|path=status|httpMethod=GET"
                 + "|responseKey=response|returnCodeKey=returnCode|headerKey=headers|parameterKey=parameters|entityCharsetKey=charset"
                 + "|ignoreInternalServerErrorKey=ignore500|httpsProtocols=TLSv1.2|trustStore=" + trustStore.getPath()
-                + "|trustStorePassword=secret");
+                + "|trustStorePassword=secret" + keyParams);
         Message message = new DefaultMessage();
         message.put("taken", OneStepFlow.run(activity, message));
         return message;
@@ -137,5 +161,16 @@ public class HttpByAuthenticationActivityTest {
 
         assertEquals("error", message.get("taken"));
         assertEquals("07007", message.get("error.code"));
+    }
+
+    @Test
+    public void serverAskingForAClientKeyGetsItFromTheKeyStoreAndFailsWithout() throws Exception {
+        Message mutual = call(mutualPort, trusting, "|keyStore=" + clientKeys.getPath() + "|keyStorePassword=secret");
+        Message without = call(mutualPort, trusting, "");
+
+        assertEquals("success", mutual.get("taken"));
+        assertEquals("secure true client CN=localhost", mutual.get("response"));
+        assertEquals("error", without.get("taken"));
+        assertEquals("07007", without.get("error.code"));
     }
 }
