@@ -103,11 +103,9 @@ public abstract class AbstractDataSourceCache implements DataSourceCache {
                                 responseMappingEntryMap, 
                                 responseGroupMappingEntryMap);
 
-                        // Mapping entries are removed only after a successful flatten and store.
-                        // Only data source values need them.
+                        // Mapping entries are removed only when the whole call is committed, so a
+                        // commit repeated after a failed write can flatten the value again.
                         storeToCache(key, HMapExtracted);
-                        this.responseMappingEntryMap.remove(key);
-                        this.responseGroupMappingEntryMap.remove(key);
                     } else {
                         storeToCache(key, value);
                     }
@@ -129,6 +127,8 @@ public abstract class AbstractDataSourceCache implements DataSourceCache {
                 String msg = "Fail to write cache data [enrichmentCallId=" + enrichmentCallId + "]";
                 throw new DataSourceCacheException(msg);
             } else {
+                this.responseMappingEntryMap.keySet().removeAll(cacheMap.keySet());
+                this.responseGroupMappingEntryMap.keySet().removeAll(cacheMap.keySet());
                 clearStagingCache(enrichmentCallId);
             }
 
