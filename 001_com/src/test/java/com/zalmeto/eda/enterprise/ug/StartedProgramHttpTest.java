@@ -86,6 +86,16 @@ public class StartedProgramHttpTest {
         assertEquals(400, Integer.parseInt(post("workflow=nosuch", "hello").substring(0, 3)));
     }
 
+    @Test
+    public void whiteListedCallerDownloadsATemplate() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/cx/files?filename=loan-request.ftl").openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertEquals(new String(java.nio.file.Files.readAllBytes(new File(HOME, "utilities/templates/loan-request.ftl").toPath()),
+                StandardCharsets.UTF_8), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
     private static String post(String query, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/cx/http?" + query).openConnection();
         c.setRequestMethod("POST");
