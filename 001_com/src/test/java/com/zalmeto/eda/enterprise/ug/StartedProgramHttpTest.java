@@ -96,6 +96,15 @@ public class StartedProgramHttpTest {
         }
     }
 
+    @Test
+    public void openApiDocumentIsServed() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/cx/openapi").openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            assertEquals(true, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"/cx/rest/{flow}\""));
+        }
+    }
+
     private static String post(String query, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/cx/http?" + query).openConnection();
         c.setRequestMethod("POST");
