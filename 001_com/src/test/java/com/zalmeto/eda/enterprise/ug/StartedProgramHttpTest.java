@@ -1,26 +1,20 @@
 package com.zalmeto.eda.enterprise.ug;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Set;
-
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.zalmeto.eda.enterprise.startup.Bootstrap;
+import com.zalmeto.eda.enterprise.startup.StartedProgram;
 
 /**
  * The UG HTTP entry of the started program (route cx_http of the example): request parameters and body into the
@@ -30,14 +24,11 @@ import com.zalmeto.eda.enterprise.startup.Bootstrap;
 public class StartedProgramHttpTest {
 
     private static final File HOME = new File("example").getAbsoluteFile();
-    private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
     private static final String[] PORTS = {"cx.entry.http.port", "cx.metric.splunk.port", "cx.configservice.port"};
-    private static Thread program;
     private static int httpPort;
 
     @BeforeClass
     public static void start() throws Exception {
-        System.setProperty("ib.home", HOME.getPath());
         // free ports instead of the example's defaults, so that other runs on this machine do not collide
         for (String port : PORTS) {
             try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
@@ -45,37 +36,14 @@ public class StartedProgramHttpTest {
             }
         }
         httpPort = Integer.getInteger("cx.entry.http.port");
-        forgetStoppedProgram();
-        program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
-        program.start();
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        int flows = new File(HOME, "flows").list((dir, name) -> name.endsWith(".jpdl.xml")).length;
-        ObjectName deployRoute = new ObjectName("org.apache.camel:type=routes,name=\"flow-deploy\",*");
-        for (int i = 0; i < 1800; i++) {
-            Set<ObjectName> names = server.queryNames(deployRoute, null);
-            if (!names.isEmpty() && ((Number) server.getAttribute(names.iterator().next(), "ExchangesTotal")).longValue() >= flows) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the example's flows were not deployed within three minutes");
+        StartedProgram.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(PROGRAM), "stop", null, null);
-        program.join(180000);
-        assertFalse("the program ends once stopped", program.isAlive());
-        forgetStoppedProgram();
+        StartedProgram.stop();
         for (String port : PORTS) {
             System.clearProperty(port);
-        }
-    }
-
-    private static void forgetStoppedProgram() throws Exception {
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        if (server.isRegistered(new ObjectName(PROGRAM))) {
-            server.unregisterMBean(new ObjectName(PROGRAM));
         }
     }
 

@@ -1,11 +1,10 @@
 package com.zalmeto.eda.enterprise.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalmeto.eda.enterprise.core.spi.AOPTracing;
-import com.zalmeto.eda.enterprise.startup.Bootstrap;
+import com.zalmeto.eda.enterprise.startup.StartedProgram;
 
 import ch.qos.logback.classic.Logger;
 import ch.qos.logback.classic.spi.ILoggingEvent;
@@ -13,15 +12,10 @@ import ch.qos.logback.core.read.ListAppender;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Set;
-
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -37,54 +31,28 @@ public class StartedProgramUtilitiesTest {
 
     private static final File HOME = new File("example").getAbsoluteFile();
     private static final File WORK = new File(HOME, "work/utilities");
-    private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
     private static final String[] PORTS = {"cx.entry.http.port", "cx.metric.splunk.port", "cx.configservice.port"};
-    private static Thread program;
     private static int httpPort;
 
     @BeforeClass
     public static void start() throws Exception {
         FileUtils.deleteDirectory(WORK);
-        System.setProperty("ib.home", HOME.getPath());
         for (String port : PORTS) {
             try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
                 System.setProperty(port, String.valueOf(socket.getLocalPort()));
             }
         }
         httpPort = Integer.getInteger("cx.entry.http.port");
-        forgetStoppedProgram();
-        program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
-        program.start();
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        int flows = new File(HOME, "flows").list((dir, name) -> name.endsWith(".jpdl.xml")).length;
-        ObjectName deployRoute = new ObjectName("org.apache.camel:type=routes,name=\"flow-deploy\",*");
-        for (int i = 0; i < 600; i++) {
-            Set<ObjectName> names = server.queryNames(deployRoute, null);
-            if (!names.isEmpty() && ((Number) server.getAttribute(names.iterator().next(), "ExchangesTotal")).longValue() >= flows) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the example's flows were not deployed within a minute");
+        StartedProgram.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(PROGRAM), "stop", null, null);
-        program.join(60000);
-        assertFalse("the program ends once stopped", program.isAlive());
-        forgetStoppedProgram();
+        StartedProgram.stop();
         for (String port : PORTS) {
             System.clearProperty(port);
         }
         FileUtils.deleteDirectory(WORK);
-    }
-
-    private static void forgetStoppedProgram() throws Exception {
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        if (server.isRegistered(new ObjectName(PROGRAM))) {
-            server.unregisterMBean(new ObjectName(PROGRAM));
-        }
     }
 
     private static String drop(String name, String content) throws Exception {

@@ -1,25 +1,19 @@
 package com.zalmeto.eda.enterprise.mq;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brametia.comn.scocom.struct.HeadExch32;
-import com.zalmeto.eda.enterprise.startup.Bootstrap;
+import com.zalmeto.eda.enterprise.startup.StartedProgram;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Set;
-
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -40,8 +34,6 @@ public class StartedProgramAdaptersTest {
     private static final File HOME = new File("example").getAbsoluteFile();
     private static final File WORK = new File(HOME, "work");
     private static final String[] FOLDERS = {"mq", "jms", "jdbc", "bpa", "transact"};
-    private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
-    private static Thread program;
     private static BpaEngineServer engine;
     private static int trsPort;
     private static int hookPort;
@@ -73,42 +65,18 @@ public class StartedProgramAdaptersTest {
             hookPort = socket.getLocalPort();
         }
         System.setProperty("adapters.hook.port", String.valueOf(hookPort));
-        System.setProperty("ib.home", HOME.getPath());
-        forgetStoppedProgram();
-        program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
-        program.start();
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        int flows = new File(HOME, "flows").list((dir, name) -> name.endsWith(".jpdl.xml")).length;
-        ObjectName deployRoute = new ObjectName("org.apache.camel:type=routes,name=\"flow-deploy\",*");
-        for (int i = 0; i < 1800; i++) {
-            Set<ObjectName> names = server.queryNames(deployRoute, null);
-            if (!names.isEmpty() && ((Number) server.getAttribute(names.iterator().next(), "ExchangesTotal")).longValue() >= flows) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the example's flows were not deployed within three minutes");
+        StartedProgram.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(PROGRAM), "stop", null, null);
-        program.join(180000);
-        assertFalse("the program ends once stopped", program.isAlive());
-        forgetStoppedProgram();
+        StartedProgram.stop();
         engine.stop();
         System.clearProperty("adapters.bpa.url");
         System.clearProperty("adapters.trs.port");
         System.clearProperty("adapters.hook.port");
         for (String folder : FOLDERS) {
             FileUtils.deleteDirectory(new File(WORK, folder));
-        }
-    }
-
-    private static void forgetStoppedProgram() throws Exception {
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        if (server.isRegistered(new ObjectName(PROGRAM))) {
-            server.unregisterMBean(new ObjectName(PROGRAM));
         }
     }
 

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalmeto.eda.enterprise.startup.Bootstrap;
+import com.zalmeto.eda.enterprise.startup.StartedProgram;
 
 import java.io.File;
-import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Set;
-
-import javax.management.MBeanServer;
-import javax.management.ObjectName;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -28,43 +23,17 @@ public class StartedProgramStepsTest {
 
     private static final File HOME = new File("example").getAbsoluteFile();
     private static final File WORK = new File(HOME, "work/steps");
-    private static final String PROGRAM = "com.zalmeto.eda.enterprise.jmx:type=Connectivity";
-    private static Thread program;
 
     @BeforeClass
     public static void start() throws Exception {
         FileUtils.deleteDirectory(WORK);
-        System.setProperty("ib.home", HOME.getPath());
-        forgetStoppedProgram();
-        program = new Thread(() -> Bootstrap.main(new String[0]), "connectivity");
-        program.start();
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        int flows = new File(HOME, "flows").list((dir, name) -> name.endsWith(".jpdl.xml")).length;
-        ObjectName deployRoute = new ObjectName("org.apache.camel:type=routes,name=\"flow-deploy\",*");
-        for (int i = 0; i < 1800; i++) {
-            Set<ObjectName> names = server.queryNames(deployRoute, null);
-            if (!names.isEmpty() && ((Number) server.getAttribute(names.iterator().next(), "ExchangesTotal")).longValue() >= flows) {
-                return;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the example's flows were not deployed within three minutes");
+        StartedProgram.start();
     }
 
     @AfterClass
     public static void stop() throws Exception {
-        ManagementFactory.getPlatformMBeanServer().invoke(new ObjectName(PROGRAM), "stop", null, null);
-        program.join(180000);
-        assertFalse("the program ends once stopped", program.isAlive());
-        forgetStoppedProgram();
+        StartedProgram.stop();
         FileUtils.deleteDirectory(WORK);
-    }
-
-    private static void forgetStoppedProgram() throws Exception {
-        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-        if (server.isRegistered(new ObjectName(PROGRAM))) {
-            server.unregisterMBean(new ObjectName(PROGRAM));
-        }
     }
 
     /** Drops a file into work/steps/<job>/in and returns the file the job writes (relative to work/steps/<job>). */
