@@ -122,9 +122,11 @@ public final class RuntimeEvaluateExpression
             }
             return monitor.getTerminalValue();
         } catch (RuntimeScriptException se) {
-            // Return exceptions pass through unchanged so that a return inside a case leaves the
-            // script. Other script errors become SS0039, naming the evaluated expression.
-            if (se instanceof RuntimeScriptReturnException) {
+            // Return, break and continue exceptions pass through unchanged so that they act on the
+            // script or loop around the case. Other script errors become SS0039, naming the
+            // evaluated expression.
+            if (se instanceof RuntimeScriptReturnException || se instanceof RuntimeScriptBreakException
+                    || se instanceof RuntimeScriptContinueException) {
                 throw se;
             }
             throw ScriptExceptionHelper.formatException(

@@ -87,13 +87,15 @@ public final class RuntimeRepeatExpression implements IConditionalExecRuntimeExp
                     continueExec = monitor.continueExecution();
                 }
 
-                // The count is checked after the body and before the condition. With a limit of 3,
-                // the third run always reaches the limit branch, so the condition can end the loop
-                // only after one or two runs. A limit of 1 or less hits the limit after the first
-                // run.
+                // Now execute the conditional expression
+                // do not execute this if a monitor attempted to end the execution
+                bRet = (continueExec == true) ? conditionInternal.execute(state) : false;
+
+                // The count is checked after the condition: only a loop that would run past the
+                // limit reaches the limit branch. A limit of 1 or less allows one run.
                 loopCount++;
                 // Avoid an infinite loop
-                if (loopCount >= limit) {
+                if (!bRet && loopCount >= limit) {
                     RuntimeScriptException exception = ScriptExceptionHelper.formatException("SS0054", new String[] {
                             "REPEAT UNTIL",
                             String.valueOf(limit) });
@@ -106,10 +108,6 @@ public final class RuntimeRepeatExpression implements IConditionalExecRuntimeExp
                         return null;
                     }
                 }
-
-                // Now execute the conditional expression
-                // do not execute this if a monitor attempted to end the execution
-                bRet = (continueExec == true) ? conditionInternal.execute(state) : false;
             } while (bRet == false);
 
         } catch (final RuntimeScriptBreakException e) {

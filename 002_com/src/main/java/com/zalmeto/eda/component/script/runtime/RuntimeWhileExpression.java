@@ -126,20 +126,13 @@ public final class RuntimeWhileExpression implements IConditionalExecRuntimeExpr
                     }
                 }
 
-                ExecHelper.execute(expressionInternal, lookup, monitor);
-                // A pass that ends in a continue exception skips this increment, so it does not
-                // count toward the limit.
                 loopCount++;
+                ExecHelper.execute(expressionInternal, lookup, monitor);
             } catch (RuntimeScriptContinueException scriptExcep) {
                 AExceptionManager.instance().logWarning(scriptExcep);
             }
 
-            // Only test whether to continue if the loop limit hasn't been reached.
-            if (loopCount < limit) {
-                // Once loopCount reaches the limit, hasExpression keeps its last true value. The
-                // next pass then reports the limit even if the condition would now be false.
-                hasExpression = hasExpressionToExecute(lookup, monitor);
-            }
+            hasExpression = hasExpressionToExecute(lookup, monitor);
         }
     }
 

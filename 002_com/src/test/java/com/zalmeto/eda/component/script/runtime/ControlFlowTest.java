@@ -13,6 +13,11 @@ import com.zalmeto.eda.framework.runtime.common.values.DataType;
 import com.zalmeto.eda.framework.runtime.common.values.SMValueFactory;
 import com.zalmeto.stratman.datasources.runtime.IData;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 
 /**
@@ -82,6 +87,77 @@ public class ControlFlowTest {
         assertEquals(4.0, num(out, "L"), 0.0);
         assertEquals("true", out.getValue("ADAPTED"));
         assertEquals("not less", out.getValue("BACK"));
+    }
+
+    @Test
+    public void breakAndContinueInsideEvaluateActOnTheLoop() throws Exception {
+        ScriptStrategy s = new ScriptStrategy().atomic("I", DataType.NUMERIC).atomic("SUM", DataType.NUMERIC)
+                .atomic("K", DataType.NUMERIC);
+        RuntimeVariableExpression evaluated = new RuntimeVariableExpression(
+                new StackAtomicCharacteristic("EVALUATED", DataType.NUMERIC, -1, null));
+        // adds 1, skips 2, adds 3, 4 and leaves at 5
+        IData out = s.run(block(assign(s, "I", k(0)), assign(s, "SUM", k(0)), assign(s, "K", k(0)),
+            new RuntimeWhileExpression(block(plus(s, "I", 1),
+                new RuntimeEvaluateExpression(s.v("I"), new IRuntimeBooleanExpression[] {
+                    new RuntimeWhenLineExpression(new RuntimeEqualToExpression(evaluated, k(2)), new RuntimeContinueExpression()),
+                    new RuntimeWhenLineExpression(new RuntimeEqualToExpression(evaluated, k(5)), new RuntimeBreakExpression())},
+                    k(0)),
+                assign(s, "SUM", new RuntimeAdditionExpression(new IRuntimeExpression[] {s.v("SUM"), s.v("I")},
+                        new boolean[] {false, false}, SMValueFactory.makeNumber(0)))),
+                new RuntimeLessThanExpression(s.v("I"), k(10)), k(50)),
+            new RuntimeRepeatExpression(block(plus(s, "K", 1),
+                new RuntimeEvaluateExpression(s.v("K"), new IRuntimeBooleanExpression[] {
+                    new RuntimeWhenLineExpression(new RuntimeEqualToExpression(evaluated, k(2)), new RuntimeBreakExpression())},
+                    k(0))),
+                new RuntimeConstantBooleanExpression(false), k(50))
+        ), in());
+
+        assertEquals(0, s.rc);
+        assertEquals(5.0, num(out, "I"), 0.0);
+        assertEquals(8.0, num(out, "SUM"), 0.0);
+        assertEquals(2.0, num(out, "K"), 0.0);
+    }
+
+    /** Runs the script and adds the codes of the script exceptions it logs to codes. */
+    private static IData run(ScriptStrategy s, IRuntimeExpression script, List<String> codes) throws Exception {
+        IExceptionListener listener = e -> {
+            if (e.getException() instanceof RuntimeScriptException) {
+                codes.add(((RuntimeScriptException) e.getException()).getErrorCode());
+            }
+        };
+        AExceptionManager manager = (AExceptionManager) AExceptionManager.instance();
+        manager.addIExceptionListener(listener);
+        try {
+            return s.run(script, in());
+        } finally {
+            manager.removeIExceptionListener(listener);
+        }
+    }
+
+    @Test
+    public void loopLimitCountsContinuedPasses() throws Exception {
+        ScriptStrategy s = new ScriptStrategy().atomic("J", DataType.NUMERIC);
+        List<String> codes = new ArrayList<>();
+        // every pass continues: the limit of 3 ends the loop
+        IData out = run(s, block(assign(s, "J", k(0)), new RuntimeWhileExpression(block(plus(s, "J", 1),
+                new RuntimeContinueExpression()), new RuntimeLessThanExpression(s.v("J"), k(100)), k(3))), codes);
+
+        assertEquals(3.0, num(out, "J"), 0.0);
+        assertEquals(Arrays.asList("SS0054"), codes.stream().filter("SS0054"::equals).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void loopsEndingByTheirConditionAtTheLimitReportNoLimit() throws Exception {
+        ScriptStrategy s = new ScriptStrategy().atomic("J", DataType.NUMERIC).atomic("K", DataType.NUMERIC);
+        List<String> codes = new ArrayList<>();
+        IData out = run(s, block(assign(s, "J", k(0)), assign(s, "K", k(0)),
+            new RuntimeWhileExpression(plus(s, "J", 1), new RuntimeLessThanExpression(s.v("J"), k(3)), k(3)),
+            new RuntimeRepeatExpression(plus(s, "K", 1), new RuntimeGreaterThanOrEqualToExpression(s.v("K"), k(3)), k(3))),
+            codes);
+
+        assertEquals(3.0, num(out, "J"), 0.0);
+        assertEquals(3.0, num(out, "K"), 0.0);
+        assertEquals(Arrays.asList(), codes);
     }
 
     @Test
