@@ -126,10 +126,10 @@ public class FixedLengthFileReader extends AbstractFileReader {
             crecpos = rest;
             rest = fixedLengthSize - crecpos;
         }
-        rest = fixedLengthSize - crecpos;
+        rest = Math.min(fixedLengthSize - crecpos, fileBufferLength - pos);
         System.arraycopy(block, pos, crecord, crecpos, rest);
         pos += rest;
-        return new String(crecord);
+        return new String(crecord, 0, crecpos + rest);
 	}
 
 	
