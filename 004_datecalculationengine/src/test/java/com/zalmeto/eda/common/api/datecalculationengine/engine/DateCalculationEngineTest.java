@@ -90,4 +90,13 @@ public class DateCalculationEngineTest {
         // a fixed month length leaves calendar years to be added
         assertEquals("2024-01-31", add("2023-01-31", ChronoUnit.YEARS, 1, profile().withDaysInMonth(30)));
     }
+
+    @Test
+    public void leapDaysOutsideTheDatesAreNotSkipped() {
+        assertEquals(Integer.valueOf(305), diff("2024-03-01", "2024-12-31", ChronoUnit.DAYS,
+                profile().withIgnoreLeapYears(true)));
+        assertEquals(Integer.valueOf(228), diff("2023-06-01", "2024-01-15", ChronoUnit.DAYS,
+                profile().withIgnoreLeapYears(true)));
+        assertEquals("2024-04-09", add("2024-03-10", ChronoUnit.DAYS, 30, profile().withIgnoreLeapYears(true)));
+    }
 }

@@ -14,15 +14,18 @@ public final class DateCalculationUtility {
     }
 
     /**
-     * Argument order does not matter. Every leap year from the earlier to the later year is
-     * included whole, so 2023-06-01 to 2024-01-15 still yields 2024-02-29.
+     * Argument order does not matter. Only 29 February days from the earlier to the later date,
+     * both included, are returned, so 2023-06-01 to 2024-01-15 yields none.
      */
     public static List<LocalDate> extractLeapYearDatesInDateRange(LocalDate startDate, LocalDate endDate) {
         int minimumYear = Integer.min(startDate.getYear(), endDate.getYear());
         int maximumYear = Integer.max(startDate.getYear(), endDate.getYear());
+        LocalDate minimumDate = startDate.isAfter(endDate) ? endDate : startDate;
+        LocalDate maximumDate = startDate.isAfter(endDate) ? startDate : endDate;
         return IntStream.rangeClosed(minimumYear, maximumYear)
                         .filter(year -> LocalDate.of(year, 1, 1).isLeapYear())
                         .mapToObj(leapYear -> LocalDate.of(leapYear, Month.FEBRUARY, 29))
+                        .filter(leapDay -> !leapDay.isBefore(minimumDate) && !leapDay.isAfter(maximumDate))
                         .collect(Collectors.toList());
     }
 
