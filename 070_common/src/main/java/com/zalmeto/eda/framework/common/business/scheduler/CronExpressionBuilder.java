@@ -773,23 +773,34 @@ public class CronExpressionBuilder {
             int value = fieldValues.getFieldValue(index);
             int endValue = fieldValues.getFieldEndValue(index);
 
+            boolean valid = true;
             switch (fieldName) {
                 case SECONDS:
-                    return checkSecondValues(value, endValue);
+                    valid = checkSecondValues(value, endValue);
+                    break;
                 case MINUTES:
-                    return checkMinuteValues(value, endValue);
+                    valid = checkMinuteValues(value, endValue);
+                    break;
                 case HOURS:
-                    return checkHourValues(value, endValue);
+                    valid = checkHourValues(value, endValue);
+                    break;
                 case DAY_OF_MONTH:
-                    return checkDayOfMonthValues(value, endValue);
+                    valid = checkDayOfMonthValues(value, endValue);
+                    break;
                 case MONTH:
-                    return checkMonthValues(value, endValue);
+                    valid = checkMonthValues(value, endValue);
+                    break;
                 case DAY_OF_WEEK:
-                    return checkDayOfWeekValues(value, endValue);
+                    valid = checkDayOfWeekValues(value, endValue);
+                    break;
                 case YEAR:
-                    return checkYearValues(value, endValue);
+                    valid = checkYearValues(value, endValue);
+                    break;
                 default:
                     break;
+            }
+            if (!valid) {
+                return false;
             }
         }
 

@@ -74,4 +74,17 @@ public class CronExpressionBuilderJobTest {
         assertEquals("", builder.getExpressionFromSchedule(schedule));
         assertEquals("Incorrect hours values (0-23).", builder.getInvalidMessage());
     }
+
+    @Test
+    public void aLaterValueOutOfRangeIsRefusedToo() {
+        CronExpressionBuilder.FieldValues minutes = new CronExpressionBuilder.FieldValues();
+        minutes.addFieldValues(5, -1, -1, -1);
+        minutes.addFieldValues(75, -1, -1, -1);
+        builder.appendSecondsField(0, -1, -1).appendMinutesField(minutes).appendHoursField(8, -1, -1)
+            .appendDayOfMonthField(CronExpressionBuilder.NO_SPECIFIC_VALUE_INT, -1, -1, false, false)
+            .appendMonthField(CronExpressionBuilder.ALL_VALUES_INT, -1, -1)
+            .appendDayOfWeekField(2, -1, -1, -1, false).appendYearField(CronExpressionBuilder.ALL_VALUES_INT, -1, -1);
+        assertEquals("", builder.getExpression());
+        assertEquals("Incorrect minutes values (0-59).", builder.getInvalidMessage());
+    }
 }
