@@ -85,5 +85,7 @@ public class AtbServer {
         AtbServer atb = new AtbServer();
         atb.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("ATB stand-in listening on " + atb.getUrl());
+        // The server runs on a daemon thread: serve until the JVM is stopped (Ctrl-C).
+        Thread.currentThread().join();
     }
 }
