@@ -22,7 +22,8 @@ public class ProcessDefinitionImpl implements ClientProcessDefinition {
     private int version;
     private final Map<String, ActivityImpl> activities = new LinkedHashMap<String, ActivityImpl>();
     private ActivityImpl initial;
-    private final AtomicLong instanceCount = new AtomicLong();
+    /** Shared by all definitions, so that instances of different versions of a key get different ids. */
+    private static final AtomicLong instanceCount = new AtomicLong();
 
     public ProcessDefinitionImpl(String name, String key) {
         this.name = name;
