@@ -16,6 +16,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the outside servers of the REST client (097): an OAuth2 token endpoint (client-credentials grant),
@@ -34,6 +35,7 @@ public class AccountsApiStandIn implements AutoCloseable {
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final Set<String> csrfTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, ObjectNode> accounts = new ConcurrentHashMap<>();
+    private final AtomicLong lastId = new AtomicLong();
 
     /**
      * Starts the stand-in on a free port of 127.0.0.1.
@@ -104,7 +106,7 @@ public class AccountsApiStandIn implements AutoCloseable {
         String id = exchange.getRequestURI().getPath().replaceFirst("^/accounts/?", "");
         if ("POST".equals(method) && id.isEmpty()) {
             ObjectNode account = (ObjectNode) JSON.readTree(exchange.getRequestBody());
-            account.put("id", String.valueOf(accounts.size() + 1));
+            account.put("id", String.valueOf(lastId.incrementAndGet()));
             accounts.put(account.get("id").asText(), account);
             send(exchange, 201, account);
         } else if (!accounts.containsKey(id)) {

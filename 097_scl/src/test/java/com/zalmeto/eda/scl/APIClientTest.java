@@ -103,6 +103,8 @@ public class APIClientTest {
         assertEquals(201, created.getStatusCode());
         String id = created.getPrimitive("id").getAsString();
         assertEquals("Ann", created.getPrimitive("owner").getAsString());
+        open.getIn().set("owner", "Bob");
+        String other = client.call(open).getPrimitive("id").getAsString();
 
         Service get = client.getService("/accounts/{id}", Service.Method.GET);
         get.getPathIn().set("id", id);
@@ -122,6 +124,12 @@ public class APIClientTest {
             assertEquals(404, expected.getStatusCode());
             assertEquals("unknown account " + id, expected.getErrorOut().getPrimitive("message").getAsString());
         }
+        // An account opened after a closed one gets an id of its own: the others stay as they were.
+        open.getIn().set("owner", "Cid");
+        client.call(open);
+        get = client.getService("/accounts/{id}", Service.Method.GET);
+        get.getPathIn().set("id", other);
+        assertEquals("Bob", client.call(get).getPrimitive("owner").getAsString());
 
         String lines = audit.list.toString();
         assertTrue(lines, lines.contains("Outbound REST Call: Request[") && lines.contains("method=POST")
