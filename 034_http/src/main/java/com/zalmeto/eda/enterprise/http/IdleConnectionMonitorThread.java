@@ -28,6 +28,8 @@ public class IdleConnectionMonitorThread extends Thread {
 
     public IdleConnectionMonitorThread(int waitInterval, int maxIdleTime) {
         super("IdleConnectionMonitorThread");
+        // A daemon: the sweeps must not keep the JVM alive once the program has stopped.
+        setDaemon(true);
 
         this.waitInterval = waitInterval;
         this.maxIdleTime = maxIdleTime;
