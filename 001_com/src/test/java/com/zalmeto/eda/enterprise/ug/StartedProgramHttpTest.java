@@ -19,7 +19,8 @@ import com.zalmeto.eda.enterprise.startup.StartedProgram;
 /**
  * The UG HTTP entry of the started program (route cx_http of the example): request parameters and body into the
  * message by UgHttpRequestServiceFactory, the flow named by "workflow" (http-check, which branches with
- * WorkflowConditionActivity), the message's "data" as the answer by UgHttpResponseServiceFactory.
+ * WorkflowConditionActivity), the message's "data" as the answer by UgHttpResponseServiceFactory. The REST flow
+ * rest-echo.
  */
 public class StartedProgramHttpTest {
 
@@ -73,11 +74,22 @@ public class StartedProgramHttpTest {
         }
     }
 
+    @Test
+    public void restFlowAnswersFromTheRequest() throws Exception {
+        assertEquals("200 {\"greeting\":\"Hello, Kim!\"}", post("/cx/rest/rest-echo", "application/json", "{\"name\":\"Kim\"}"));
+        assertEquals("200 {\"greeting\":\"Hello, Lee!\"}", post("/cx/rest/rest-echo", "application/json", "{\"name\":\"Lee\"}"));
+    }
+
     private static String post(String query, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/cx/http?" + query).openConnection();
+        return post("/cx/http?" + query, "text/plain", body);
+    }
+
+    private static String post(String path, String type, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "text/plain");
+        c.setRequestProperty("Content-Type", type);
+        c.setRequestProperty("Authorization", "Basic YW5uOnNlY3JldA==");
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
