@@ -1,2 +1,3 @@
-<#-- Request text of the example interface pack "loanPack", from the flattened values of the "loan" IBDO. -->
-<LoanRequest><Applicant id="${.data_model["/applicant/id/value()"]}"><FirstName>${.data_model["/applicant/firstName/value()"]}</FirstName><LastName>${.data_model["/applicant/lastName/value()"]}</LastName><NationalId>${.data_model["/applicant/nationalId/value()"]}</NationalId></Applicant></LoanRequest>
+<#-- Request text of the example interface pack "loanPack", from the flattened values of the "loan" IBDO and the
+     rate of the pack's settings from the config service when there are any. -->
+<LoanRequest><Applicant id="${.data_model["/applicant/id/value()"]}"><FirstName>${.data_model["/applicant/firstName/value()"]}</FirstName><LastName>${.data_model["/applicant/lastName/value()"]}</LastName><NationalId>${.data_model["/applicant/nationalId/value()"]}</NationalId></Applicant><#if .data_model["packSettings/rate/value()"]??><Rate>${.data_model["packSettings/rate/value()"]}</Rate></#if></LoanRequest>

@@ -20,13 +20,15 @@ import com.zalmeto.eda.enterprise.startup.StartedProgram;
  * The UG HTTP entry of the started program (route cx_http of the example): request parameters and body into the
  * message by UgHttpRequestServiceFactory, the flow named by "workflow" (http-check, which branches with
  * WorkflowConditionActivity), the message's "data" as the answer by UgHttpResponseServiceFactory. The REST flow
- * rest-echo.
+ * rest-echo, and the interface pack loanPack with the settings of the config-service stand-in.
  */
 public class StartedProgramHttpTest {
 
     private static final File HOME = new File("example").getAbsoluteFile();
     private static final String[] PORTS = {"cx.entry.http.port", "cx.metric.splunk.port", "cx.configservice.port"};
     private static int httpPort;
+    private static final String APPLICANT = "\"state\":0,\"requestDataMap\":{\"APP\":{\"ID\":7,\"FN\":\"Ann\",\"LN\":\"Lee\","
+        + "\"DOB\":\"1990-03-01\",\"NID\":\"12345678901\",\"INC\":\"52000.50\",\"ST\":\"M\"}}";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -80,6 +82,15 @@ public class StartedProgramHttpTest {
         assertEquals("200 {\"greeting\":\"Hello, Lee!\"}", post("/cx/rest/rest-echo", "application/json", "{\"name\":\"Lee\"}"));
     }
 
+    @Test
+    public void interfacePackTakesTheRateOfTheConfigService() throws Exception {
+        String answer = "200 {\"statusCode\":0,\"responseDataMap\":{\"loan\":{\"APP\":{\"ID\":\"7.0\",\"FN\":\"Ann\",\"LN\":\"Lee\",\"NID\":\"12345678901\"}";
+        assertEquals(answer + ",\"RT\":\"0.05\"}}}", post("/cx/ip", "application/json", "{" + APPLICANT + ",\"configPropertiesMap\":{"
+            + "\"USE_CASE_ID\":\"origination\",\"TENANT_ID\":\"example\",\"CONFIG_SERVICE_HOST\":\"http://127.0.0.1:"
+            + Integer.getInteger("cx.configservice.port") + "\"}}"));
+        assertEquals(answer + "}}}", post("/cx/ip", "application/json", "{" + APPLICANT + "}"));
+    }
+
     private static String post(String query, String body) throws IOException {
         return post("/cx/http?" + query, "text/plain", body);
     }
@@ -90,6 +101,8 @@ public class StartedProgramHttpTest {
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", type);
         c.setRequestProperty("Authorization", "Basic YW5uOnNlY3JldA==");
+        c.setRequestProperty("Accept", "application/json");
+        c.setRequestProperty("interfacePackId", "loanPack");
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
