@@ -1,6 +1,7 @@
 package com.zalmeto.eda.enterprise.ug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,7 +21,8 @@ import com.zalmeto.eda.enterprise.startup.StartedProgram;
 /**
  * The UG HTTP entry of the started program (route cx_http of the example): request parameters and body into the
  * message by UgHttpRequestServiceFactory, the flow named by "workflow" (http-check, which branches with
- * WorkflowConditionActivity), the message's "data" as the answer by UgHttpResponseServiceFactory.
+ * WorkflowConditionActivity), the message's "data" as the answer by UgHttpResponseServiceFactory. Also the answer of the
+ * interface pack entry (cx_interface_pack) for a pack that has no route.
  */
 public class StartedProgramHttpTest {
 
@@ -70,6 +73,25 @@ public class StartedProgramHttpTest {
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
             assertEquals(true, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"/cx/rest/{flow}\""));
+        }
+    }
+
+    @Test
+    public void unknownInterfacePackAnswersThatItsRouteIsNotFound() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + "/cx/ip").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("Accept", "application/json");
+        c.setRequestProperty("interfacePackId", "nosuchPack");
+        c.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("ann:secret".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("{\"state\":0,\"requestDataMap\":{\"APP\":{\"ID\":3}}}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(404, c.getResponseCode());
+        try (InputStream in = c.getErrorStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("[00038] Route [nosuchPack] not found"));
         }
     }
 
