@@ -1,6 +1,7 @@
 package com.zalmeto.eda.enterprise.ug;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,7 +21,8 @@ import com.zalmeto.eda.enterprise.startup.StartedProgram;
  * The UG HTTP entry of the started program (route cx_http of the example): request parameters and body into the
  * message by UgHttpRequestServiceFactory, the flow named by "workflow" (http-check, which branches with
  * WorkflowConditionActivity), the message's "data" as the answer by UgHttpResponseServiceFactory. The REST flow
- * rest-echo, and the interface pack loanPack with the settings of the config-service stand-in.
+ * rest-echo, and the interface pack loanPack with the settings of the config-service stand-in. Also the
+ * answer of the interface pack entry (cx_interface_pack) for a pack that has no route.
  */
 public class StartedProgramHttpTest {
 
@@ -91,18 +93,28 @@ public class StartedProgramHttpTest {
         assertEquals(answer + "}}}", post("/cx/ip", "application/json", "{" + APPLICANT + "}"));
     }
 
+    @Test
+    public void unknownInterfacePackAnswersThatItsRouteIsNotFound() throws Exception {
+        String answer = post("/cx/ip", "application/json", "nosuchPack", "{\"state\":0,\"requestDataMap\":{\"APP\":{\"ID\":3}}}");
+        assertTrue(answer, answer.startsWith("404 ") && answer.contains("[00038] Route [nosuchPack] not found"));
+    }
+
     private static String post(String query, String body) throws IOException {
         return post("/cx/http?" + query, "text/plain", body);
     }
 
     private static String post(String path, String type, String body) throws IOException {
+        return post(path, type, "loanPack", body);
+    }
+
+    private static String post(String path, String type, String pack, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + httpPort + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", type);
         c.setRequestProperty("Authorization", "Basic YW5uOnNlY3JldA==");
         c.setRequestProperty("Accept", "application/json");
-        c.setRequestProperty("interfacePackId", "loanPack");
+        c.setRequestProperty("interfacePackId", pack);
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
