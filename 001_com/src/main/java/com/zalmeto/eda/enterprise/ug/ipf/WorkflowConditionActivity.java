@@ -102,7 +102,7 @@ public class WorkflowConditionActivity implements ActivityBehaviour {
 		
 		String key = (String)message.get(conditionKey);
 		// "success", "default" and "error" are the names of the outgoing transitions taken.
-		if ( key.equals(conditionValue) ) {
+		if ( key != null && key.equals(conditionValue) ) {
 			execution.take("success");
 		} else if ( takeDefaultTransition ) {
 			execution.take("default");
