@@ -91,6 +91,8 @@ public final class StringUtilsCommon {
         CollationElementIterator patternCEI = collator.getCollationElementIterator(pattern);
 
         int startMatch = -1;
+        // Offset of the character that the next source element comes from.
+        int offset = 0;
         int sourceElement;
         // An empty pattern starts at NULLORDER, so the method returns -1 rather than 0.
         int patternElement = patternCEI.next();
@@ -99,19 +101,19 @@ public final class StringUtilsCommon {
                 if (startMatch != -1) {
                     patternCEI.reset();
                     patternElement = patternCEI.next();
+                    sourceCEI.setOffset(startMatch + 1);
                     startMatch = -1;
                 }
             } else {
                 if (startMatch == -1) {
-                    // After next() the offset is one past the character just read, so minus one
-                    // gives the start of the match.
-                    startMatch = sourceCEI.getOffset() - 1;
+                    startMatch = offset;
                 }
                 patternElement = patternCEI.next();
                 if (patternElement == CollationElementIterator.NULLORDER) {
                     break;
                 }
             }
+            offset = sourceCEI.getOffset();
         }
         // if the sourceElement is null and the patternElement is not null, 
         // means that the sourceString is shorter than the pattern string, 
