@@ -72,10 +72,12 @@ public abstract class HandlerConf
        
     	// A path that names a directory is treated as missing.
     	if (confFile != null && confFile.exists() && confFile.isFile()) { //try and load
-   			try {
-    			return getDefaultConf(new FileInputStream(confFile));
+   			try (FileInputStream in = new FileInputStream(confFile)) {
+    			return getDefaultConf(in);
     		} catch (FileNotFoundException fnfe) {
     			throw new ConfigurationException(fnfe);
+    		} catch (IOException ioe) {
+    			throw new ConfigurationException(ioe);
     		}
     	} else {
     		// The warning is only logged when a path was configured; with no property the default
@@ -91,7 +93,11 @@ public abstract class HandlerConf
     			}
     		}
     		//if the file was not found, load the default one
-    		return getDefaultConf(HandlerConf.class.getResourceAsStream("/conf/com.zalmeto.eda.crypto.cfgfacade.properties"));
+    		try (InputStream in = HandlerConf.class.getResourceAsStream("/conf/com.zalmeto.eda.crypto.cfgfacade.properties")) {
+    			return getDefaultConf(in);
+    		} catch (IOException ioe) {
+    			throw new ConfigurationException(ioe);
+    		}
     	}
     }
 
