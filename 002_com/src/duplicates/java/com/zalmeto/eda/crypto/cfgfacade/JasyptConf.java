@@ -41,7 +41,7 @@ public class JasyptConf
     	super(props);
     	if (props == null) return;
 
-    	String passwordLocation = props.getProperty(JASYPT_PASS_LOCATION);
+    	String passwordLocation = props.getProperty(JASYPT_PASS_LOCATION, "");
     	
     	// "inline" is matched case-sensitively, while the other two locations ignore case.
     	if (passwordLocation.equals(LOCATION_INLINE)) {
