@@ -559,11 +559,13 @@ public class FacadeCryptoProperties
         // encryption ran.
         IHandler handler = createEncryptHandler();
 
-        if(handler != null && encryptConfiguration(handler)) {
-            decryptConfiguration(handler);
-        }
+        boolean encrypted = handler != null && encryptConfiguration(handler);
 
         store.store();
+
+        if(encrypted) {
+            decryptConfiguration(handler);
+        }
     }
 
     public boolean isEncryptedValue(final String value)
