@@ -2,6 +2,8 @@ package com.zalmeto.eda.component.ace.executor.runtime.interfaces;
 
 import com.zalmeto.eda.framework.runtime.ace.IRuntimePluginProperties;
 
+import java.util.Objects;
+
 /**
  * Immutable holder for a plugin's name, version and ACE framework API version.
  */
@@ -53,7 +55,7 @@ class DefaultRuntimePluginProperties implements IRuntimePluginProperties {
         if ((obj == null) || (this.getClass() != obj.getClass()))
             return false;
         final IRuntimePluginProperties that = (IRuntimePluginProperties) obj;
-        return this.pluginName.equals(that.getPluginName()) && this.pluginVersion.equals(that.getPluginVersion()) &&
-                this.aceFrameworkApiVersion.equals(that.getAceFrameworkApiVersion());
+        return Objects.equals(this.pluginName, that.getPluginName()) && Objects.equals(this.pluginVersion, that.getPluginVersion()) &&
+                Objects.equals(this.aceFrameworkApiVersion, that.getAceFrameworkApiVersion());
     }
 }
