@@ -38,12 +38,12 @@ public abstract class RuntimeAbstractClassSet implements Serializable , IRuntime
             // do a binary search
             while(low <= high) {
                 // The binary search requires getCsDefs() to be sorted ascending by low. An exact
-                // low match returns at once, without looking at the element's inclusion flag.
+                // low match on a ranged element returns only if fallsWithinRange accepts value.
                 mid = (low + high) / 2;
                 int cmp = getCsDef(mid).low.compareTo(value);
                 if(cmp < 0)
                     low = mid + 1;
-                else if(cmp > 0)
+                else if(cmp > 0 || (getCsDef(mid).high != null && !fallsWithinRange(getCsDef(mid), value)))
                     high = mid - 1;
                 else
                     return (getCsDef(mid)).outcome;
