@@ -14,7 +14,7 @@ public class AJSEM extends BaseJSEM {
     /**
      * Static, so the suspended state is shared by every AJSEM in this class loader.
      */
-    protected static boolean suspendedInternal = false;
+    protected static volatile boolean suspendedInternal = false;
 
     static {
         // Runs once, when the class is first loaded. A JMX start failure is only logged and does
