@@ -127,10 +127,11 @@ public abstract class BaseJSEM<P extends AbstractPlatform> {
 
     /**
      * Replaced each time a strategy in a chain is loaded, before its transaction state is built.
-     * Both maps are empty until the first strategy is loaded.
+     * Both maps are empty until the first strategy is loaded. Held per thread, as execute may
+     * run on several threads at once.
      */
-    private Map<ProcessId, MonitoredCharacteristics> monitoredCharacteristicsMap = Collections.emptyMap();
-    private Map<MonitoredAnnotation, Set<IRuntimeCharacteristic>> monitoredAnnotationsMap = Collections.emptyMap();
+    private final ThreadLocal<Map<ProcessId, MonitoredCharacteristics>> monitoredCharacteristicsMap = ThreadLocal.withInitial(Collections::emptyMap);
+    private final ThreadLocal<Map<MonitoredAnnotation, Set<IRuntimeCharacteristic>>> monitoredAnnotationsMap = ThreadLocal.withInitial(Collections::emptyMap);
 
     /**
      * constructor.
@@ -318,6 +319,8 @@ public abstract class BaseJSEM<P extends AbstractPlatform> {
             getMonitoringDataStore().ifPresent(mds -> Optional.ofNullable(cbmd).ifPresent(mds::writeControlBlockMonitoringData));
             finalizeMonitoringDataStore();
             resetMonitoringDataStore();
+            monitoredCharacteristicsMap.remove();
+            monitoredAnnotationsMap.remove();
             exceptionManager.executionFinished();
             if (traceFlags != 0) {
                 platform.getTrace().resetTrace();
@@ -335,8 +338,8 @@ public abstract class BaseJSEM<P extends AbstractPlatform> {
             // characteristics, instead of keeping the previous strategy's maps.
             monitoredCharacteristicLookup = new MonitoredCharacteristicLookup();
         }
-        monitoredCharacteristicsMap = monitoredCharacteristicLookup.getMonitoredCharacteristicsMap();
-        monitoredAnnotationsMap = monitoredCharacteristicLookup.getMonitoredAnnotations();
+        monitoredCharacteristicsMap.set(monitoredCharacteristicLookup.getMonitoredCharacteristicsMap());
+        monitoredAnnotationsMap.set(monitoredCharacteristicLookup.getMonitoredAnnotations());
     }
 
     private static JSEMData.ControlArea checkControlArea(final JSEMData.ControlArea controlArea) throws JSEMException {
@@ -655,8 +658,8 @@ public abstract class BaseJSEM<P extends AbstractPlatform> {
         }
         ((TransactionState) state).setCustomDefaultValue(customDefaultValue);
         if (dataCaptureEnabled) {
-            state.setMonitoredCharacteristicsMap(monitoredCharacteristicsMap);
-            state.setDataObservationAnnotations(monitoredAnnotationsMap);
+            state.setMonitoredCharacteristicsMap(monitoredCharacteristicsMap.get());
+            state.setDataObservationAnnotations(monitoredAnnotationsMap.get());
             // May be null when no analytical handler was added on this thread.
             state.setMonitoringDataStore(getMonitoringDataStore().orElse(null));
         }
