@@ -449,7 +449,7 @@ public class ByteArrayData extends JSEMData {
 						segmentContext.getSegmentSize());
 			} catch (UnsupportedEncodingException e) {
 				throw new JSEMException(JS0037, Arrays.asList(e.getMessage()), e);
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 				// fall through to return null
 			}
 		}
