@@ -34,7 +34,7 @@ public final class ByteArrayLookUp implements ISocketRunnable {
 	private static final int descriptionFieldSize = 256;
 	private static final int socketDesciptionFieldSize = 32; // all messages truncated to 32!
 	/**
-	 * All zero bytes, used as padding, so any padded run can be at most 256 bytes.
+	 * All zero bytes, used as padding in runs of at most 256 bytes.
 	 */
 	private static final byte[] FILLER = new byte[256];
 	
@@ -164,10 +164,12 @@ public final class ByteArrayLookUp implements ISocketRunnable {
 		System.arraycopy(bytes, 0, buf, pos, strLen);
 		// pad out the rest
 		if (strLen < len) {
-			if (buf.length < pos + (len - strLen)) {
+			if (buf.length < pos + len) {
 				len = buf.length - pos;
 			}
-			System.arraycopy(FILLER, 0, buf, pos + strLen, len - strLen);
+			for (int p = pos + strLen; p < pos + len; p += FILLER.length) {
+				System.arraycopy(FILLER, 0, buf, p, Math.min(FILLER.length, pos + len - p));
+			}
 		}
 	}
 
