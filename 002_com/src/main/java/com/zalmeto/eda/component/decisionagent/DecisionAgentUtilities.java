@@ -102,7 +102,7 @@ public final class DecisionAgentUtilities {
         name = normaliseName(name, validBeanCharacters);
 
         // Java Bean names start with a capital letter
-        if (!Character.isUpperCase(name.charAt(0))) {
+        if (name.length() > 0 && !Character.isUpperCase(name.charAt(0))) {
             char[] chars = name.toCharArray();
             chars[0] = Character.toUpperCase(chars[0]);
             name = new String(chars);
