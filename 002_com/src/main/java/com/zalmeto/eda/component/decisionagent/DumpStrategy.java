@@ -270,13 +270,14 @@ final public class DumpStrategy
     
     /**
      * Orders by ascending offset. For example, offsets 4 and 10 give -6, so offset 4 sorts first.
-     * The o1 null check comes first, so a null o1 always compares as smaller.
+     * The o1 null check comes first, so a null o1 compares as smaller than a non-null o2, and
+     * two nulls compare as equal.
      */
     private static final Comparator PDSCOMPARATOR = (o1, o2) -> {
         
         if (o1 == null)
         {
-            return -1;
+            return o2 == null ? 0 : -1;
         }
         
         if (o2 == null)
