@@ -129,6 +129,14 @@ public final class LookUpManager
         }
         catch ( Exception e )
         {
+            try
+            {
+                fis.close();
+            }
+            catch ( Exception closeError )
+            {
+                // keep the original load error
+            }
             throw new JSEMException( "RC0002", Arrays.asList( new Object[] { alias } ), e);
         }	
 	
