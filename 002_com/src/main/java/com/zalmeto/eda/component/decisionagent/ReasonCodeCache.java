@@ -1,5 +1,6 @@
 package com.zalmeto.eda.component.decisionagent;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -87,7 +88,7 @@ public class ReasonCodeCache
         // gets 6 spaces, reaching 24. An alias of exactly 8 gets none. Aliases come in Hashtable
         // iteration order.
         final StringBuffer sb = new StringBuffer( aliases.size() * 8 );
-        final Iterator i = aliases.iterator();
+        final Iterator i = new ArrayList( aliases ).iterator();
 
         while ( i.hasNext() )
         {
