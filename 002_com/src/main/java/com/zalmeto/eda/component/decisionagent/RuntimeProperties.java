@@ -150,6 +150,10 @@ implements IRuntimeProperties, IInitialisableProcessContainer, IDeinitialisableP
     public void setCreationDate( final Date newCreationDate )
     {
         this.creationDateInternal = newCreationDate;
+        final String creationDateTimeString = newCreationDate == null
+                ? null : new SimpleDateFormat( "ddMMyyyy HH.mm:ss" ).format( newCreationDate );
+        this.creationDateStringInternal = creationDateTimeString == null ? null : creationDateTimeString.substring( 0, 8 );
+        this.creationTimeStringInternal = creationDateTimeString == null ? null : creationDateTimeString.substring( 9 );
     }
 
 
@@ -195,7 +199,7 @@ implements IRuntimeProperties, IInitialisableProcessContainer, IDeinitialisableP
     @Override
     public String getCreationDateAsString()
     {
-        // Fixed when initTransients runs, so setCreationDate does not refresh it.
+        // Set when initTransients runs and refreshed by setCreationDate.
         return creationDateStringInternal ;
     }
 
