@@ -42,7 +42,7 @@ public final class SingletonAnalyticalDataHandlersHolder {
 	 * <p>
 	 * Other calls to the <code>getHandlerList()</code> method will then reload the appropriate handlers from the handler listing.
 	 */
-	public static void reset() {
+	public synchronized static void reset() {
 		// Handlers already returned stay with their callers. The next getHandlerList call loads a
 		// fresh list from configuration.
 		singletonHandlerList = null;
