@@ -183,7 +183,7 @@ public class SMValueStoreTransactionState extends TransactionState {
                 // A size of -1 is the same value this class passes as the size of a dynamic array.
                 // Only then is a non-array ancestor replaced by its array form or element;
                 // otherwise the plain group is returned.
-                if (groupArray.getArraySize() == -1) {
+                if (groupArray != null && groupArray.getArraySize() == -1) {
                     parent = extractGroupCharacteristic(name, charName,
                                                         parent);
                 }
@@ -538,9 +538,8 @@ public class SMValueStoreTransactionState extends TransactionState {
         final List<IRuntimeSubgroupCharacteristic> subGroupChars = new ArrayList<IRuntimeSubgroupCharacteristic>();
         subGroupChars.addAll(grpChars.subList(1, grpChars.size()));
         
-        // The full name needs at least two dot-separated parts, or get(0) fails on an empty list.
-        // For "A.B[2].C[5]", getIndices gives [2, 5], so groupIndex is 2 and indices_ receives
-        // [5].
+        // For "A[1].B[2].C[5]", getIndices gives [1, 2, 5], so groupIndex is 1 and indices_
+        // receives [2, 5].
         final List indexParts = getIndices(fullName_);
         indices_.addAll(indexParts.subList(1, indexParts.size()));
         final Integer groupIndex = (Integer) indexParts.get(0);
@@ -599,8 +598,8 @@ public class SMValueStoreTransactionState extends TransactionState {
     }
 
     /**
-     * Gets the indices of all the characteristic parts in the full name after
-     * the first. For an array type part of the characteristic the index would
+     * Gets the indices of all the characteristic parts in the full name.
+     * For an array type part of the characteristic the index would
      * be an integer, otherwise the index would be null.
      * 
      * @param fullName_ the fully qualified name of the characteristic.
@@ -609,9 +608,9 @@ public class SMValueStoreTransactionState extends TransactionState {
     private List getIndices(final String fullName_) {
         final String[] nameParts = fullName_.split(SEPARATOR);
         final List indexParts = new ArrayList();
-        // Starting at 1 skips the first name part, so each list position lines up with the
-        // subgroups after the root.
-        for (int i = 1; i < nameParts.length; i++) {
+        // The first position holds the root's index, and the rest line up with the subgroups
+        // after the root.
+        for (int i = 0; i < nameParts.length; i++) {
             Integer partIndex = null;
             final String partName = nameParts[i];
             final int arrayOpenPos = partName.indexOf(OPEN_ARRAY);
