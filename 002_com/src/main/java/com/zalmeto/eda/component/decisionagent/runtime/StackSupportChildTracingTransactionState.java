@@ -294,13 +294,13 @@ public class StackSupportChildTracingTransactionState extends ChildTracingTransa
     @Override
     public int hashCode() {
         // Hash code and equality come from the wrapped state, so this wrapper hashes like the
-        // object it wraps. Equals asks whether obj equals the wrapped state, not this wrapper.
+        // object it wraps. Equals asks whether obj is this wrapper or equals the wrapped state.
         return childTracingState.hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
-        return childTracingState.equals(obj);
+        return obj == this || childTracingState.equals(obj);
     }
 
     @Override
