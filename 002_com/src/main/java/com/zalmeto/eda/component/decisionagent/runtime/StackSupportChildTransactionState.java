@@ -276,13 +276,13 @@ public class StackSupportChildTransactionState extends ChildTransactionState {
     @Override
     public int hashCode() {
         // Hash code and equality come from the wrapped state, so this wrapper hashes like the
-        // object it wraps. Equals asks whether obj equals the wrapped state, not this wrapper.
+        // object it wraps. Equals asks whether obj is this wrapper or equals the wrapped state.
         return childState.hashCode();
     }
 
     @Override
     public boolean equals(Object obj) {
-        return childState.equals(obj);
+        return obj == this || childState.equals(obj);
     }
 
     @Override
