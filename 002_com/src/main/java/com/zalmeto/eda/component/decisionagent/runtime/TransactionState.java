@@ -321,13 +321,28 @@ public class TransactionState extends HierarchicalTransactionState
     @Override
     public Collection getAllCharacteristics()
     {
-        if (dataUniverse instanceof IHierarchicalDataUniverse
-            && pdsList instanceof IHierarchicalPhysicalDataSource[])
+        if (dataUniverse instanceof IHierarchicalDataUniverse)
         {
-            return ((IHierarchicalDataUniverse)dataUniverse).getAllCharacteristics((IHierarchicalPhysicalDataSource[])pdsList);
+            IHierarchicalPhysicalDataSource[] hpdsList = toHierarchicalSources();
+            if (hpdsList != null)
+            {
+                return ((IHierarchicalDataUniverse)dataUniverse).getAllCharacteristics(hpdsList);
+            }
         }
 
         return dataUniverse.getAllCharacteristics();
+    }
+
+    private IHierarchicalPhysicalDataSource[] toHierarchicalSources()
+    {
+        IHierarchicalPhysicalDataSource[] result = new IHierarchicalPhysicalDataSource[pdsList.length];
+        for (int i = 0; i < pdsList.length; i++)
+        {
+            if (pdsList[i] != null && !(pdsList[i] instanceof IHierarchicalPhysicalDataSource))
+                return null;
+            result[i] = (IHierarchicalPhysicalDataSource)pdsList[i];
+        }
+        return result;
     }
 
     /**
@@ -716,12 +731,12 @@ public class TransactionState extends HierarchicalTransactionState
         Integer cacheKey = (Integer)groupId;
         if (!preparedGroups.contains(cacheKey))
         {
-            // The group is marked as prepared before the data source is checked or the children
-            // are built.
-            preparedGroups.add(cacheKey);
+            // The group is marked as prepared only after the data source is checked and the
+            // children are built.
             IHierarchicalDataUniverse hdu = (IHierarchicalDataUniverse)getDataUniverse();
             IHierarchicalPhysicalDataSource hpds = retrieveHierarchicalDataSource(ldsId);
             prepareChildrenForTargetGroupId(ldsId, groupId, hpds, hdu.getChild(ldsId, groupId));
+            preparedGroups.add(cacheKey);
         }
     }
 
