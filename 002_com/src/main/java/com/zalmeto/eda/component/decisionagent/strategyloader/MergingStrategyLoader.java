@@ -56,9 +56,9 @@ public class MergingStrategyLoader implements IStrategyLoader {
     private static final String PHYSICAL_SER_EXTENSION = ".p.ser";
 
     private static String toPhysicalSerFilename( String filenameWithSerExt ) {
-        // Everything before the first ".ser" is kept, e.g. "credit.ser" becomes "credit.p.ser". A
+        // Everything before the last ".ser" is kept, e.g. "credit.ser" becomes "credit.p.ser". A
         // name without ".ser" gives -1 and substring throws StringIndexOutOfBoundsException.
-        final int indexOfDotSer = filenameWithSerExt.indexOf( ".ser" );
+        final int indexOfDotSer = filenameWithSerExt.lastIndexOf( ".ser" );
         return filenameWithSerExt.substring( 0, indexOfDotSer ) + PHYSICAL_SER_EXTENSION;
     }
 
