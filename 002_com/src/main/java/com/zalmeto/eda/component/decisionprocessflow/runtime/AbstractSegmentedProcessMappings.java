@@ -64,7 +64,7 @@ public class AbstractSegmentedProcessMappings extends AbstractMapping
     public Set<IRuntimeCharacteristic> getMappingRuntimeCharacteristics() {
         // Unmodifiable. If both fields hold the same characteristic, the set has one element
         // instead of two.
-        return Stream.of(outcomeIdMapping, outcomeNameMapping).collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
+        return Stream.of(outcomeIdMapping, outcomeNameMapping).filter(c -> c != null).collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
     }
     
     private void writeObject(ObjectOutputStream outs) throws IOException {
