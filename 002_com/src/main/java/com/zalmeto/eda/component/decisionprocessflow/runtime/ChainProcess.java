@@ -92,6 +92,10 @@ public class ChainProcess extends SimpleProcess implements Serializable{
         } catch (RuntimeDUException e) {
             // Logged and not rethrown, so the caller carries on normally.
             logger.log(Level.SEVERE, null, e);
+            resetProcessItems();
+        } catch (ExecutionException e) {
+            resetProcessItems();
+            throw e;
         }
     }
 
