@@ -48,10 +48,12 @@ public class FlowPerformProcess extends RepeatableProcess implements Serializabl
         if (currentThread != null) {
             Profiler.start(currentThread, getName(), true);
         }
-        super.executeProcess(state, logTrace);
-
-        if (currentThread != null) {
-            Profiler.stop(currentThread, true);
+        try {
+            super.executeProcess(state, logTrace);
+        } finally {
+            if (currentThread != null) {
+                Profiler.stop(currentThread, true);
+            }
         }
         if (logTrace) {
             Trace.instance().logStandardTrace(false, getName(), TRACETYPE);
@@ -79,8 +81,11 @@ public class FlowPerformProcess extends RepeatableProcess implements Serializabl
         // Push before and pop after the body, so monitoring done inside the body sees this flow as
         // its parent.
         processMonitoringDataHandler.pushParentComponent(iTransactionState);
-        iTransactionState.execute(process, logTrace);
-        processMonitoringDataHandler.popParentComponent(iTransactionState);
+        try {
+            iTransactionState.execute(process, logTrace);
+        } finally {
+            processMonitoringDataHandler.popParentComponent(iTransactionState);
+        }
     }
 
     private void writeObject(java.io.ObjectOutputStream outs) throws IOException {
