@@ -37,13 +37,13 @@ public class ProfilableProcess implements IProcess, Serializable {
             Profiler.start(currentThread, process.getName(), false);
         }
 
-        IProcess next = executeProcess(state, trace);
-
-        if (currentThread != null) {
-            Profiler.stop(currentThread, false);
+        try {
+            return executeProcess(state, trace);
+        } finally {
+            if (currentThread != null) {
+                Profiler.stop(currentThread, false);
+            }
         }
-
-        return next;
     }
 
     private IProcess executeProcess(ITransactionState state, boolean trace) throws ExecutionException {
