@@ -101,6 +101,7 @@ public class SegmentedProcess extends SimpleProcess implements Serializable, IMo
 			if (currentThread != null) {
 				Profiler.start(currentThread, this.getName(), false);
 			}
+			try {
 
 			// The segmentation runs first. Its outcome is mapped into state before the branch
 			// executes, so the branch can already read those values.
@@ -120,9 +121,11 @@ public class SegmentedProcess extends SimpleProcess implements Serializable, IMo
 			//Execute correct process
 			state.execute(processes[outcome.getOutcomeIndex()], trace);
 
-			//Stop the profiler
-			if (currentThread != null) {
-				Profiler.stop(currentThread, false);
+			} finally {
+				//Stop the profiler
+				if (currentThread != null) {
+					Profiler.stop(currentThread, false);
+				}
 			}
 			if (trace) {
 				Trace.instance().logStandardTrace(false, this.getName(), TRACETYPE);
