@@ -23,7 +23,7 @@ public class ExternalCallMappings extends AbstractMapping implements Serializabl
 
 	/**
 	 * May be null, as the constructor allows. In that case getMappingRuntimeCharacteristics
-	 * returns a set holding null.
+	 * returns an empty set.
 	 */
 	private final IRuntimeAtomicCharacteristic nameMapping;
 
@@ -63,6 +63,9 @@ public class ExternalCallMappings extends AbstractMapping implements Serializabl
 
 	@Override
 	public Set<IRuntimeCharacteristic> getMappingRuntimeCharacteristics() {
+		if (nameMapping == null) {
+			return Collections.<IRuntimeCharacteristic> emptySet();
+		}
 		return Collections.singleton((IRuntimeCharacteristic) nameMapping);
 	}
 
