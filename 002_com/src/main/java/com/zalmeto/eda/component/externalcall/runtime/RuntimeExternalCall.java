@@ -35,6 +35,7 @@ import java.io.OutputStream;
 import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -297,9 +298,16 @@ public final class RuntimeExternalCall implements INamed, ISMNamed, Serializable
                 // first lookup.
                 javaMethod = javaClass.getMethod("execute", new Class[]{ICallData.class, ICallData.class});
             }
-            // The Class object is passed as the target, which Method.invoke ignores only for a
-            // static method, so execute is expected to be static here.
-            javaMethod.invoke(this.javaClass, new Object[]{sendData, receiveData});
+            // A static execute is invoked without a target. An instance execute is invoked on
+            // the shared instance, which is created on first use.
+            Object target = null;
+            if (!Modifier.isStatic(javaMethod.getModifiers())) {
+                if (javaObject == null) {
+                    createNewInstanceOfJavaClassOrThrow(javaClass);
+                }
+                target = javaObject;
+            }
+            javaMethod.invoke(target, new Object[]{sendData, receiveData});
         } catch (NoSuchMethodException e) {
             throw new RuntimeExternalCallException(RuntimeExternalCallException.EXECUTE_JAVA_CLASS,
                     programNameAsList, e);
@@ -366,15 +374,20 @@ public final class RuntimeExternalCall implements INamed, ISMNamed, Serializable
                     programNameAsList, e);
         }
 
-        //make sure both the send and recv interfaces are not using Java objects.
-        checkData(sendData, callSendInterface);
-        // An external program can only exchange byte arrays. Any other non-null data object is
-        // rejected with INVALID_INTERFACE.
-        checkData(receiveData, callReceiveInterface);
+        try {
+            //make sure both the send and recv interfaces are not using Java objects.
+            checkData(sendData, callSendInterface);
+            // An external program can only exchange byte arrays. Any other non-null data object is
+            // rejected with INVALID_INTERFACE.
+            checkData(receiveData, callReceiveInterface);
 
-        //Send Data to external program
-        ifSendDataAvailableSendItToStdInOfExternalProcess(sendData,
-                process);
+            //Send Data to external program
+            ifSendDataAvailableSendItToStdInOfExternalProcess(sendData,
+                    process);
+        } catch (RuntimeExternalCallException e) {
+            process.destroy();
+            throw e;
+        }
 
         //get receive data and any errors from external program
         InputStream receiveStream = null;
@@ -417,6 +430,7 @@ public final class RuntimeExternalCall implements INamed, ISMNamed, Serializable
             }
 
         } catch (IOException e) {
+            process.destroy();
             throw new RuntimeExternalCallException(RuntimeExternalCallException.EXECUTE_EXTERNAL_PROGRAM,
                     programNameAsList, e);
         } finally {
@@ -473,12 +487,12 @@ public final class RuntimeExternalCall implements INamed, ISMNamed, Serializable
     }
 
     /**
-     * Reads up to end of stream, so it returns only once the process closes stderr. Each line goes
-     * through LoggerUtilities with no arguments.
+     * Reads only while the stream reports data as ready, so it does not wait for the process to
+     * close stderr. Each line goes through LoggerUtilities with no arguments.
      */
     private void forwardErrorsToStdErr(BufferedReader errorStream) throws IOException {
         String errors;
-        while ((errors = errorStream.readLine()) != null) {
+        while (errorStream.ready() && (errors = errorStream.readLine()) != null) {
             System.err.println(LoggerUtilities.getMessage(errors, new Object[0]));
         }
     }
