@@ -213,7 +213,7 @@ public class ExternalScript {
             // An atomic characteristic whose binding became an array is left untouched.
             if (rc.isArray() && obj instanceof Object[]){
                 setArrayCharacteristicValues(lookup, rc, (Object[]) obj);
-            }else {
+            }else if (!rc.isArray()) {
                 if (!(obj instanceof Object[])){
                     setAtomicCharacteristicValue(lookup, rc, obj);
                 }
