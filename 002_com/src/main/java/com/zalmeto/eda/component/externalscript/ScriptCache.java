@@ -16,18 +16,18 @@ public final class ScriptCache {
      * Created on first use and shared afterwards. getScript returns null for a name that was never
      * stored.
      */
-    public static ScriptCache getInstance() {
+    public static synchronized ScriptCache getInstance() {
         if (scriptCache == null) {
             scriptCache = new ScriptCache();
         }
         return scriptCache;
     }
     
-    public void store(final String name, final String script) {
+    public synchronized void store(final String name, final String script) {
         cache.put(name, script);
     }
     
-    public String getScript(final String name) {
+    public synchronized String getScript(final String name) {
         return cache.get(name);
     }
 
