@@ -263,6 +263,10 @@ public class HierarchicalDataUniverse implements IHierarchicalDataUniverse, Seri
             return resultList;
         }
         for (IHierarchicalDataUniverse childDu: hdu.getChildren()) {
+            //Skip null children
+            if (childDu == null) {
+                continue;
+            }
 
             List<IRuntimeHierarchicalCharacteristic> childResultList = getChildDUCharacteristics(parentGroup, pds, 
                     chLookup, childDu);
