@@ -1059,7 +1059,7 @@ public class RuntimeMarketswitchDecision implements IRuntimeMarketswitchDecision
      * @param monitoringData the monitoring data
      */
     private void monitorDecisionId(int index, int decisionId, MarketswitchDecisionMonitoringData monitoringData) {
-        if (isMonitored()) {
+        if (isMonitored() && index < monitoringData.getDecisions().size()) {
             monitoringData.getDecisionAtIndex(index).setDecisionId(decisionId);
         }
     }
@@ -1072,7 +1072,7 @@ public class RuntimeMarketswitchDecision implements IRuntimeMarketswitchDecision
      * @param monitoringData the monitoring data
      */
     private void monitorDecisionName(int index, String decisionName, MarketswitchDecisionMonitoringData monitoringData) {
-        if (isMonitored()) {
+        if (isMonitored() && index < monitoringData.getDecisions().size()) {
             monitoringData.getDecisionAtIndex(index).setDecisionName(decisionName);
         }
     }
@@ -1092,7 +1092,7 @@ public class RuntimeMarketswitchDecision implements IRuntimeMarketswitchDecision
         String metricName,
         double value,
         MarketswitchDecisionMonitoringData monitoringData) {
-        if (isMonitored()) {
+        if (isMonitored() && index < monitoringData.getDecisions().size()) {
             MetricValue metricValue = new MetricValue(metricName, value);
             // The metric is stored at its declaration position within the decision entry, not at
             // its position in the map iteration.
