@@ -66,12 +66,14 @@ public abstract class AbstractAZDXConverter extends AbstractDisplayNumericConver
 				// store the cleared byte back into sign offset
 				setSign(inBytes, offset, length, (byte) byteval);
 
-				// call super class to convert the number
-				val = super.convert(inBytes, offset, length, factory);
-
-				// restore the original sign byte because the buffer may be
-				// shared
-				setSign(inBytes, offset, length, (byte) b);
+				try {
+					// call super class to convert the number
+					val = super.convert(inBytes, offset, length, factory);
+				} finally {
+					// restore the original sign byte because the buffer may be
+					// shared
+					setSign(inBytes, offset, length, (byte) b);
+				}
 
 			} else {
 				// call super class to convert the number
