@@ -176,7 +176,7 @@ abstract class AbstractBinaryConverter extends AbstractConverter {
        // Digits are left-padded with zeros to the pattern length, so 1052024 against an
        // 8-character pattern becomes 01052024. The pad string holds 16 zeros, which caps how much
        // padding can be added.
-       String value = Long.toString( convertDouble(inBytes, offset, length));
+       String value = Long.toString( convertDouble(inBytes, offset, length) / decimalPlaceDivisor);
        int vLen = value.length();
         try {
 
