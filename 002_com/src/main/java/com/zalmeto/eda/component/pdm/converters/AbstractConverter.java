@@ -115,7 +115,12 @@ public abstract class AbstractConverter extends IConverter
             // The input is left-padded with '0' up to the pattern length, not the formatted width.
             // For example, 6 characters against an 8-character pattern get "00" prepended. Text at
             // least as long as the pattern is left as it is.
-            text = ZEROS.substring( 0, fl - tl) + text;
+            StringBuilder padded = new StringBuilder( text );
+            while ( padded.length() < fl )
+            {
+               padded.insert( 0, '0' );
+            }
+            text = padded.toString();
          }
          Date date = null;
          // SimpleDateFormat keeps mutable state, and formatters may be shared between converters.
