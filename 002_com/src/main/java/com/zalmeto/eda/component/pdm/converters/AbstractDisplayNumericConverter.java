@@ -170,7 +170,7 @@ abstract class AbstractDisplayNumericConverter extends TEXTConverter
             String dateString = dateFormatter.format( v.getValueAsDate() );
             // The date pattern must produce only digits; otherwise NumberFormatException escapes
             // this method.
-            value = Long.parseLong( dateString, 10 );
+            value = Long.parseLong( dateString, 10 ) * this.decimalPlaceDivisor;
          }
       }
       else
