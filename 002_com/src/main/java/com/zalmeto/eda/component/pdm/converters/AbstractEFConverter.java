@@ -101,7 +101,7 @@ public abstract class AbstractEFConverter extends AbstractConverter
       {
          // A date is stored as the integer part of the float; the cast truncates toward zero. For
          // example, 1234.9 is checked as "1234".
-         String s = Integer.toString( (int)value );
+         String s = Long.toString( (long)value );
          int sLen = s.length();
          try
          {
@@ -152,8 +152,8 @@ public abstract class AbstractEFConverter extends AbstractConverter
       }
       if ( dateFormatter != null )
       {
-         // The int cast gives the same truncated text that isValid checks.
-         String s = Long.toString( (int)value );
+         // The long cast gives the same truncated text that isValid checks.
+         String s = Long.toString( (long)value );
          try
          {
             return parseDate( s, dateFormatter, getConverterName(), factory );
