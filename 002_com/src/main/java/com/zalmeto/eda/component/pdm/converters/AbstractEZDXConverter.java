@@ -128,9 +128,12 @@ public ISMValue convert(byte[] inBytes, int offset, int length,
         // parent reads as the digit 3.
         int signByte = signValue | 0xf0;
         setSign(inBytes,offset,length,(byte)(signByte));
-        ret = super.convert(inBytes, offset, length, factory);
-        // Casting the sign-extended int back to byte writes the original byte again, e.g. 0xD3.
-        setSign(inBytes,offset,length,(byte)(signValue));
+        try {
+          ret = super.convert(inBytes, offset, length, factory);
+        } finally {
+          // Casting the sign-extended int back to byte writes the original byte again, e.g. 0xD3.
+          setSign(inBytes,offset,length,(byte)(signValue));
+        }
       }
       else {
         ret = super.convert(inBytes, offset, length, factory);
