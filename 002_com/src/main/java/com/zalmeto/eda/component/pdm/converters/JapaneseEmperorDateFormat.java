@@ -118,8 +118,16 @@ public class JapaneseEmperorDateFormat extends SimpleDateFormat {
         try {
             // Only the first character is looked up, so era keys longer than one character never
             // match.
+            if (source.length() == 0) {
+                pos.setErrorIndex(0);
+                return null;
+            }
             String era = String.valueOf(source.charAt(0));
             Date eraStart = (Date) eraMap.get(era);
+            if (eraStart == null) {
+                pos.setErrorIndex(0);
+                return null;
+            }
             calendar.setTime(eraStart);
             int eraStartYear = calendar.get(Calendar.YEAR);
             // The parsed yyMMdd fields are read from a calendar that neither normalises nor
@@ -141,7 +149,7 @@ public class JapaneseEmperorDateFormat extends SimpleDateFormat {
             // If the computed date falls into a different era, such as a year past the next era's
             // start, the parse is reported as failed. The index is reset to 0 and the error index
             // is set.
-            if (!getEraDate(date).equals(eraStart)) {
+            if (date.before(eraStart) || !getEraDate(date).equals(eraStart)) {
                 pos.setIndex(0);
                 pos.setErrorIndex(2);
             }
@@ -155,8 +163,8 @@ public class JapaneseEmperorDateFormat extends SimpleDateFormat {
     }
 
     /**
-     * This scans newest first and returns the first start date not later than the date. eraDate
-     * stays null only when no eras are loaded.
+     * This scans newest first and returns the first start date not later than the date. A date
+     * before every era start, or no eras loaded, throws IllegalArgumentException.
      */
     private static Date getEraDate(Date date) {
         Date eraDate = null;
@@ -167,7 +175,7 @@ public class JapaneseEmperorDateFormat extends SimpleDateFormat {
                 found = true;
             }
         }
-        if (eraDate == null) {
+        if (!found) {
             throw new IllegalArgumentException("Date cannot be converted into a Japanese era");
         }
         return eraDate;
