@@ -61,7 +61,7 @@ public class MFBSConverter extends AbstractBinaryConverter {
 			}
 			// Any magnitude left over means the value does not fit in the width. rawValue is a
 			// long, so this test is the same as rawValue >= 1.
-			if (rawValue > 0.5) {
+			if (outBytes[start]>=0x00 || rawValue > 0.5) {//the first bit must also be 1
 				throw new ConversionException("CX0020", Arrays.asList(new Object[]{NAME, new Double(valueCopy)}));
 			}
 		} else {//end of if
