@@ -64,7 +64,7 @@ public class PCBSConverter extends AbstractBinaryConverter {
 				}
 			}
 			// Any magnitude left over means the value does not fit in the width.
-			if (rawValue > 0.5) {
+			if (outBytes[index-1]>=0x00 || rawValue > 0.5) {
 				throw new ConversionException("CX0020", Arrays.asList(new Object[]{NAME, new Double(valueCopy)}));
 			}
 		} else {//end of if
