@@ -77,12 +77,16 @@ public class TEXTConverter extends IConverter {
     }
 
     /**
-     * Records the code page only. The converter and byte constants stay unset until setCodePage
-     * runs.
+     * Sets the code page through setCodePage, which builds the converter and byte constants.
      */
     public TEXTConverter(String enc, SimpleDateFormat dateFormatter) {
         this.enc = enc;
         this.dateFormatter = dateFormatter;
+        try {
+            setCodePage(enc);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("Codepage converter, '" + enc + "', is not supported");
+        }
     }
 
     /**
@@ -121,6 +125,11 @@ public class TEXTConverter extends IConverter {
      * of its char code.
      */
     private byte getByteFor(char c) throws UnsupportedEncodingException {
+        if (enc == null) {
+            byte[] out = new byte[4];
+            int count = converter.convertStringToBytes(String.valueOf(c), 0, 1, out, 0, out.length);
+            return count == 1 ? out[0] : (byte) c;
+        }
         byte[] bytes = new String(new char[] {c}).getBytes(enc);
         if (bytes.length == 1) {
             return bytes[0];
