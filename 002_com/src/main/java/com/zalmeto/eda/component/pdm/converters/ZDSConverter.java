@@ -20,11 +20,15 @@ public class ZDSConverter extends ZDUConverter {
 
     public ZDSConverter(String numberOfDecimalPlaces, SimpleDateFormat dateFormatter) throws UnsupportedEncodingException {
         super(numberOfDecimalPlaces, dateFormatter);
+        support = new EZDTConverter(numDPs, dateFormatter);
+        support.setCodePage(TEXTConverter.DEFAULT_EBCDIC_CODE_PAGE);
 
     }
 
     public ZDSConverter(int numberOfDecimalPlaces, SimpleDateFormat dateFormatter) throws UnsupportedEncodingException {
         super(numberOfDecimalPlaces, dateFormatter);
+        support = new EZDTConverter(numDPs, dateFormatter);
+        support.setCodePage(TEXTConverter.DEFAULT_EBCDIC_CODE_PAGE);
 
     }
 
