@@ -34,6 +34,8 @@ public class ZDUConverter extends CEConverter
 			numDPs = Integer.parseInt(number);
 			decimalPlaceDivisor = convertToDivisor(numDPs);
 		}
+		support = new EZDUConverter(numDPs, df);
+		support.setCodePage("Cp285");
 	}
 	
 	public ZDUConverter(int numberOfDecimalPlaces, SimpleDateFormat df) 
@@ -43,6 +45,8 @@ public class ZDUConverter extends CEConverter
 		
 		this.numDPs = numberOfDecimalPlaces;
 		this.decimalPlaceDivisor = convertToDivisor(numberOfDecimalPlaces);
+		support = new EZDUConverter(numDPs, df);
+		support.setCodePage("Cp285");
 	}
 	
 
