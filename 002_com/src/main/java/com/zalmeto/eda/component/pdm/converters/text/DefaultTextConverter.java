@@ -30,14 +30,14 @@ final class DefaultTextConverter implements ITextConverter, Serializable
 	{
 		char[] result = new String(bytes, start, length).toCharArray();
 		// A leading NUL char marks the whole field empty, whatever follows it.
-		if (result[0] == 0) result = EMPTY_CHAR_ARRAY;
+		if (result.length == 0 || result[0] == 0) result = EMPTY_CHAR_ARRAY;
 		return result;
 	}
 	
 	public SMCharArray convertBytesToCharArray(byte[] bytes, int start, int length)
 	{
 		char[] result = new String(bytes, start, length).toCharArray();
-		if (result[0] == 0) return EMPTY_SM_CHAR_ARRAY;
+		if (result.length == 0 || result[0] == 0) return EMPTY_SM_CHAR_ARRAY;
 		return new SMCharArray(result, 0, result.length, false);
 	}
 	
