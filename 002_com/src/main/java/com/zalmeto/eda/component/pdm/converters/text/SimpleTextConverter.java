@@ -32,7 +32,7 @@ class SimpleTextConverter implements ITextConverter
 		{
 			char[] result = new String(bytes, start, length, encoding).toCharArray();
 			// A leading NUL char makes the whole field empty.
-			if (result[0] != 0) return result;
+			if (result.length > 0 && result[0] != 0) return result;
 			return EMPTY_CHAR_ARRAY;
 		}
 		catch( UnsupportedEncodingException exception )
@@ -46,7 +46,7 @@ class SimpleTextConverter implements ITextConverter
 		try
 		{
 			char[] result = new String(bytes, start, length, encoding).toCharArray();
-			if (result[0] == 0) return EMPTY_SM_CHAR_ARRAY;
+			if (result.length == 0 || result[0] == 0) return EMPTY_SM_CHAR_ARRAY;
 			return new SMCharArray(result, 0, result.length, false);
 		}
 		catch( UnsupportedEncodingException exception )
