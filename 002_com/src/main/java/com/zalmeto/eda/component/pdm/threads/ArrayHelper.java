@@ -51,7 +51,7 @@ public final class ArrayHelper {
     public static void shrink(List<?> listToBeShrank, int maxSize) {
         // A maxSize of zero or below empties the list. Elements are removed from the end one at a
         // time.
-        while (listToBeShrank.size() > maxSize) {
+        while (listToBeShrank.size() > Math.max(maxSize, 0)) {
             int lastIndex = listToBeShrank.size() - 1;
             listToBeShrank.remove(lastIndex);
         }
