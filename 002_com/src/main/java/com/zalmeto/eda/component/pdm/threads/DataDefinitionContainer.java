@@ -57,7 +57,7 @@ public final class DataDefinitionContainer implements Serializable {
     /**
      * Transient; rebuilt by setPDSMap and by readObject, never serialised.
      */
-    private transient Map[] paddedPdsTypeMaps;
+    private transient Map[] paddedPdsTypeMaps = new Map[3];
 
     /**
      * Add a Map of data source definitions of a given type to the Container.
