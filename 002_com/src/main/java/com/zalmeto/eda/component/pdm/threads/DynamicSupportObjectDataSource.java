@@ -535,7 +535,7 @@ public class DynamicSupportObjectDataSource extends AbstractObjectDataSource {
                         for (DynamicSupportObjectDataSource subChild : dChild) {
                             // Every entry is cloned recursively, including the prototype and any
                             // rows created so far.
-                            list.add(subChild.blankClone());
+                            list.add(subChild == null ? null : subChild.blankClone());
                         }
                         cloneDChildren[i] = list;
                 }
@@ -571,7 +571,9 @@ public class DynamicSupportObjectDataSource extends AbstractObjectDataSource {
             for (List<DynamicSupportObjectDataSource> cloneDChild : dynamicChildren) {
                 if (cloneDChild != null) {
                     for (DynamicSupportObjectDataSource atomic : cloneDChild) {
-                        atomic.setParent(parent);
+                        if (atomic != null) {
+                            atomic.setParent(parent);
+                        }
                     }
                 }
 
