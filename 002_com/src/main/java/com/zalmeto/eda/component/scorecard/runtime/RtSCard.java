@@ -529,6 +529,10 @@ public final class RtSCard implements INamed, ISMNamed, Serializable
                 {
                     value = this.indices[0];
                 }
+                if (null == value)
+                {
+                    throw new RtScardException("SC0017", Arrays.asList(new String[]{getName()}), (ValueException) null);
+                }
                 smd.setScoreIndex((float)value.getValueAsDouble());
                 if (mappings.hasIndexMapping())
                 {
