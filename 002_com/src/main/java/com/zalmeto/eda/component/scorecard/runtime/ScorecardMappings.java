@@ -423,7 +423,9 @@ public final class ScorecardMappings extends AbstractMapping implements Serializ
       } else {
         // Without codes the values are sorted in natural order, whatever the ascending setting.
         Arrays.sort(sdt);
-        mapSDT(state, sdt);
+        if (rankedSDTMapping != null) {
+          mapSDT(state, sdt);
+        }
       }
     }
   }
