@@ -405,14 +405,16 @@ public abstract class ArrayHelper
         else if (values instanceof String[]) 
         {
             String[] temp = (String[])values;
-            CollationKeySorter.sort(temp, ASCENDING_COLLATOR);
+            String[] part = Arrays.copyOf(temp, Math.min(limit, temp.length));
+            CollationKeySorter.sort(part, ASCENDING_COLLATOR);
+            System.arraycopy(part, 0, temp, 0, part.length);
         }
         else if (values instanceof ISMValue[]) 
         {
             ISMValue[] temp = (ISMValue[])values;
             try
             {
-                Arrays.sort(temp, ASCENDING_COMPARATOR);
+                Arrays.sort(temp, 0, limit, ASCENDING_COMPARATOR);
             }
             catch (StratmanRuntimeException e)
             {
