@@ -33,6 +33,7 @@ public abstract class DateDiffStrategy implements IDateDiffStrategy
                month1=11;
                year1--;
            }
+           srcCalendar.set(Calendar.DAY_OF_MONTH,1);
            srcCalendar.set(Calendar.MONTH,month1);
            srcCalendar.set(Calendar.YEAR,year1);
            // If the source day is the borrowed month's last day, the day difference becomes 0.
