@@ -316,7 +316,7 @@ public final class DateHelper {
 
 		// ensure dates at mid-night and therefore take only the real
 		// difference between them.
-		calendar.set(Calendar.HOUR, 0);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MILLISECOND, 0);
