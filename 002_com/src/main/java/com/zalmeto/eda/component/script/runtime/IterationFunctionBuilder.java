@@ -194,6 +194,9 @@ public final class IterationFunctionBuilder {
                         currentValue = currentValue.add(listIterator.next());
                         valueCount++;
                     }
+                    if (valueCount == 0) {
+                        return null;
+                    }
                     // The divisor is the number of processed values, made into a number by the
                     // factory.
                     return currentValue.divide(valueFactory.makeNumber(valueCount));
