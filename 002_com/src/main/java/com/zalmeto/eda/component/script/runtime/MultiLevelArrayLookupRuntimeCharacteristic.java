@@ -497,7 +497,7 @@ public class MultiLevelArrayLookupRuntimeCharacteristic
             }
             return super.getArrayVersion();
         }
-        else if(arraySize > 0) {
+        else if(arraySize != 0) {
             return this;
         }
         else {
