@@ -130,7 +130,8 @@ public class RuntimeExpectedMonthlyValueExpression extends CustomerMgmtRuntimeEx
          // Example: periods 6, months 12. Six values are summed, the high and low are removed, and
          // the rest is divided by 6 - 2 = 4.
          ISMValue variable = workingVariable.subtract(highValue).subtract(lowValue);
-         returnVal = variable.divide(updatedPeriod.subtract(in_transactionState.getValueFactory().getOne()));
+         returnVal = variable.divide(min.subtract(in_transactionState.getValueFactory().getOne())
+            .subtract(in_transactionState.getValueFactory().getOne()));
       }
 
       return returnVal;
