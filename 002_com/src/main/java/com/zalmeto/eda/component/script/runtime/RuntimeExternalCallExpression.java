@@ -114,6 +114,10 @@ public class RuntimeExternalCallExpression implements IRuntimeExpression
          // A missing method is reported without logging.
          throw new RuntimeScriptException("SS0024", Arrays.asList(NAME, methodName, className));
       }
+      catch (RuntimeScriptException rse)
+      {
+         throw rse;
+      }
       catch (Exception e)
       {
          AExceptionManager.instance().logError(e);
