@@ -114,6 +114,10 @@ public class RuntimeJavaFunctionExpression implements IRuntimeExpression
       AExceptionManager.instance().logError(e.getTargetException());
       throw new RuntimeScriptException("SS0027", Arrays.asList(new String[] { NAME, methodNameInternal }));
     }
+    catch (RuntimeScriptException e)
+    {
+      throw e;
+    }
     catch (Exception e)
     {
       AExceptionManager.instance().logError(e);
