@@ -191,6 +191,8 @@ public class RuntimeLookupCodeExpression implements IRuntimeExpression {
 	
 		if (reasonCodeMap instanceof Serializable)
 		    outs.writeObject(reasonCodeMap);
+		else
+		    outs.writeObject(new LinkedHashMap<String, ISMValue>(reasonCodeMap));
     }
 
     /**
