@@ -21,6 +21,7 @@ import java.io.ObjectOutputStream;
 import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Stream;
@@ -362,6 +363,8 @@ public class RuntimeMergeTablesExpression implements IRuntimeExpression {
     outs.writeObject(secondTable);
     if (categoryNameMap instanceof Serializable) {
       outs.writeObject(categoryNameMap);
+    } else {
+      outs.writeObject(new HashMap<>(categoryNameMap));
     }
     outs.writeObject(destination);
     outs.writeObject(categoryName);
