@@ -134,7 +134,8 @@ public final class RuntimeMultiplicationExpression implements IRuntimeExpression
             AExceptionManager.instance().logError( value );
             // constantInternal is only set when reading a version-0 stream.
             throw ScriptExceptionHelper.formatException( "SS0001",
-                                                         new String[] { String.valueOf( constantInternal ) } );
+                                                         new String[] { constantValueInternal != null ? String.valueOf( constantValueInternal )
+                                                                 : String.valueOf( constantInternal ) } );
         }
 
     }
