@@ -89,7 +89,7 @@ public final class RuntimeRepeatExpression implements IConditionalExecRuntimeExp
 
                 // Now execute the conditional expression
                 // do not execute this if a monitor attempted to end the execution
-                bRet = (continueExec == true) ? conditionInternal.execute(state) : false;
+                bRet = (continueExec == true) ? conditionInternal.execute(state) : true;
 
                 // The count is checked after the condition: only a loop that would run past the
                 // limit reaches the limit branch. A limit of 1 or less allows one run.
