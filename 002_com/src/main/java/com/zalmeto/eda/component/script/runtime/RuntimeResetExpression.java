@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,6 +93,8 @@ public class RuntimeResetExpression implements IRuntimeExpression {
         outs.writeInt(0);
         if (rtCharacteristicsList instanceof Serializable) {
             outs.writeObject(rtCharacteristicsList);
+        } else {
+            outs.writeObject(new ArrayList<IRuntimeCharacteristic>(rtCharacteristicsList));
         }
     }
 
