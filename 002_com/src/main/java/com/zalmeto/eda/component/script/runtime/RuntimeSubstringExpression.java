@@ -68,7 +68,8 @@ public class RuntimeSubstringExpression implements IRuntimeExpression
         {
             // End is exclusive and is computed before the source is evaluated, so offset and
             // length errors are reported before the string is read.
-            end = offset + (int) this.lengthInternal.execute(lookup).getValueAsLong();
+            end = (this.lengthInternal == null) ? Integer.MAX_VALUE
+                : offset + (int) this.lengthInternal.execute(lookup).getValueAsLong();
         }
         catch (ValueException exception)
         {
