@@ -212,6 +212,8 @@ public class RuntimeUserScriptFunctionExpression implements IConditionalExecRunt
           // the call goes on.
           if (rtEx.getUnderlyingException() != null && rtEx.getUnderlyingException() instanceof RuntimeDUException) {
             smValues[i] = null;
+          } else {
+            throw rtEx;
           }
         }
       }
