@@ -115,6 +115,9 @@ public class TransactionStateValueStore implements ISMValueStore {
 
     @Override
     public boolean isNameValid(final String name) {
+        if (stateInternal == null) {
+            throw new IllegalStateException(VALUE_HAS_BEEN_INVALIDATED);
+        }
         // Unknown names give false here, while isArray and the accessors throw DU0031.
         return (stateInternal.findCharacteristic(name) != null);
     }
