@@ -22,8 +22,8 @@ public class YearsAndDaysDiffStrategy implements IDateDiffStrategy {
         // Borrow a year's worth of days when the target day lies later in the year
         if (dayOfYearTgt > dayOfYearSrc) {
             // Example: source day 100 of 2023, target day 50 of 2020 gives 3 * 1000 + 50 = 3050.
-            dayOfYearSrc += yearSrc % 4 == 0 ? 366 : 365;
             yearSrc--;
+            dayOfYearSrc += (yearSrc % 4 == 0 && yearSrc % 100 != 0) || yearSrc % 400 == 0 ? 366 : 365;
         }
 
         // Encoded as years * 1000 + days
