@@ -71,6 +71,9 @@ public final class ScriptModelAdaptorFactory {
             // r.classpath is read only when the class is not visible to the current class loader;
             // entries are split on the platform path separator.
             String allPaths = (System.getProperty(R_CLASS_PATH));
+            if (allPaths == null) {
+                return null;
+            }
             ClassLoader classLoaderParent = getClass().getClassLoader();
             String[] paths = allPaths.split(File.pathSeparator);
             URL[] urls = new URL[paths.length];
@@ -88,8 +91,8 @@ public final class ScriptModelAdaptorFactory {
                 // Any failure on this route is logged and leaves the adaptor null.
                 AExceptionManager.instance().logError(ex);
             } finally {
-                // If the loader fails to close, the adaptor is discarded and null is returned.
-                if (classLoader != null) {
+                // The loader is closed only when no adaptor was loaded, since a loaded adaptor still needs it.
+                if (classLoader != null && adaptor == null) {
                     try {
                         classLoader.close();
                     } catch (IOException ex) {
