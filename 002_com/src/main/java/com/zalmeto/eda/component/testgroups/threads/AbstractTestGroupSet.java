@@ -108,8 +108,12 @@ public abstract class AbstractTestGroupSet implements IRuntimeSegmentation,
 			boolean trace) throws RuntimeSegmentationException {
 		try {
 			ISMValue toSegmentValueSM = getValue(tState);
-			// Narrowed to int before findOutcome checks the range.
-			int toSegmentValue = (int) toSegmentValueSM.getValueAsLong();
+			// The range is checked on the long value before it is narrowed to int.
+			long rawSegmentValue = toSegmentValueSM.getValueAsLong();
+			if (rawSegmentValue < MIN_TGS_VALUE || rawSegmentValue >= MAX_TGS_VALUE) {
+				throw new ValueException("TG0018");
+			}
+			int toSegmentValue = (int) rawSegmentValue;
 			// The outcome is found before any mapping is set. A value outside 0 to 999 therefore
 			// throws before any mapping characteristic is written.
 			IRuntimeOutcome outcome = findOutcome(toSegmentValue);
