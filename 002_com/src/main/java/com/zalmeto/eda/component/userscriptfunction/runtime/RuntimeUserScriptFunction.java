@@ -16,6 +16,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class RuntimeUserScriptFunction implements INamed, ISMNamed, Serializable {
 
@@ -94,10 +96,14 @@ public final class RuntimeUserScriptFunction implements INamed, ISMNamed, Serial
 			}
 
 		} catch (ArrayIndexOutOfBoundsException e) {
-			// This catch must come before its superclass IndexOutOfBoundsException. The message is
-			// parsed as a bare index, and the index is reported 1-based.
+			// This catch must come before its superclass IndexOutOfBoundsException. The first integer
+			// in the message is taken as the index, and the index is reported 1-based.
 			String message = e.getMessage();
-			int index = Integer.parseInt(message);
+			Matcher matcher = message == null ? null : Pattern.compile("-?\\d+").matcher(message);
+			if (matcher == null || !matcher.find()) {
+				throw e;
+			}
+			int index = Integer.parseInt(matcher.group());
 			throw new RuntimeScriptException("SS0055", Arrays.asList(index + 1));
 		} catch (IndexOutOfBoundsException e) {
 			// A message like "Index: 4, Size: 3" splits into "", "4", "3", so numbers[1] is 4 and
