@@ -48,9 +48,13 @@ public abstract class CompressionUtility {
 			compressor.finish();
 			int count;
 			final byte[] buffer = new byte[BUFFER_SIZE];
-			while (!compressor.finished()) {
-				count = compressor.deflate(buffer);
-				bufferedOutputStream.write(buffer, 0, count);
+			try {
+				while (!compressor.finished()) {
+					count = compressor.deflate(buffer);
+					bufferedOutputStream.write(buffer, 0, count);
+				}
+			} finally {
+				compressor.end();
 			}
 			// Closing flushes the buffered bytes into the byte array stream, so toByteArray()
 			// below sees all output.
@@ -87,9 +91,13 @@ public abstract class CompressionUtility {
 			final byte[] data = new byte[BUFFER_SIZE];
 			// The loop also stops when a call inflates zero bytes, so input that needs more data
 			// or a dictionary ends the loop with the output so far.
-			while (!decompressor.finished() && !(bytesCount == 0)) {
-				bytesCount = decompressor.inflate(data);
-				bufferedOutputStream.write(data, 0, bytesCount);
+			try {
+				while (!decompressor.finished() && !(bytesCount == 0)) {
+					bytesCount = decompressor.inflate(data);
+					bufferedOutputStream.write(data, 0, bytesCount);
+				}
+			} finally {
+				decompressor.end();
 			}
 
 			// Flush before toByteArray(), or up to BUFFER_SIZE bytes stay in the buffer.
