@@ -75,7 +75,7 @@ public final class CharacteristicFullnameUtilities {
         String newName = characteristicFullname;
         // Only a trailing ']' counts, and the last '[' starts the index. "name[3]" becomes "name",
         // "a[1][2]" becomes "a[1]", and "a[1].b" is unchanged.
-        if (newName.lastIndexOf(ARRAY_CLOSINGBRACKET) == (newName.length() - 1)) {
+        if (newName.endsWith(ARRAY_CLOSINGBRACKET) && newName.lastIndexOf(ARRAY_OPENBRACKET) >= 0) {
             int lastOpenBracketIndex = newName.lastIndexOf(ARRAY_OPENBRACKET);
             newName = newName.substring(0, lastOpenBracketIndex);
         }
@@ -91,7 +91,7 @@ public final class CharacteristicFullnameUtilities {
     public static int getArrayIndexFromName(String characteristicFullname) {
         // "items[12]" gives 12. A non-numeric index such as "a[x]" throws NumberFormatException
         // from parseInt.
-        if (characteristicFullname.lastIndexOf(ARRAY_CLOSINGBRACKET) == (characteristicFullname.length() - 1)) {
+        if (characteristicFullname.endsWith(ARRAY_CLOSINGBRACKET)) {
             int lastOpenBracketIndex = characteristicFullname.lastIndexOf(ARRAY_OPENBRACKET);
             String sizeStr = characteristicFullname.substring(lastOpenBracketIndex + 1, characteristicFullname.length() - 1);
             return Integer.parseInt(sizeStr);
@@ -108,7 +108,7 @@ public final class CharacteristicFullnameUtilities {
      */
     public static boolean isArrayType(String characteristicFullname) {
         // Only the trailing ']' is checked. The '[' and the index text are not validated.
-        if (characteristicFullname.lastIndexOf(ARRAY_CLOSINGBRACKET) == (characteristicFullname.length() - 1)) {
+        if (characteristicFullname.endsWith(ARRAY_CLOSINGBRACKET)) {
             return true;
         }
 
