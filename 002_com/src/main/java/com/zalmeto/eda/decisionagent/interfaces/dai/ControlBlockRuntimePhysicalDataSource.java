@@ -58,12 +58,18 @@ public class ControlBlockRuntimePhysicalDataSource
                                     DAIDataSource daiDataSource,
                                     int aliasCharIndex,
                                     int signatureCharIndex) {
-        // With this constructor the six other indices keep the int default of 0, and getValue
-        // still compares against them.
+        // With this constructor the six other indices are set to -1, the value used for
+        // control-block characteristics that are not defined.
         this.delegatee = delegatee;
         this.daiDataSource = daiDataSource;
         this.aliasCharIndex = aliasCharIndex;
         this.signatureCharIndex = signatureCharIndex;
+        objectiveCharIndex = -1;
+        editionCharIndex = -1;
+        editionDateCharIndex = -1;
+        editionTimeCharIndex = -1;
+        errorCountCharIndex = -1;
+        errorCodeTableCharIndex = -1;
     }
     
     /**
