@@ -309,7 +309,7 @@ public class JackJSONDataSourceAdaptor extends DynamicSupportDataSourceAdaptor<O
       final String dateFormat = dateFormatNode == null ? null : dateFormatNode.asText();
       ArrayNode arrayTextNode = (ArrayNode)arrayNode.get("value");
       JsonNode arrayValueNode = arrayTextNode.get(indexValue - 1);
-      String value = arrayValueNode == null ? null : arrayValueNode.asText();
+      String value = arrayValueNode == null || arrayValueNode.isNull() ? null : arrayValueNode.asText();
 
       TypeValuePair tvPair = new TypeValuePair(type, value);
       tvPair.setDateFormat(dateFormat);
