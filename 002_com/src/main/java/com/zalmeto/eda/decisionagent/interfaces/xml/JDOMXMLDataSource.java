@@ -102,13 +102,16 @@ public class JDOMXMLDataSource extends AbstractDataSourceAdaptor<Element> implem
 			element = element.getChild(xml);
 			Element newChildElement = new Element(xml);
 			Element subElement = new Element(DATA_TYPE);
-			// The leaf copy carries data_type and value, plus date_format only when the source has
-			// one.
-			subElement.setText(element.getChild(DATA_TYPE).getTextTrim());
-			newChildElement.addContent(subElement);
-			subElement = new Element(VALUE);
-			subElement.setText(element.getChild(VALUE).getText());
-			newChildElement.addContent(subElement);
+			// The leaf copy carries whichever of data_type, value and date_format the source has.
+			if (element.getChild(DATA_TYPE) != null) {
+				subElement.setText(element.getChild(DATA_TYPE).getTextTrim());
+				newChildElement.addContent(subElement);
+			}
+			if (element.getChild(VALUE) != null) {
+				subElement = new Element(VALUE);
+				subElement.setText(element.getChild(VALUE).getText());
+				newChildElement.addContent(subElement);
+			}
 
 			if (element.getChild(DATE_FORMAT) != null) {
 				subElement = new Element(DATE_FORMAT);
