@@ -38,7 +38,13 @@ public class DefaultMonitoringDataUnpacker implements IMonitoringDataUnpacker {
 
     private byte[] readBytes(int length) throws IOException {
         byte[] copy = new byte[length];
-        buffer.read(copy, 0, copy.length);
+        int offset = 0;
+        while (offset < copy.length) {
+            int read = buffer.read(copy, offset, copy.length - offset);
+            if (read < 0)
+                throw new EOFException("Unexpected end of data while reading " + length + " bytes");
+            offset += read;
+        }
         return copy;
     }
 
