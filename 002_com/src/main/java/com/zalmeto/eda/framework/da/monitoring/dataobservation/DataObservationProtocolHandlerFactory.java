@@ -36,7 +36,7 @@ public class DataObservationProtocolHandlerFactory {
                 clazz = Class.forName(getProtocolPathFromConfig()).asSubclass(IProtocolHandler.class);
             }
             return clazz;
-        } catch (NoSuchElementException | ClassNotFoundException e) {
+        } catch (NoSuchElementException | ClassNotFoundException | ClassCastException e) {
             Logger.instance().warn(DataObservationProtocolHandlerFactory.class,
                     LoggerUtilities.getMessage("Could not load DataCapture protocol handler {0}. Using DefaultMonitoringDataPacker instead.",
                             new Object[]{e.getMessage()}));
