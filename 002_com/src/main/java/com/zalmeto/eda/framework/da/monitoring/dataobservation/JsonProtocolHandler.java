@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 /**
@@ -62,6 +63,7 @@ public class JsonProtocolHandler implements IProtocolHandler {
             mapper.writerWithDefaultPrettyPrinter().writeValue(byteStream, jsonDataCaptureStoreFacade);
         } catch (IOException e) {
             Logger.instance().exception(this, e, LoggerUtilities.getMessage("Error writing JSON. {0}", new Object[]{e.getMessage()}));
+            throw new UncheckedIOException(e);
         }
 
         return byteStream.toByteArray( );
@@ -69,6 +71,12 @@ public class JsonProtocolHandler implements IProtocolHandler {
 
     @Override
     public void writeTo(OutputStream out) throws IOException {
-        out.write(toByteArray( ));
+        byte[] bytes;
+        try {
+            bytes = toByteArray( );
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
+        out.write(bytes);
     }
 }
