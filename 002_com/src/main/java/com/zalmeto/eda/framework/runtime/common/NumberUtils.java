@@ -115,17 +115,17 @@ public final class NumberUtils {
     }
 
     /*
-     * Keeps only the part of the value before the decimal point, narrowed to an int.
+     * Keeps only the part of the value before the decimal point.
      */
     public static BigInteger getValueWithNoPrecision(final ISMValue valWithDP) {
         BigInteger biNumber = null;
         if (valWithDP != null) {
             final BigDecimal bgdValue = new BigDecimal(valWithDP.getValueAsString());
            
-            // intValue truncates toward zero, so 12.9 gives 12 and -12.9 gives -12. Values outside
-            // the int range wrap, because only the low 32 bits are kept. A null input returns
+            // toBigInteger truncates toward zero, so 12.9 gives 12 and -12.9 gives -12. Values outside
+            // the int range are kept whole. A null input returns
             // null.
-            biNumber = new BigInteger(String.valueOf(bgdValue.intValue()));
+            biNumber = bgdValue.toBigInteger();
         }
         return biNumber;
     }
