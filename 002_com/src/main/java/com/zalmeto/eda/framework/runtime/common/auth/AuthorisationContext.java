@@ -92,8 +92,9 @@ public class AuthorisationContext {
 	 */
 	public void login(String name, CallbackHandler callback) throws LoginException {
 		// Each login replaces the previous context without logging it out.
-		contextInternal = new LoginContext(name, callback);
-		contextInternal.login();
+		LoginContext context = new LoginContext(name, callback);
+		context.login();
+		contextInternal = context;
 	}
 
 	/**
@@ -103,8 +104,9 @@ public class AuthorisationContext {
 	 * @throws LoginException if the login fails.
 	 */
 	public void login(String name) throws LoginException {
-		contextInternal = new LoginContext(name);
-		contextInternal.login();
+		LoginContext context = new LoginContext(name);
+		context.login();
+		contextInternal = context;
 	}
 	
 	/**
@@ -159,6 +161,6 @@ public class AuthorisationContext {
 	@Override
     public String toString() {
 		// Printing the subject lists its principals once logged in.
-		return contextInternal != null ? contextInternal.getSubject().toString() : "(Not logged in)";
+		return getSubject() != null ? getSubject().toString() : "(Not logged in)";
 	}
 }
