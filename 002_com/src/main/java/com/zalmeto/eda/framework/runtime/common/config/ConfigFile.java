@@ -164,7 +164,7 @@ public class ConfigFile implements IConfigAccessor
 	   * @param category the wildcard string to return for
 	   * @return a Map object containg all the keys starting with the string passed in
 	   */
-	  public Map getPropertyMap(String category)
+	  public synchronized Map getPropertyMap(String category)
 	  {
 	  	  Map retVal = new HashMap();
 	  	  
@@ -410,7 +410,7 @@ public class ConfigFile implements IConfigAccessor
                         valueBuf.append(decodeString(line.substring(index)));
                         
                         //gather lines while the string continues for this value
-                        while(line != null && line.endsWith("\\"))
+                        while(line != null && endsWithContinuation(line))
                         {
                             line = in.readLine();                            
                             //ignore leading whitespace                                
@@ -708,6 +708,17 @@ public class ConfigFile implements IConfigAccessor
         this.compatible = b;
     }
 	
+    private static boolean endsWithContinuation(String line)
+    {
+        // An odd number of trailing backslashes means the last one is not escaped.
+        int count = 0;
+        for(int i = line.length() - 1; i >= 0 && line.charAt(i) == '\\'; i--)
+        {
+            count++;
+        }
+        return count % 2 == 1;
+    }
+
     private static void writeLines( Writer out, String[] lines, boolean comment) throws IOException
 	{
 		// A null array writes nothing. Entries built by setProperty have no comment array.
