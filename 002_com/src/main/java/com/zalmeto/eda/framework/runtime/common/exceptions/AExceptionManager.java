@@ -73,11 +73,12 @@ public abstract class AExceptionManager implements IExceptionManager {
             return;
         }
 
-        final int currentSize = listeners.size();
+        final Object[] snapshot = listeners.toArray();
+        final int currentSize = snapshot.length;
         int index = 0;
         IExceptionListener tempListener = null;
         while (index < currentSize) {
-            tempListener = (IExceptionListener) listeners.elementAt(index);
+            tempListener = (IExceptionListener) snapshot[index];
             if (tempListener != null) {
                 tempListener.exceptionRaised(exEvent);
             }
