@@ -41,7 +41,7 @@ public class DefaultExceptionManager extends AExceptionManager {
         });
     }
 
-    public void closeStream() {
+    public synchronized void closeStream() {
         if (logWriter != null) {
             logWriter.flush();
             logWriter.close();
@@ -52,14 +52,17 @@ public class DefaultExceptionManager extends AExceptionManager {
     @Override
     protected synchronized void logException(final Throwable exception, final String code, final String severity, final String message) {
 
+        // Without a log file the entry goes to standard error, and the error code is still kept.
+        final PrintWriter writer = logWriter != null ? logWriter : new PrintWriter(System.err, true);
+
         final List<String> errorMessageList = createErrorMessage(severity, message, code);
 
         for (final String errorMsg : errorMessageList) {
-            logWriter.println(errorMsg);
+            writer.println(errorMsg);
         }
 
         if (!(exception instanceof StratmanException)) {
-            exception.printStackTrace(logWriter);
+            exception.printStackTrace(writer);
         }
 
         addErrorCode(formatErrorCode(exception, code));
