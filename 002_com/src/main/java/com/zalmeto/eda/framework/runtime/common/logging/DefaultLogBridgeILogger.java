@@ -129,7 +129,9 @@ public class DefaultLogBridgeILogger implements ILogger {
      */
     public void assertLog(final Class source, final Object assertFailedMessage, final boolean condition) {
         // The entry is written at error level.
-        LogBridgeManager.createLogBridge(source).error(String.valueOf(assertFailedMessage));
+        if (!condition) {
+            LogBridgeManager.createLogBridge(source).error(String.valueOf(assertFailedMessage));
+        }
     }
 
     /*
@@ -140,7 +142,9 @@ public class DefaultLogBridgeILogger implements ILogger {
      * .lang.Object, java.lang.Object, boolean)
      */
     public void assertLog(final Object source, final Object assertFailedMessage, final boolean condition) {
-        LogBridgeManager.createLogBridge(source.getClass()).error(String.valueOf(assertFailedMessage));
+        if (!condition) {
+            LogBridgeManager.createLogBridge(source.getClass()).error(String.valueOf(assertFailedMessage));
+        }
     }
 
     /*
