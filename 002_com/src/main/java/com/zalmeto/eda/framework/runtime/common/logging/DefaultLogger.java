@@ -33,6 +33,7 @@ public class DefaultLogger extends Logger implements ILogger {
 
     public void exception(final Class source, final Throwable e, final Object message) {
         System.out.println(e.toString());
+        System.out.println(message.toString());
     }
 
     public void exception(final Object source, final Throwable e) {
@@ -70,10 +71,14 @@ public class DefaultLogger extends Logger implements ILogger {
     }
 
     public void assertLog(final Class source, final Object assertFailedMessage, final boolean condition) {
-        System.out.println(assertFailedMessage.toString());
+        if (!condition) {
+            System.out.println(assertFailedMessage.toString());
+        }
     }
 
     public void assertLog(final Object source, final Object assertFailedMessage, final boolean condition) {
-        System.out.println(assertFailedMessage.toString());
+        if (!condition) {
+            System.out.println(assertFailedMessage.toString());
+        }
     }
 }
