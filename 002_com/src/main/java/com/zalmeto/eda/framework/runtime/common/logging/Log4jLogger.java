@@ -114,7 +114,11 @@ public class Log4jLogger extends Logger implements ILogger {
 	private void doUserLogging(Class source) {
 		if (userLogging) {
 			org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(source.getName());
-			logger.info(String.format("User : %s | Date : %s | IP : %s", userID, dateFormat.format(new Date()),
+			String date;
+			synchronized (dateFormat) {
+				date = dateFormat.format(new Date());
+			}
+			logger.info(String.format("User : %s | Date : %s | IP : %s", userID, date,
 					ipAddress));
 		}
 	}
