@@ -201,6 +201,10 @@ public class LogBridgeILogger implements ILogger, LogBridge {
 	 */
 	public void assertLog(final Class source, final Object assertFailedMessage, final boolean condition) {
 
+		if (condition) {
+			return;
+		}
+
 		// Forward to enhanced log method
 		List<String> errorMessageList = ExceptionMessageHelper.createErrorMessage(ERROR, String
 				.valueOf(assertFailedMessage), "", this.getAlias());
@@ -215,6 +219,10 @@ public class LogBridgeILogger implements ILogger, LogBridge {
 	 * @see com.zalmeto.eda.framework.runtime.common.logging.ILogger#assertLog(java.lang.Object, java.lang.Object, boolean)
 	 */
 	public void assertLog(final Object source, final Object assertFailedMessage, final boolean condition) {
+
+		if (condition) {
+			return;
+		}
 
 		// Forward to enhanced log method
 		List<String> errorMessageList = ExceptionMessageHelper.createErrorMessage(ERROR, String.valueOf(assertFailedMessage), "", this.getAlias());
