@@ -37,7 +37,7 @@ public class LogBridgeToFile extends LogBridgeToStream
     {
         if(stream == null) {
             synchronized(this) {
-                try {
+                if(stream == null) try {
                     if ( outputFile == null ) outputFile = new File("ExceptionLog.txt");
                     // The stream truncates an existing file instead of appending to it. Autoflush
                     // pushes each println to the file straight away.
