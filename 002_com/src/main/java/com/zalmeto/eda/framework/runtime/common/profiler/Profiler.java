@@ -36,7 +36,11 @@ public final class Profiler
         
     /** Value that specifies if mode is enabled or disabled.
      */
-    private static boolean enabled = false;
+    private static volatile boolean enabled = false;
+    
+    /** Set once the JVM shutdown hook starts its final report.
+     */
+    private static volatile boolean shuttingDown = false;
     
     /** directory where reports will be created.
      */
@@ -139,7 +143,7 @@ public final class Profiler
      * 
      * @return Exceptions thrown while generating the CSV and text reports.
      */
-    public IOException[] getReportExceptions()
+    public static IOException[] getReportExceptions()
     {
         // Indexed by CSV_REPORT and TEXT_REPORT. An entry is null when that report has recorded no
         // exception.
@@ -397,14 +401,14 @@ public final class Profiler
                 Thread key = keys.next();
 
                 ThreadTimes tTimes = threadMap.get(key);
-                if ( tTimes.isBusy() ) {
+                if ( tTimes.isBusy() && key.isAlive() && key != Thread.currentThread() ) {
                     try {
                         // Exceptions from join, such as interruption, are swallowed so the wait
                         // simply continues.
                         key.join(1000);
                     } catch (Exception e) {
                     }
-                    finished = !tTimes.isBusy();
+                    finished = !tTimes.isBusy() || shuttingDown;
                 }
             }
         }
@@ -423,6 +427,7 @@ public final class Profiler
             if (Profiler.isEnabled()) {
                 // Must come first, because report() writes nothing while profiling is enabled.
                 Profiler.disable();
+                shuttingDown = true;
                 // Uses dynamic mode, so the exit report never replaces earlier numbered reports.
                 Profiler.report();
             }
