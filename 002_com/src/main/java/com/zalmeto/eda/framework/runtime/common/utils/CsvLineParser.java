@@ -96,8 +96,8 @@ public final class CsvLineParser
 		char lastChar = 0;
 		boolean startQuote = false;
 
-		// Scans from just after the opening quote; idx only moves when a closing quote ends the
-		// value.
+		// Scans from just after the opening quote; idx moves past a closing quote that ends the
+		// value, or to the end of the line when no such quote is found.
 		for (int quoteIdx = idx+1; quoteIdx < chLine.length; quoteIdx++)
 		{
 			char ch = chLine[quoteIdx];
@@ -143,6 +143,7 @@ public final class CsvLineParser
 				lastChar = ch;
 			}
 		}	
+		idx = chLine.length;
 	}
 	
 	/**
