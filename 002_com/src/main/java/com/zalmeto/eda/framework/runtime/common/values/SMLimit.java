@@ -27,7 +27,13 @@ abstract class SMLimit extends AbstractSMValue implements Serializable {
 	@Override
     public double getValueAsDouble() throws ValueException {
         // Limits have no numeric value, so asking for one is a VL0002 conversion error.
-        throw ValueExceptionHelper.formatException( "VL0002", new String[] { getValueAsString(), RESOURCES.getString( "Number") });
+        throw ValueExceptionHelper.formatException( "VL0002", new String[] { getClass().getSimpleName(), RESOURCES.getString( "Number") });
+    }
+
+    // Arithmetic with a limit operand also asks for its numeric value, so it gets VL0002 as well.
+	@Override
+    protected ISMValue getNumberBigDecimal() throws ValueException {
+        throw ValueExceptionHelper.formatException( "VL0002", new String[] { getClass().getSimpleName(), RESOURCES.getString( "Numeric") });
     }
 
     // @see com.zalmeto.eda.framework.runtime.common.values.ISMValue#getValueAsString()
