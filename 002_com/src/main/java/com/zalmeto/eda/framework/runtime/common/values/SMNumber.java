@@ -162,10 +162,10 @@ final class SMNumber extends AbstractSMValue implements Comparable
 		if ( plainString == null )
 		{
 			// pick off NaN and Positive and Negative Infinity
-			if ( Double.compare( primitiveValue, primitiveValue ) == 0 && !Double.isInfinite( primitiveValue ) )
+			if ( !Double.isNaN( primitiveValue ) && !Double.isInfinite( primitiveValue ) )
 			{
 				// deals with parts of the problem with DecimalFormat object
-				if ( isInteger( primitiveValue ) && primitiveValue <= Long.MAX_VALUE )
+				if ( isInteger( primitiveValue ) && primitiveValue <= Long.MAX_VALUE && primitiveValue >= Long.MIN_VALUE )
 				{
 					// Whole values print without a fraction: 3.0 gives "3".
 					plainString = Long.toString( (long) primitiveValue );
@@ -833,7 +833,7 @@ final class SMNumber extends AbstractSMValue implements Comparable
 		{
 			// pick off NaN and Positive and Negative Infinity using the fact that the only primitive number not
 			// equal to itself is NaN
-			if ( Double.compare( primitiveValue, primitiveValue ) == 0 )
+			if ( primitiveValue == primitiveValue )
 			{
 
 				if ( Double.isInfinite( primitiveValue ) )
@@ -881,7 +881,7 @@ final class SMNumber extends AbstractSMValue implements Comparable
 			// pick off NaN and Positive and Negative Infinity using the fact
 			// that the only primitive number not equal to itself is NaN
 
-			if ( isInteger( primitiveValue ) || Double.compare( primitiveValue, primitiveValue ) != 0 )
+			if ( isInteger( primitiveValue ) || primitiveValue != primitiveValue )
 			{
 				numberDigitsAfterDecimalPoint = 0;
 			}
@@ -930,7 +930,7 @@ final class SMNumber extends AbstractSMValue implements Comparable
 			remainderDouble = scaledUpNumberDouble % 1;
 			digitCount++;
 		}
-		while ( isNonZero( remainderDouble ) || ( isNonZero( scaledDownNumberDouble - originalNumber ) && digitCount <= MAX_DIGITS_AFTER_DP ) );
+		while ( ( isNonZero( remainderDouble ) || isNonZero( scaledDownNumberDouble - originalNumber ) ) && digitCount <= MAX_DIGITS_AFTER_DP );
 
 		return digitCount;
 
