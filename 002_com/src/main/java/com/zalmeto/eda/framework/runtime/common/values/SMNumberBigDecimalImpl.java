@@ -750,7 +750,7 @@ final class SMNumberBigDecimalImpl extends AbstractSMValue implements Comparable
             BigDecimal copy = this.value;
             int numberDigitsAfterDecimalPoint = 0;
             while ((copy.scale() > 0) && (!(new Double(copy.doubleValue()))
-                    .equals(copy.longValue()))) {
+                    .equals((double) copy.longValue()))) {
                 numberDigitsAfterDecimalPoint++;
                 copy = copy.movePointRight(1);
             }
