@@ -260,7 +260,7 @@ class SMString extends AbstractSMValue {
      * @return the hash code of the string, without case normalisation.
      */
     private int baseHashCode() {
-        return value.hashCode();
+        return removeTrailingSpaces(value).hashCode();
     }
 
     /**
