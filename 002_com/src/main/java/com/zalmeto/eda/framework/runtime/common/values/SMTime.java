@@ -8,9 +8,9 @@ import java.util.Date;
  * a date type.
  */
 public class SMTime extends SMDate {
-    static final String DEFAULT_TIME_FORMAT = "kk:mm:ss";
+    static final String DEFAULT_TIME_FORMAT = "HH:mm:ss";
 
-    static final String DEFAULT_DATETIME_FORMAT = "yyyyMMdd kk:mm:ss";
+    static final String DEFAULT_DATETIME_FORMAT = "yyyyMMdd HH:mm:ss";
 
     private static final long serialVersionUID = 1L;
 
@@ -34,8 +34,8 @@ public class SMTime extends SMDate {
     }
 
     /**
-     * Builds a new formatter on each call. The kk pattern gives hours 1 to 24, so midnight prints
-     * as "24:00:00".
+     * Builds a new formatter on each call. The HH pattern gives hours 0 to 23, so midnight prints
+     * as "00:00:00".
      */
     static SimpleDateFormat getFormatter(boolean isDateTime) {
         final String format = isDateTime ? DEFAULT_DATETIME_FORMAT
