@@ -82,7 +82,8 @@ public abstract class SMValueFactoryHelper {
             if (value == null) {
                 // The token is non-empty here, so this is always a new SMString.
                 value = makeString(token);
-                tokenPool.put(token, value);
+                final ISMValue existing = tokenPool.putIfAbsent(token, value);
+                if (existing != null) value = existing;
             }
         }
         else
@@ -109,7 +110,8 @@ public abstract class SMValueFactoryHelper {
             if (value == null) {
                 // The token is non-empty here, so this is always a new SMCharArray.
                 value = makeCharArray(token);
-                charTokenPool.put(token, value);
+                final ISMValue existing = charTokenPool.putIfAbsent(token, value);
+                if (existing != null) value = existing;
             }
         }
         else
@@ -218,7 +220,7 @@ public abstract class SMValueFactoryHelper {
      */
     public static ISMValue makeTime(final Date date, boolean isDateTime) {
 
-        // isDateTime selects between the "yyyyMMdd kk:mm:ss" and "kk:mm:ss" patterns.
+        // isDateTime selects between the "yyyyMMdd HH:mm:ss" and "HH:mm:ss" patterns.
         return new SMTime(date, isDateTime);
     }
 
