@@ -572,14 +572,15 @@ class SMValuePlus extends ISMValuePlus implements Comparable {
      * @see java.lang.Comparable#compareTo(java.lang.Object)
      */
     public int compareTo(Object o) {
-        // Comparable.compareTo cannot throw ValueException. Any failure, including a
-        // ClassCastException when o is not an ISMValue, is printed to standard error and gives -1.
+        // Comparable.compareTo cannot throw ValueException. A ValueException is printed to standard
+        // error and rethrown as a ClassCastException, as is any o that is not an ISMValue.
         int ret = -1;
 
         try {
             ret = v.compareTo(getUnderlyingSMValue((ISMValue) o));
-        } catch (Exception e) {
+        } catch (ValueException e) {
             e.printStackTrace(System.err);
+            throw new ClassCastException(e.getMessage());
         }
 
         return ret;
