@@ -12,7 +12,7 @@ class TypeDefinition implements ITypeDefinition, java.io.Serializable {
 
 	protected TypeDefinition(DataType dataType, int arraySize, int precision, int scale, int ioFlag, boolean mandatory) {
 		// A null dataType is rejected here, before any field is set.
-		if (null == dataType || (ioFlag < 1 && ioFlag > 3)) {
+		if (null == dataType || (ioFlag < 1 || ioFlag > 3)) {
 			throw new IllegalArgumentException();
 		}
 		this.dataType= dataType;
