@@ -503,10 +503,14 @@ public class SMCharArray extends ISMValue implements Serializable {
      */
     private int baseHashCode() {
 
-        // This is the same formula as String.hashCode over the range. For example, "ab" gives 31 *
+        // This is the same formula as String.hashCode over the range without its trailing spaces,
+        // always keeping the first character, as compareTo does. For example, "ab" gives 31 *
         // 97 + 98 = 3105.
         int offset = start;
-        final int len = length;
+        int len = length;
+        while (len > 1 && data[start + len - 1] == ' ') {
+            len--;
+        }
         int h = 0;
         for (int i = 0; i < len; i++) {
 
