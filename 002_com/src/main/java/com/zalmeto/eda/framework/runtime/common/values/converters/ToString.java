@@ -108,13 +108,14 @@ public final class ToString {
      */
     private static SMCharArray smallFracDoubleToString(final double value, final boolean negative) {
         final double wholeValue = value;
-        final int pointerInt = (int)wholeValue;
+        int pointerInt = (int)wholeValue;
         final double pointerFrac = wholeValue - pointerInt;
 
         // LONGMUL is 10^17, LONGADD 50 and LONGDIV 100, leaving 15 rounded fraction digits.
         // Example: 0.25 gives 25000000000000050, then 250000000000000.
         long lresult = (long)(pointerFrac * LONGMUL) + LONGADD;   // the LONGADD does the final rounding
         lresult /= LONGDIV;   // removes the extra part for rounding but keeps less significant digits
+        if (lresult >= LONGMUL / LONGDIV) { lresult -= LONGMUL / LONGDIV; pointerInt += 1; }
 
         int digit;
         int digits = 0;
@@ -138,6 +139,8 @@ public final class ToString {
             }
             lresult /= 10l;
         }
+
+        if (skip) { chars[--n] = '0'; }
 
         chars[--n] = '.';
 
@@ -179,6 +182,11 @@ public final class ToString {
 
         long lresult = (long)(pointerFrac * LONGMUL) + LONGADD;   // the LONGADD does the final rounding
         lresult /= LONGDIV;   // removes the extra part for rounding but keeps less significant digits
+        if (lresult >= LONGMUL / LONGDIV) {
+            lresult -= LONGMUL / LONGDIV;
+            n = (int)n + 1;
+            if (n >= 10.0) { n = 1.0; k++; }
+        }
 
         // now build the string; unfortunately, we need to print from right to left and we don't know how long the number will be yet
         // start by printing the exponent
