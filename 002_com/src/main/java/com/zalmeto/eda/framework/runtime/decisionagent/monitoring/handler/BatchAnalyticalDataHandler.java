@@ -58,6 +58,7 @@ public abstract class BatchAnalyticalDataHandler
         queue = new ConcurrentLinkedQueue();
 
         batchQueueRunner = new BatchQueueRunner();
+        batchQueueRunner.setDaemon(true);
         batchQueueRunner.start();
     }
 
@@ -91,7 +92,7 @@ public abstract class BatchAnalyticalDataHandler
 
     class BatchQueueRunner extends Thread {
         // flag used for gracefully shutting down
-        private boolean busy = false;
+        private volatile boolean busy = false;
         
         public BatchQueueRunner() {
             if (shutdownHook) {
