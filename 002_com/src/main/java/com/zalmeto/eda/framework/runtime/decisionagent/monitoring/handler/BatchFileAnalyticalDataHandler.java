@@ -36,14 +36,15 @@ public class BatchFileAnalyticalDataHandler extends BatchAnalyticalDataHandler {
         try (OutputStream out =
             FileUtilities.createFileOutputStream(filename, true)) {
 
-            Object[] obj = (Object[])queue.poll();
+            Object[] obj = (Object[])queue.peek();
             while (obj != null) {
                 // Only the blob is written, with no separator, and the TransactionEvent is
                 // ignored.
                 byte[] blob = (byte[]) obj[0];
                 out.write(blob);
+                queue.poll();
                 writeCount++;
-                obj = (Object[])queue.poll();
+                obj = (Object[])queue.peek();
                 // reduce log file size by only emitting when all messages drained
                 if (obj == null) {
                     // Example: with lastWriteCount 10 and 5 blobs drained, this logs "5. Total:
