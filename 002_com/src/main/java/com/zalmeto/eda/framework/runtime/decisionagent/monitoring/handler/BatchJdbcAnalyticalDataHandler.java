@@ -198,6 +198,7 @@ public class BatchJdbcAnalyticalDataHandler
         
         // A test connection is taken at init so an unreachable database fails init. super.init
         // runs only after that succeeds, so no runner thread is started for a failed handler.
+        boolean initialized = false;
         try (Connection conn = cpds.getConnection()) {
             String unfilteredTableName = 
                 config.getProperty("tableName", "TransactionalData").trim();
@@ -206,10 +207,16 @@ public class BatchJdbcAnalyticalDataHandler
             tableName = 
                 JdbcAnalyticalDataHandlerUtil.filterTableName(unfilteredTableName);
             super.init(config);
+            initialized = true;
         }
         catch (SQLException e) {
             throw new AnalyticalDataHandlerException(
                 "Error getting connection from database", e);
+        }
+        finally {
+            if (!initialized) {
+                cpds.close();
+            }
         }
     }
     
