@@ -117,7 +117,7 @@ public class KafkaAnalyticalDataHandler implements ILoggingAnalyticalDataHandler
 		final ProducerRecord<Long, String> message = new ProducerRecord<>(topic, new String(analyticalDataBlob));
 		// Kafka is asynchronous by default, this callback is for logging purpose only.
 		producer.send(message, (metaData, exception) -> {
-			if (metaData != null) {
+			if (exception == null) {
 				logger.debug(this, "The message to Kafka topic:" + metaData.topic() + " was successfully sent.");
 			} else {
 				logger.exception(this, exception, "Failed to send message to Kafka.");
