@@ -97,8 +97,10 @@ public final class InflightMonitor {
 
 		enable = isEnable;
 		if (enable) {
-			if (threadInternal != null) {
+			if (threadInternal == null) {
+				running = true;
 				threadInternal = new Thread(new Monitor());
+				threadInternal.setDaemon(true);
 				threadInternal.start();
 			}
 		} else {
