@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
@@ -54,8 +55,11 @@ public class JVMDump implements IDump {
 	private void dumpEnvironmentSettings(IDumpWriter dumpWriter) throws IOException {
 		try {
 			dumpWriter.dumpSection("ENVIRONMENT SETTINGS");
-			for (Map.Entry<String, String> entry : System.getenv().entrySet()) {
-				dumpWriter.dumpProperty(entry.getKey(), entry.getValue());
+			// Environment values are written only as returned by PropertiesFilter.filter.
+			Properties environment = new Properties();
+			environment.putAll(System.getenv());
+			for (Map.Entry<Object, Object> entry : PropertiesFilter.filter(environment).entrySet()) {
+				dumpWriter.dumpProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
 			}
 			dumpWriter.endSection();
 			dumpWriter.commit();
