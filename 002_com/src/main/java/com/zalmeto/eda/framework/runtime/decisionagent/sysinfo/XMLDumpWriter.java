@@ -221,7 +221,7 @@ public class XMLDumpWriter implements IDumpWriter {
 		xmlEnc.flush();
 
 		// parse xml code
-		String s = buffer.toString();
+		String s = new String(buffer.toByteArray(), Charset.forName("UTF-8"));
 		// The constructor has already emitted the preamble, so the buffer holds only the string
 		// element. The text between its first '>' and the next '<' is the escaped value. Escaping
 		// can only lengthen text, so a shorter result means characters were dropped, and the raw
