@@ -194,6 +194,8 @@ public class HierarchicalDatasource implements IHData, IVisitable, Serializable
             {
                // A missing leaf is created on first write. Any missing intermediate segments have
                // already been created in earlier iterations.
+               String pathNameNoSize = CharacteristicFullnameUtilities.getNameExcludeIndex(currPath);
+               validateSize(currPath, parent.getChildNode(pathNameNoSize));
                ITreeNode newNode = new ValueLeafNode(currPath);
                newNode.setValue(value);
                parent.addChildNode(currPath, newNode);
@@ -213,6 +215,8 @@ public class HierarchicalDatasource implements IHData, IVisitable, Serializable
          {
             if (lineNumberCurrentPath == lineNumberLastPath)
             {
+               String pathNameNoSize = CharacteristicFullnameUtilities.getNameExcludeIndex(currPath);
+               validateSize(currPath, parent.getChildNode(pathNameNoSize));
                node.setValue(value);
             }
             else
