@@ -103,17 +103,17 @@ public abstract class DABean implements IData, Serializable {
 							final String name,
 							final Class<?>[] types)
 	throws NoSuchMethodException {
-		// The cache key is the prefix plus the raw name, not the normalised name. It ignores
-		// parameter types, so the first method resolved for a name is reused whatever the later
-		// value's type.
-		Method method = lookupMethod(prefix + name);
+		// The cache key is the prefix plus the raw name, not the normalised name, plus the
+		// parameter types, so each signature for a name is resolved and cached separately.
+		final String methodKey = prefix + name + Arrays.toString(types);
+		Method method = lookupMethod(methodKey);
 		if (method == null) {
 			final String newName = DecisionAgentUtilities.normaliseBeanName(name);
 			// Class.getMethod finds only public methods, including inherited ones, and needs the
 			// parameter types to match exactly.
 			method = getClass().getMethod(prefix + newName,
 										  types);
-			addMethod(prefix + name, method);
+			addMethod(methodKey, method);
 		}
 		return method;
 	}
