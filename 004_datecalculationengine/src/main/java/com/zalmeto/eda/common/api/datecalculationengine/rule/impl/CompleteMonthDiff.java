@@ -33,11 +33,11 @@ public class CompleteMonthDiff implements DiffDateRule {
                              CalculationEngineDateProfile calculationEngineDateProfile) {
         logger.debug("Running complete month diff.");
         final YearMonth startDateYearMonth = YearMonth.from(startDate);
-        final long numberOfMonthsBetweenDates = ChronoUnit.MONTHS.between(startDate, endDate);
+        final long numberOfMonthsBetweenDates = ChronoUnit.MONTHS.between(startDateYearMonth, YearMonth.from(endDate));
         final int dateRangeDirection = Integer.signum((int) numberOfMonthsBetweenDates);
 
-        // MONTHS.between truncates, so the last partly covered month is missed. The closed range
-        // takes one more month to catch it. Example: 2023-01-01 to 2023-03-31 gives between = 2,
+        // MONTHS.between on the year-months counts calendar months, excluding the end month. The closed range
+        // takes one more month to include it. Example: 2023-01-01 to 2023-03-31 gives between = 2,
         // checks Jan, Feb and Mar, and returns 3. With signum 0, only the start month is checked:
         // 2023-01-01 to 2023-01-31 returns 1.
         return (int) LongStream.rangeClosed(0l, Math.abs(numberOfMonthsBetweenDates))
