@@ -34,7 +34,7 @@ public class DaysInMonthDiff implements DiffDateRule {
         final int lengthOfDaysInMonth = calculationEngineDateProfile.getDateConstantsRuleParameters().getDaysInMonth();
         if (DateCalculationUtility.isLeapYearIgnored(calculationEngineDateProfile)) {
             final List<LocalDate> leapYearDatesInDateRange = DateCalculationUtility.extractLeapYearDatesInDateRange(startDate, endDate);
-            return (numberOfDays - leapYearDatesInDateRange.size()) / lengthOfDaysInMonth;
+            return (numberOfDays - Integer.signum(numberOfDays) * leapYearDatesInDateRange.size()) / lengthOfDaysInMonth;
         }
         // Example: 59 days with daysInMonth 30 gives 1, and -59 gives -1. A daysInMonth of 0
         // throws ArithmeticException.
