@@ -56,6 +56,7 @@ public abstract class CompressionProvider {
 			bytesCount = deflater.deflate(buffer);
 			bufferedOutputStream.write(buffer, 0, bytesCount);
 		}
+		deflater.end();
 
 		// Closing flushes the buffered bytes into the byte array; reading the array before this
 		// could lose the tail.
@@ -99,9 +100,13 @@ public abstract class CompressionProvider {
 		byte[] data = new byte[CompressionProvider.BUFFER_SIZE];
 		// The loop also ends when inflate yields zero bytes, as when the input runs out before the
 		// stream end; the bytes inflated so far are returned.
-		while (!inflater.finished() && bytesCount != 0) {
-			bytesCount = inflater.inflate(data);
-			bufferedOutputStream.write(data, 0, bytesCount);
+		try {
+			while (!inflater.finished() && bytesCount != 0) {
+				bytesCount = inflater.inflate(data);
+				bufferedOutputStream.write(data, 0, bytesCount);
+			}
+		} finally {
+			inflater.end();
 		}
 
 		// Flush before toByteArray, or bytes may remain in the buffer.
