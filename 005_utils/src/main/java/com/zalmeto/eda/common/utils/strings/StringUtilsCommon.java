@@ -104,6 +104,8 @@ public final class StringUtilsCommon {
 		CollationElementIterator patternCEI = collator.getCollationElementIterator(pattern);
 
 		int startMatch = -1;
+		// Offset of the character that the next source element comes from.
+		int offset = 0;
 		// An empty pattern leaves e2 at NULLORDER, which no source element equals, so -1 is
 		// returned.
 		int e2 = patternCEI.next();
@@ -111,7 +113,7 @@ public final class StringUtilsCommon {
 		while ((e1 = sourceCEI.next()) != CollationElementIterator.NULLORDER) {
 			if (e1 == e2) {
 				if (startMatch == -1) {
-					startMatch = sourceCEI.getOffset() - 1;  // -1 adjustment necessary for how getOffset() behaves
+					startMatch = offset;
 				}
 				e2 = patternCEI.next();
 				if (e2 == CollationElementIterator.NULLORDER) {
@@ -119,13 +121,15 @@ public final class StringUtilsCommon {
 				}
 			} else {
 				// After a partial match fails, the pattern restarts from its first element and the
-				// scan goes on with the next source element.
+				// scan goes back to the character after the one where that match began.
 				if (startMatch != -1) {
 					patternCEI.reset();
 					e2 = patternCEI.next();
+					sourceCEI.setOffset(startMatch + 1);
 					startMatch = -1;
 	            }
 	        }
+			offset = sourceCEI.getOffset();
 		}
 
 	    if (e1 == CollationElementIterator.NULLORDER && e2 != CollationElementIterator.NULLORDER)
