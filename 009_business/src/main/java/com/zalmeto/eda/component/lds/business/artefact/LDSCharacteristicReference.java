@@ -343,7 +343,11 @@ public final class LDSCharacteristicReference implements ILDSCharacteristicRefer
         }
         final LDSCharacteristicReference other = (LDSCharacteristicReference) obj;
         // The LDS and id path take precedence, then the name path.
-        if (lds != null && fullIDPath != null) {
+        final boolean byId = lds != null && fullIDPath != null;
+        if (byId != (other.lds != null && other.fullIDPath != null)) {
+            return false;
+        }
+        if (byId) {
             return lds.equals(other.lds) && fullIDPath.equals(other.fullIDPath);
         }
         if (fullNamePath != null) {
