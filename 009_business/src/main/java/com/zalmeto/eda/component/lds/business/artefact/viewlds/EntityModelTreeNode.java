@@ -89,7 +89,7 @@ public class EntityModelTreeNode implements IEntityModelTreeNode {
 
     @Override
     public boolean removeChild(IEntityModelTreeNode node) {
-        return children.remove(node);
+        return children.removeIf(c -> c == node);
     }
 
     @Override
