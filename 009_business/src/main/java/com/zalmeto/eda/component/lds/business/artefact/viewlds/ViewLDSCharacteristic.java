@@ -62,10 +62,11 @@ public class ViewLDSCharacteristic extends ViewLDSNode implements IViewLDSCharac
      * @param that An existing ViewLDSCharacteristic from which state will be copied.
      */
     public ViewLDSCharacteristic(ViewLDSCharacteristic that) {
-        // Only this class's fields are copied. The cached ldmChar is shared with the source, not
-        // reloaded.
+        // This class's fields and the node id are copied. The cached ldmChar is shared with the
+        // source, not reloaded.
         ldsCharId = that.ldsCharId;
         qualifierId = that.qualifierId;
+        setNodeQualifierId(that.qualifierId);
         ldmChar = that.ldmChar;
     }
 
