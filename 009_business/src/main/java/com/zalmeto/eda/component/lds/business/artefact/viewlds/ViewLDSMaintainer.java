@@ -91,10 +91,10 @@ public class ViewLDSMaintainer implements IViewLDSMaintainer {
 
 	private IEntityModelTreeNode selectChild(IEntityModelTreeNode parent, IEntityModelTreeNode child) {
 		for (IEntityModelTreeNode c : parent.getChildren()) {
-			// Children are matched by object id. A matched child is marked selected; new children
-			// with no old counterpart keep the state generateChildren gave them.
+			// Children are matched by object id. A matched child keeps the old child's selection; new
+			// children with no old counterpart keep the state generateChildren gave them.
 			if (child.getRefEntity().getObjectID().equals(c.getRefEntity().getObjectID())) {
-				c.setSelected(true);
+				c.setSelected(child.isSelected());
 				return c;
 			}
 		}
