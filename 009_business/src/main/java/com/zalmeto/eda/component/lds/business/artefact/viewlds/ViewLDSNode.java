@@ -158,7 +158,7 @@ public class ViewLDSNode implements IViewLDSNode {
 		int parentHashCode = getParentEntity() != null ? getParentEntity().hashCode() : 0;
 		String parentName = getParentEntity() != null ? getParentEntity().getNodeName() : null;
 		return String.format("Name:[%s][%d], Id:[%s], Checked:[%s], Parent:[%s][%d]", getNodeName(), this.hashCode(),
-				getNodeQualifierId().toString(), isChecked(), parentName, parentHashCode);
+				getNodeQualifierId(), isChecked(), parentName, parentHashCode);
 	}
 
 	@Override
