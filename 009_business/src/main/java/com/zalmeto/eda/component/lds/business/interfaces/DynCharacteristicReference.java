@@ -718,7 +718,8 @@ public class DynCharacteristicReference extends AbstractComponent implements ILD
 
 		// Both full ids start with the LDS object id, so characteristics with the same path in
 		// different LDSs do not match.
-		if (ildsChar != null && getFullId(getLDSCharacteristic()).equals(getFullId(ildsChar))) {
+		ILDSCharacteristic ldsChar = getLDSCharacteristic();
+		if (ildsChar != null && ldsChar != null && getFullId(ldsChar).equals(getFullId(ildsChar))) {
 			return true;
 		}
 
@@ -996,7 +997,8 @@ public class DynCharacteristicReference extends AbstractComponent implements ILD
 	public boolean isDynamicLeaf() {
 		// An LDM array size of -1 marks a dynamic array; the leaf counts only when its last
 		// qualifier has a positive index.
-		return (((getLDSCharacteristic().getLDMCharacteristic().getArraySize() == -1)
+		ILDSCharacteristic ldsChar = getLDSCharacteristic();
+		return ldsChar != null && (((ldsChar.getLDMCharacteristic().getArraySize() == -1)
 				&& (getFullQualifierId().getLast().getIndex() > 0)));
 	}
 
