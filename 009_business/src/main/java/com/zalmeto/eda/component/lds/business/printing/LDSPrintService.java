@@ -33,7 +33,7 @@ public class LDSPrintService implements IComponentPrintService{
             String typeName = lds.getLDSType().getName();
             ILogicalDataModel ldm = lds.getLDM();
             // An embedded LDM has no name of its own to show, so a localised label replaces it.
-            String ldmType = ldm.isEmbedded() ? RB.getString("logicaldatasource.embedded") : ldm.getName();
+            String ldmType = ldm == null ? "" : ldm.isEmbedded() ? RB.getString("logicaldatasource.embedded") : ldm.getName();
             String isReadOnly = lds.isReadOnly().booleanValue() ? RB.getString("readonly.yes") : RB.getString("readonly.no");
             
             IFrameworkRegistry ifr = FrameworkRegistry.instance();
