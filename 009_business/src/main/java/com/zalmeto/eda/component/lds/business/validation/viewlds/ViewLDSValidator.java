@@ -64,8 +64,7 @@ public class ViewLDSValidator extends AbstractComponentValidator implements ICom
 				// Entity Exchange will set entity model into View LDS, if Entity Composition doesn't exist
 				entityModel = viewLDS.getEntityModel();
 
-				// dataViewName is set only on this path. The composition path leaves it as it was,
-				// and 00016 messages read it.
+				// dataViewName is set on both paths, and 00016 messages read it.
 				dataViewName = viewLDS.getName();
 				
 				// validate view lds against model
@@ -75,6 +74,7 @@ public class ViewLDSValidator extends AbstractComponentValidator implements ICom
 			else {
 				// Errors are collected separately so duplicates from the recursive walk can be
 				// collapsed by message. Errors already in errorList are not compared.
+				dataViewName = viewLDS.getName();
 				List<IValidationError> tempList = new ArrayList<>();
 				validateEntityModelInEntityComposition(rootEntity, viewLDS.getEntityComposition(), tempList);
 				errorList.addAll(distinct(tempList));
@@ -261,9 +261,8 @@ public class ViewLDSValidator extends AbstractComponentValidator implements ICom
 			if (null == childNode) {
 				errorList.add(createViewLDSError("00001", Severity.ERROR,
 						new String[] { childEntity.getNodeName(), entityModel.getName() }));
-				// The method stops at the first child with no model node, so later siblings are
-				// neither checked nor recursed into.
-				return;
+				// A child with no model node is not recursed into; later siblings are still checked.
+				continue;
 			}
 			
 			// Edge checks apply only when parent and child share the same entity model tree node.
