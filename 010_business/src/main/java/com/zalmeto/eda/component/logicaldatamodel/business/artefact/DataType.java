@@ -98,8 +98,9 @@ public class DataType
 
             final DataType dt = (DataType) o;
 
-            // The other DataType must have a type name, or this throws NullPointerException.
-            return dt.getTypeName().equals(this.getTypeName());
+            // Two DataTypes whose type names are both unset are equal.
+            return dt.getTypeName() == null ? this.getTypeName() == null
+                    : dt.getTypeName().equals(this.getTypeName());
 
         }
         return false;
