@@ -14,6 +14,7 @@ import com.zalmeto.eda.framework.common.business.interfaces.validation.IValidati
 import com.zalmeto.eda.framework.common.interfaces.localization.IValueContainer;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.List;
@@ -56,9 +57,9 @@ public class LDMCharacteristicValidator implements ILDMCharacteristicValidator {
 			try {
 				IValueValidator vvValueValidator = ValidValueValidatorFactory.getValidValueValidator(ch);
 				vvValueValidator.validate(inputValues[i]);
-				// Input here is treated as locale-formatted text, so the allowed-value comparison
-				// parses it first.
-				validateCharValidValues(ch, inputValues[i], false);
+				// The flag selects whether the allowed-value comparison treats input as standard
+				// form (true) or as locale-formatted text that is parsed first (false).
+				validateCharValidValues(ch, inputValues[i], validateValidValueFlg);
 			} catch (LDMValidationException ex) {
 				LDMValidationHelper.addError(i, valuePropertyName, errorList, ex);
 			}
@@ -151,6 +152,9 @@ public class LDMCharacteristicValidator implements ILDMCharacteristicValidator {
 		String tempValue = value;
 		if (!isStandardValue) {
 			NumberFormat nf = NumberFormat.getNumberInstance();
+			if (nf instanceof DecimalFormat) {
+				((DecimalFormat) nf).setParseBigDecimal(true);
+			}
 			try {
 				tempValue = nf.parse(value).toString();
 			} catch (ParseException e) {
