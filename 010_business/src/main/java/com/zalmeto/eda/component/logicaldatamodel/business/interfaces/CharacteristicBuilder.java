@@ -121,9 +121,10 @@ final class CharacteristicBuilder {
             throw new IllegalArgumentException("data type is not set");
         }
 
-        // A length of 0 counts as unset and is rejected for every type except DATE, including
+        // A length of 0 counts as unset and is rejected for every type except DATE and
         // embedded LDM types.
-        if (characteristic.getDataType().getTypeName() != DataTypeName.DATE && characteristic.getLength() == 0) {
+        if (!(characteristic.getDataType() instanceof ILogicalDataModel)
+                && characteristic.getDataType().getTypeName() != DataTypeName.DATE && characteristic.getLength() == 0) {
             throw new IllegalArgumentException("length is not set");
         }
         // Returns the same instance the builder holds, not a copy.
