@@ -167,7 +167,7 @@ public final class LogicalDataModelMatchingOperation implements IMatchingOperati
         // For sorted list
         Collections.sort(operations);
         Collections.sort(ldmOperations);
-        return new LogicalDataModelMatchingOperation(operations, ldmOperations);
+        return new LogicalDataModelMatchingOperation(ldmOperations, operations);
     }
 
     public static void addOperations(LogicalDataModelMatchingOperation cmo, MatchingParameter param, boolean isLdm) {
