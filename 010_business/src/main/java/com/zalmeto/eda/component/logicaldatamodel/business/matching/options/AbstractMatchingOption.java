@@ -102,10 +102,6 @@ public abstract class AbstractMatchingOption implements Comparable<AbstractMatch
     @Override
     public int hashCode() {
         int hash = 5;
-        hash = 53 * hash + (this.active ? 1 : 0);
-        hash = 53 * hash + (this.exactMatch ? 1 : 0);
-        hash = 53 * hash + this.factor;
-        hash = 53 * hash + this.escapeRatio;
         hash = 53 * hash + this.order;
         return hash;
     }
