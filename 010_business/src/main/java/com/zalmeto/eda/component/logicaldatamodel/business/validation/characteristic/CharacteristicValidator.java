@@ -68,10 +68,10 @@ public class CharacteristicValidator {
 
 	public void validateName(Map<String, Integer> characteristicNameCountMap,
 			ICharacteristic ldmChar, List<IValidationError> errors) {
-		// The checks run in order: blank, invalid characters, duplicate. Only isEmpty is tested,
-		// so a name made only of spaces passes the blank check.
+		// The checks run in order: blank, invalid characters, duplicate. A name made only of
+		// spaces counts as blank.
 		String ldmCharName = ldmChar.getQualifierName().toString();
-		if (ldmCharName.isEmpty()) {
+		if (ldmCharName.trim().isEmpty()) {
 			// An empty name stops here, so no invalid-character or duplicate error is added for
 			// it.
 			LDMValidationHelper.addError(index, "name", EDAConstant.EDA,
