@@ -257,15 +257,21 @@ public class DecimalValueValidator extends ValueValidator {
 		
 		checkEmpty(value);
 		
-		// Replaces the field, so later validate(String) calls on this instance also parse as
-		// English without grouping.
+		// Uses English without grouping for this parse only; the previous format is restored
+		// afterwards.
+		NumberFormat previousFormat = numberFormat;
 		numberFormat = NumberFormat.getInstance(standardLocale);
 		// With grouping off, "1,000" stops at the comma and is rejected because not all of it was
 		// read.
 		numberFormat.setGroupingUsed(false);
 		
 		
-		BigDecimal bigDec = parseDecimalValue(value);
+		BigDecimal bigDec;
+		try {
+			bigDec = parseDecimalValue(value);
+		} finally {
+			numberFormat = previousFormat;
+		}
 		
 		checkLength(bigDec);
 		
