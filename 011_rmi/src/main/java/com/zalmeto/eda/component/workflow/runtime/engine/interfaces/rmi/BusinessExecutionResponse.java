@@ -196,7 +196,7 @@ public class BusinessExecutionResponse extends BaseResponse {
 	 */
 	@Deprecated
 	public String getStatus() {
-		return deprecatedStatus;
+		return ( responseStatus != null ? responseStatus.toString() : deprecatedStatus);
 	}
 
 	/**
