@@ -6,7 +6,7 @@ import com.zalmeto.eda.id.management.api.NameQualifier;
 import com.zalmeto.eda.id.management.api.QualifierPath;
 import com.zalmeto.eda.runtime.common.service.ServiceContext;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 @ProviderType
@@ -19,7 +19,7 @@ public class WebExternalSearchResultDataGridRequest extends WebRequest {
      * null until set.
      */
     private Integer firstRow = 0;
-    private Map<String, Boolean> columnsToBeSorted = new HashMap<String, Boolean>();
+    private Map<String, Boolean> columnsToBeSorted = new LinkedHashMap<String, Boolean>();
     private Integer maxResult;
 
     public WebExternalSearchResultDataGridRequest(String inputChannelId, String serviceId,
@@ -53,8 +53,8 @@ public class WebExternalSearchResultDataGridRequest extends WebRequest {
     }
 
     /**
-     * Adding a column again replaces its direction; HashMap keeps no insertion order, so this map
-     * does not record which column sorts first.
+     * Adding a column again replaces its direction; the map keeps insertion order, so the column
+     * added first sorts first.
      */
     public void addColumnToBeSorted(String column, Boolean ascendingOrder) {
         columnsToBeSorted.put(column, ascendingOrder);
