@@ -116,9 +116,8 @@ public class WebSearchResultResponse extends WebResponse {
 	 */
 	public Map<String, Boolean> getLockStatusMap() {
 		// Callers get a read-only view, so put throws. Changes made through the map passed to
-		// setLockStatusMap still show through. Collections.unmodifiableMap throws
-		// NullPointerException while no map has been set.
-		return Collections.unmodifiableMap(lockStatusMap);
+		// setLockStatusMap still show through. Returns null while no map has been set.
+		return lockStatusMap == null ? null : Collections.unmodifiableMap(lockStatusMap);
 	}
 
 	/**
