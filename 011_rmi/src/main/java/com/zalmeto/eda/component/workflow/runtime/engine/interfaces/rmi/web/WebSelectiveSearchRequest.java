@@ -8,6 +8,7 @@ import com.zalmeto.eda.runtime.common.service.ServiceContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class WebSelectiveSearchRequest extends WebRequest {
 		// Starts with mutable empty collections so addCriterion, addColumnToBeSorted and
 		// addWorklist work without further setup.
 		this.criteria = new HashMap<>();
-		this.columnsToBeSorted = new HashMap<>();
+		this.columnsToBeSorted = new LinkedHashMap<>();
 		this.worklists = new ArrayList<>();
 	}
 
@@ -135,7 +136,7 @@ public class WebSelectiveSearchRequest extends WebRequest {
 	public void addColumnToBeSorted(String column, Boolean ascendingOrder) {
 		// A repeated column replaces its earlier direction. True sorts ascending and false
 		// descending. With the map from the first constructor, the order in which columns were
-		// added is not kept.
+		// added is kept.
 		this.columnsToBeSorted.put(column, ascendingOrder);
 	}
 
