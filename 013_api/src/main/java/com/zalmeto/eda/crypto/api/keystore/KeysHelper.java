@@ -47,9 +47,9 @@ public final class KeysHelper {
         try (final FileInputStream fis = FileUtilities.createFileInputStream(ksPath)) {
             ks.load(fis, ksPwd);
         } catch (final IOException e) {
-            // I/O errors are only logged, so the returned store may be uninitialized. Its lookups
-            // then throw KeyStoreException.
+            // I/O errors are logged and reported as KeyStoreException with the original cause.
             LOGGER.error(e.getMessage(), e);
+            throw new KeyStoreException(e.getMessage(), e);
         }
         return ks;
     }
@@ -159,8 +159,7 @@ public final class KeysHelper {
      *
      */
     static PrivateKey getPrivateKey(final String ksPath, char[] ksPwd, final String keyName, char[] keyPwd) throws UnrecoverableEntryException, NoSuchAlgorithmException, KeyStoreException, CertificateException {
-        // An unreadable file is only logged by getKeyStore and then shows up here as
-        // KeyStoreException.
+        // An unreadable file is reported by getKeyStore as KeyStoreException carrying the cause.
         final KeyStore ks = getKeyStore(ksPath, ksPwd);
         return getPrivateKey(ks, keyName, keyPwd);
     }
