@@ -26,6 +26,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.Enumeration;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -66,15 +67,15 @@ public final class DigSigHelper {
      * @return Signature algorithm name
      */
     public static String getSigAlgorithm(KeyStore keyStore, String alias) {
-        // getSigAlgName is the algorithm the certificate itself was signed with; that name is
-        // reused here to sign and verify content.
+        // getSigAlgName is the algorithm the certificate itself was signed with; its digest is
+        // kept, paired with the entry's own key type, to sign and verify content.
         try {
 			Certificate cert = keyStore.getCertificate(alias);
             // A missing alias gives a null certificate, which also takes the fallback.
             if (!(cert instanceof X509Certificate)) {
 				return SHA1withDSA;
 			}
-			return ((X509Certificate) cert).getSigAlgName();
+			return sigAlgorithmForKey((X509Certificate) cert);
 		}
 		catch (KeyStoreException ex) {
 			logger.error(ex.getMessage(), ex);
@@ -92,7 +93,21 @@ public final class DigSigHelper {
         if (!(cert instanceof X509Certificate)) {
 			return SHA1withDSA;
 		}
-		return ((X509Certificate) cert).getSigAlgName();
+		return sigAlgorithmForKey((X509Certificate) cert);
+	}
+
+    private static String sigAlgorithmForKey(X509Certificate cert) {
+		String sigAlg = cert.getSigAlgName();
+		String keyAlg = cert.getPublicKey().getAlgorithm();
+		if ("EdDSA".equals(keyAlg) || "Ed25519".equals(keyAlg) || "Ed448".equals(keyAlg)) {
+			return keyAlg;
+		}
+		String keySig = "EC".equals(keyAlg) ? "ECDSA" : keyAlg;
+		int with = sigAlg.toUpperCase(Locale.ROOT).indexOf("WITH");
+		if (with < 0 || sigAlg.substring(with + 4).equalsIgnoreCase(keySig)) {
+			return sigAlg;
+		}
+		return sigAlg.substring(0, with) + "with" + keySig;
 	}
 
     /**
