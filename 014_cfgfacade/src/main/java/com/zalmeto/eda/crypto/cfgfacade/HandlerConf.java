@@ -95,9 +95,16 @@ public abstract class HandlerConf{
 		// through to the bundled classpath defaults.
 		if (confFile != null && confFile.exists() && confFile.isFile()) {
 			try {
-				return getDefaultConf(new FileInputStream(confFile));
+				InputStream in = new FileInputStream(confFile);
+				try {
+					return getDefaultConf(in);
+				} finally {
+					in.close();
+				}
 			} catch (FileNotFoundException fnfe) {
 				throw new ConfigurationException(fnfe);
+			} catch (IOException ioe) {
+				throw new ConfigurationException(ioe);
 			}
 		} else {
 			// A warning is logged only when a location was actually given. The TEST fallback path
