@@ -625,11 +625,12 @@ public class FacadeCryptoProperties implements ConfigurationFacade {
 		IHandler handler = createEncryptHandler();
 		// Without an encrypt handler, values are written as they are.
 		if (handler != null) {
-			if (encryptConfiguration(handler)) {
-				decryptConfiguration(handler);
-			}
+			encryptConfiguration(handler);
 		}
 		store.store();
+		if (handler != null) {
+			decryptConfiguration(handler);
+		}
 	}
 	
 	/**
