@@ -83,6 +83,9 @@ public class OsgiStore implements ConfigStore {
         } catch (IOException ioe) {
             throw new ConfigurationException(ioe);
         }
+        if (dict == null) {
+            return;
+        }
         // Entries are added on top of the current configuration. Keys missing from the dictionary
         // are not removed.
         Enumeration<String> iterator = dict.keys();
