@@ -49,7 +49,7 @@ public class XmlStore extends FileStore<XMLConfiguration> {
 	public InputStream getAsInputStream() throws ConfigurationException {
         // Every element named XML_ELEMENT is detached from its parent before the document is
         // transformed.
-        Document document = config.getDocument();
+        Document document = (Document) config.getDocument().cloneNode(true);
         NodeList serviceNodes = document.getElementsByTagName(XML_ELEMENT);
         // the node list is live, so walk it backwards while removing
         for (int i = serviceNodes.getLength() - 1; i >= 0; i--) {
