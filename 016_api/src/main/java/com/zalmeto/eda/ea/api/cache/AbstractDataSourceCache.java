@@ -26,9 +26,9 @@ public abstract class AbstractDataSourceCache implements DataSourceCache {
      */
     private Map<String, Map<String, Object>> stagingCache = new ConcurrentHashMap<>();
 
-    private Map<String, Map<String, MappingEntry>> responseMappingEntryMap;
+    private Map<String, Map<String, MappingEntry>> responseMappingEntryMap = new ConcurrentHashMap<>();
 
-    private Map<String, Map<String, GroupMappingEntry>> responseGroupMappingEntryMap;
+    private Map<String, Map<String, GroupMappingEntry>> responseGroupMappingEntryMap = new ConcurrentHashMap<>();
 
     private Logger log = LoggerFactory.getLogger(AbstractDataSourceCache.class);
 
@@ -43,8 +43,6 @@ public abstract class AbstractDataSourceCache implements DataSourceCache {
 
         if (cacheMap == null) {
             cacheMap = new ConcurrentHashMap<>();
-            responseMappingEntryMap = new ConcurrentHashMap<>();
-            responseGroupMappingEntryMap = new ConcurrentHashMap<>();
             this.stagingCache.put(enrichmentCallId, cacheMap);
         }
 
