@@ -72,6 +72,11 @@ public final class DefaultEnrichmentDataSourceCloneService implements Enrichment
         private EnrichmentDataSource root = null;
 
         /**
+         * Nesting level of the copy in progress; zero for the node that a copy starts from.
+         */
+        private int depth = 0;
+
+        /**
          * Specifies a constructor for the EnrichmentDataSourceSerializer
          * class.
          */
@@ -103,11 +108,19 @@ public final class DefaultEnrichmentDataSourceCloneService implements Enrichment
             if (original.rootDataSource == null) {
                 root = clone;
             } else {
+                if (depth == 0) {
+                    root = original.rootDataSource;
+                }
                 clone.rootDataSource = root;
             }
 
-            clone.values = kryo.copy(original.values);
-            clone.children = kryo.copy(original.children);
+            depth++;
+            try {
+                clone.values = kryo.copy(original.values);
+                clone.children = kryo.copy(original.children);
+            } finally {
+                depth--;
+            }
             return clone;
         }
     }
