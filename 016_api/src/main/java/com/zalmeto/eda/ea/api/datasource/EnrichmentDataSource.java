@@ -91,10 +91,10 @@ public class EnrichmentDataSource extends IHierarchicalPhysicalDataSource implem
 
             if(size > 0) {
                 //Create the first instance  
-                this.children[i][0] = childrenTemplate[i].blankClone(childrenTemplate[i].getName(), root);
+                this.children[i][0] = childrenTemplate[i].blankClone(resolveName(childrenTemplate[i].getName(), 0), root);
                 if (childrenTemplate[i] != null) {
                     for (int j = 1; j < childrenTemplate[i].getInitialSize(); j++) {
-                        this.children[i][j] = childrenTemplate[i].blankClone(childrenTemplate[i].getName(), root);
+                        this.children[i][j] = childrenTemplate[i].blankClone(resolveName(childrenTemplate[i].getName(), j), root);
                     }
                 }
             }
