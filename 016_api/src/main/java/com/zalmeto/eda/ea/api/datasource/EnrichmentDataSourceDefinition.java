@@ -139,7 +139,7 @@ public class EnrichmentDataSourceDefinition
         }
 
         // Make sure every characteristic has a data type associated with it...
-        DataType[] dataTypes = new DataType[(dataTypeList == null ? charArraySizes.length : dataTypeList.size())];
+        DataType[] dataTypes = new DataType[(dataTypeList == null ? charArraySizes.length : Math.max(charArraySizes.length, dataTypeList.size()))];
 
         for (int i = 0; i < dataTypes.length; i++) {
             if (dataTypeList == null || dataTypeList.size() <= i) {
