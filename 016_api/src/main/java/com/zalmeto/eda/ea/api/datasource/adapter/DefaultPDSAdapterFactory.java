@@ -173,13 +173,13 @@ public class DefaultPDSAdapterFactory implements PDSAdapterFactory {
 
                     // A size of 0 still yields one map, at array index 0, from element 0.
                     if (groupArraySize == 0) {
-                        // Child universes are processed with LDS index 0.
-                        map.putChild(groupIndex, 0, createMap(0, arrayVersion.getElement(0), childDu, duMap));
+                        // Child universes are processed with the current LDS index.
+                        map.putChild(groupIndex, 0, createMap(ldsIndex, arrayVersion.getElement(0), childDu, duMap));
                     } else {
                         for (IRuntimeAtomicGroupCharacteristic element : arrayVersion.getElements()) {
                             // Element indices here are one-based. Subtracting 1 gives the
                             // zero-based slot, so element 1 goes to slot 0.
-                            map.putChild(groupIndex, element.getArrayElementIndex() - 1, createMap(0, element, childDu, duMap));
+                            map.putChild(groupIndex, element.getArrayElementIndex() - 1, createMap(ldsIndex, element, childDu, duMap));
                         }
                     }
                 }
