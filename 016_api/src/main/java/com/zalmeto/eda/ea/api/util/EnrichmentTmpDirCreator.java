@@ -36,6 +36,7 @@ public class EnrichmentTmpDirCreator {
    */
   public String createEATmpDir(TestConfiguration testConfig) throws IOException, TestConfigurationException {
     List<String> eas = testConfig.getEaStrategies();
+    checkForSelectedCharacteristics(testConfig);
 
     if (eas.isEmpty()) {
       File tmpDir = createTmpDir();
