@@ -125,7 +125,11 @@ public abstract class HandlerConf{
 		}
 
 		// Last resort is the properties file bundled on the classpath.
-		return getDefaultConf(HandlerConf.class.getResourceAsStream("/conf/com.zalmeto.eda.crypto.cfgfacade.properties")); //$NON-NLS-1$
+		try (InputStream in = HandlerConf.class.getResourceAsStream("/conf/com.zalmeto.eda.crypto.cfgfacade.properties")) { //$NON-NLS-1$
+			return getDefaultConf(in);
+		} catch (IOException ioe) {
+			throw new ConfigurationException(ioe);
+		}
 
 	}
 
