@@ -95,9 +95,9 @@ public class JasyptConf extends HandlerConf {
 	}
 
 	private void setPassword(Properties props) {
-		String passLocation = props.getProperty(JASYPT_PASS_LOCATION);
-		// jasypt.password.location must be present. "inline" must match exactly, while "envVar"
-		// and "file" ignore case.
+		String passLocation = props.getProperty(JASYPT_PASS_LOCATION, "");
+		// A missing jasypt.password.location counts as a wrong one. "inline" must match exactly,
+		// while "envVar" and "file" ignore case.
 		if (passLocation.equals(LOCATION_INLINE)) {
 			// A missing inline password leaves password null, so createHandler returns null.
 			password = props.getProperty(JASYPT_PASS) != null ? props.getProperty(JASYPT_PASS).toCharArray() : null;
