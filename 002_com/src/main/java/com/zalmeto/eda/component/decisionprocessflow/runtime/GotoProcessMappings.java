@@ -67,11 +67,10 @@ public class GotoProcessMappings extends AbstractMapping implements Serializable
     }
 
     public Set<IRuntimeCharacteristic> getMappingRuntimeCharacteristics() {
-        // Collectors.toSet keeps nulls, so unset mappings give one null element. A characteristic
-        // used twice appears once. Example: only the name mapping set gives {name, null}. The
-        // result cannot be modified.
+        // Unset mappings are dropped. A characteristic used twice appears once. Example: only the
+        // name mapping set gives {name}. The result cannot be modified.
         return Stream.of(outcomeIDMapping, outcomeNameMapping, nextObjectNameMapping)
-                .collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
+                .filter(c -> c != null).collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
     }
 
     private void writeObject(java.io.ObjectOutputStream outs) throws IOException {
