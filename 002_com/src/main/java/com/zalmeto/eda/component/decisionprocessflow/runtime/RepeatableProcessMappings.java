@@ -36,8 +36,8 @@ public class RepeatableProcessMappings extends AbstractMapping implements Serial
     }
 
     public Set<IRuntimeCharacteristic> getMappingRuntimeCharacteristics() {
-      // When no mapping is set, the set holds a single null element.
-      return Collections.singleton(iterationCountMapping);
+      // When no mapping is set, the set is empty.
+      return iterationCountMapping == null ? Collections.emptySet() : Collections.singleton(iterationCountMapping);
     }
 
     private void writeObject(java.io.ObjectOutputStream outs) throws IOException {
