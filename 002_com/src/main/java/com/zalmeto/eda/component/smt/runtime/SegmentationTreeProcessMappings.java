@@ -128,13 +128,13 @@ public class SegmentationTreeProcessMappings extends AbstractSegmentedProcessMap
      */
     @Override
     public Set<IRuntimeCharacteristic> getMappingRuntimeCharacteristics() {
-        // Unset mappings are null, so the set may hold one null element. A characteristic that
-        // appears in both the base class and here is kept only once.
+        // Unset mappings are dropped. A characteristic that appears in both the base class and
+        // here is kept only once.
         return Stream.concat(super.getMappingRuntimeCharacteristics().stream(),
                 Stream.of(segmentationIDMapping,
                         segmentationNameMapping,
                         leafNodeIDMapping,
                         leafNodeNameMapping))
-                .collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
+                .filter(c -> c != null).collect(Collectors.collectingAndThen(Collectors.toSet(), Collections::unmodifiableSet));
     }
 }
