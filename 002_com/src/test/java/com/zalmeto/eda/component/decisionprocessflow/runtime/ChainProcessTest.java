@@ -1,6 +1,7 @@
 package com.zalmeto.eda.component.decisionprocessflow.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.zalmeto.eda.component.decisionagent.ExecutableStrategy;
 import com.zalmeto.eda.component.decisionagent.FlowStrategies;
@@ -10,7 +11,10 @@ import com.zalmeto.eda.component.valuesetting.runtime.RuntimeVSCharacteristic;
 import com.zalmeto.eda.component.valuesetting.runtime.RuntimeVSSMValue;
 import com.zalmeto.eda.component.valuesetting.runtime.RuntimeValueSetting;
 import com.zalmeto.eda.component.valuesetting.runtime.RuntimeValueSettingFP;
+import com.zalmeto.eda.framework.runtime.common.values.ISMValue;
 import com.zalmeto.eda.framework.runtime.common.values.SMValueFactory;
+import com.zalmeto.eda.framework.runtime.decisionagent.threads.ITransactionState;
+import com.zalmeto.eda.framework.runtime.decisionprocessflow.ExecutionException;
 import com.zalmeto.eda.framework.runtime.decisionprocessflow.IProcess;
 import com.zalmeto.stratman.datasources.runtime.IData;
 
@@ -55,5 +59,48 @@ public class ChainProcessTest {
         assertEquals(0, app.getValue("RC"));
         assertEquals(9.0, ((Number) app.getValue("OUT")).doubleValue(), 0.0);
         assertEquals("second", String.valueOf(app.getValue("TEXT")).trim());
+    }
+
+    /** Fails while failures is above 0. */
+    static final class Failing extends SimpleProcess {
+        static int failures;
+
+        Failing() {
+            super(null);
+        }
+
+        @Override
+        protected void executeProcess(ITransactionState state, boolean trace) throws ExecutionException {
+            if (failures-- > 0) {
+                throw new ExecutionException("TEST");
+            }
+        }
+
+        @Override
+        public String getName() {
+            return "Failing";
+        }
+
+        @Override
+        public ISMValue getSMName() {
+            return null;
+        }
+    }
+
+    @Test
+    public void aRunAfterAFailedStepStartsTheChainAtItsFirstAliasAgain() throws Exception {
+        Map<String, ChainProcessWrapper> wrapped = new HashMap<>();
+        wrapped.put("P1", new ChainProcessWrapper(set(null, OUT, IN, ALIAS, "P2"), "P1", "SIG00001"));
+        wrapped.put("P2", new ChainProcessWrapper(new Failing(), "P2", "SIG00001"));
+        IProcess flow = new ChainProcess(5, "P1", "OCONTROL.ALIAS", wrapped,
+                set(null, ALIAS, "CHFAIL", ALIAS, "CHFAIL"));
+        ExecutableStrategy strategy = FlowStrategies.withFlow(FlowStrategies.decisionModel("CHFAIL"), flow);
+
+        Failing.failures = 1;
+        assertNotEquals(0, FlowStrategies.run(strategy, 9).getValue("RC"));
+        // P1 runs again and copies APP.IN to APP.OUT
+        IData app = FlowStrategies.run(strategy, 4);
+        assertEquals(0, app.getValue("RC"));
+        assertEquals(4.0, ((Number) app.getValue("OUT")).doubleValue(), 0.0);
     }
 }
