@@ -100,4 +100,17 @@ public class ReasonCodeTest {
                 "RCSIG001".getBytes(StandardCharsets.ISO_8859_1), 2, codes, descriptions,
                 "NO-SUCH-CP".getBytes(StandardCharsets.ISO_8859_1)));
     }
+
+    @Test
+    public void descriptionsWiderThan256BytesArePaddedToTheEndOfTheirField() {
+        byte[] codes = "R002R001".getBytes(StandardCharsets.ISO_8859_1);
+        byte[] descriptions = new byte[2 * 300];
+        Arrays.fill(descriptions, (byte) 'x');
+
+        assertEquals(2, ByteArrayLookUp.instance().getReasonCodes("RCSOCK  ".getBytes(StandardCharsets.ISO_8859_1),
+                "RCSIG001".getBytes(StandardCharsets.ISO_8859_1), 2, codes, descriptions, CP, 4, 300));
+
+        assertEquals("Adverse bureau record", text(descriptions, 0, 300));
+        assertEquals("Income below threshold", text(descriptions, 300, 300));
+    }
 }
