@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.zalmeto.eda.component.classset.runtime.Element;
 import com.zalmeto.eda.component.classset.runtime.RuntimeClassSet;
 import com.zalmeto.eda.component.classset.runtime.RuntimeClassSplit;
+import com.zalmeto.eda.component.classset.runtime.RuntimePrecisionClassSet;
 import com.zalmeto.eda.component.decisionagent.ExecutableStrategy;
 import com.zalmeto.eda.component.decisionagent.FlowStrategies;
 import com.zalmeto.eda.component.decisionprocessflow.runtime.SegmentedProcess;
@@ -93,5 +94,17 @@ public class TreesTest {
         IData high = FlowStrategies.run(FlowStrategies.withFlow(FlowStrategies.decisionModel("SMTREE2"), flow), 30);
         assertEquals(200.0, ((Number) high.getValue("OUT")).doubleValue(), 0.0);
         assertEquals("HIGH", String.valueOf(high.getValue("TEXT")).trim());
+    }
+
+    @Test
+    public void precisionClassSetKeepsAnExclusiveLowBoundOutOfItsRange() throws Exception {
+        IRuntimeOutcome above = new RuntimeBasicOutcome(11, "ABOVE", 0);
+        IRuntimeOutcome others = new RuntimeBasicOutcome(12, "OTHERS", 1);
+        RuntimePrecisionClassSet set = new RuntimePrecisionClassSet(new Element[] {
+            new Element(SMValueFactory.makeNumber(10L), SMValueFactory.makeNumber(20L), Element.LOW_BOUND_EXCLUSIVE,
+                    Element.INCLUSIVE, above)}, others, DataType.NUMERIC);
+
+        assertEquals(others, set.execute(SMValueFactory.makeNumber(10L)));
+        assertEquals(above, set.execute(SMValueFactory.makeNumber(15L)));
     }
 }
