@@ -4,6 +4,7 @@ import com.zalmeto.eda.finalisable.api.FinalisableReferenceCache;
 import com.zalmeto.eda.finalisable.api.FinalisableReferenceListener;
 
 import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
@@ -127,7 +128,7 @@ public final class StrategyCache
     	// entries already end on a multiple of 8, the buffer length mod 8 equals the new alias's
     	// length mod 8.
     	StringBuffer sb = new StringBuffer(aliass.size()*8);
-    	for (Iterator i=aliass.iterator(); i.hasNext();) {
+    	for (Iterator i=new ArrayList(aliass).iterator(); i.hasNext();) {
     		sb.append(i.next());
     		if (sb.length() % 8 > 0)
     			sb.append("        ".substring(sb.length() % 8, 8));
