@@ -258,7 +258,7 @@ abstract class AbstractBinaryConverter extends AbstractConverter {
 
         // The formatted text must consist only of digits, otherwise Long.parseLong throws
         // NumberFormatException.
-        lValue = Long.parseLong(this.dateFormatter.format(v.getValueAsDate()));
+        lValue = Long.parseLong(this.dateFormatter.format(v.getValueAsDate())) * decimalPlaceDivisor;
       }
     }
     else
