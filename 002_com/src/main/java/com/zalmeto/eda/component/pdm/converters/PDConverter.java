@@ -266,7 +266,7 @@ public class PDConverter extends IConverter {
 				dateFormatter.setTimeZone(TimeZone.getDefault());
 				// The pattern must format to digits only, because the result is parsed as a
 				// base-10 long.
-				value = Long.parseLong(dateFormatter.format(v.getValueAsDate()),10);
+				value = Long.parseLong(dateFormatter.format(v.getValueAsDate()),10) * decimalPlaceDivisor;
 			}
 
 		} else {
