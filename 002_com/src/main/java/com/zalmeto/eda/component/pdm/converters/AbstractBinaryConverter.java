@@ -174,19 +174,17 @@ abstract class AbstractBinaryConverter extends AbstractConverter {
     if (this.dateFormatter != null)    {
 
        // Digits are left-padded with zeros to the pattern length, so 1052024 against an
-       // 8-character pattern becomes 01052024. The pad string holds 16 zeros, which caps how much
-       // padding can be added.
+       // 8-character pattern becomes 01052024.
        String value = Long.toString( convertDouble(inBytes, offset, length) / decimalPlaceDivisor);
-       int vLen = value.length();
         try {
 
           // lock when accessing the data formatter
           synchronized (this.dateFormatter)
           {
              int pLen = this.dateFormatter.toPattern().length();
-             if (vLen < pLen)
+             while (value.length() < pLen)
              {
-                value = "0000000000000000".substring(0, pLen - vLen) + value;
+                value = "0" + value;
              }
 
              this.dateFormatter.parse(value);
