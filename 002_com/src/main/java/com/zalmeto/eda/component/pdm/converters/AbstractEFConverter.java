@@ -102,7 +102,6 @@ public abstract class AbstractEFConverter extends AbstractConverter
          // A date is stored as the integer part of the float; the cast truncates toward zero. For
          // example, 1234.9 is checked as "1234".
          String s = Long.toString( (long)value );
-         int sLen = s.length();
          try
          {
             // Reading the pattern and parsing share one lock, because the formatter may be used by
@@ -110,11 +109,11 @@ public abstract class AbstractEFConverter extends AbstractConverter
             synchronized ( dateFormatter )
             {
                int pLen = dateFormatter.toPattern().length();
-               if ( sLen < pLen )
+               while ( s.length() < pLen )
                {
                   // This is the same zero padding that parseDate applies, so isValid and convert
                   // agree on short values.
-                  s = ZEROS.substring( 0, pLen - sLen ) + s;
+                  s = "0" + s;
                }
                dateFormatter.parse( s );
             }
