@@ -158,8 +158,8 @@ public class PDConverter extends IConverter {
 				// holds its lock.
 				synchronized (dateFormatter) {
 					int pLen = dateFormatter.toPattern().length();
-					if (s.length() < pLen) {
-						s = "0000000000000000".substring(0, pLen - s.length()) + s;
+					while (s.length() < pLen) {
+						s = "0" + s;
 					}
 					dateFormatter.parse(s);
 				}
