@@ -2,6 +2,7 @@ package com.zalmeto.eda.component.pdm.converters;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.zalmeto.eda.framework.runtime.common.values.GenericSMValueFactory;
 import com.zalmeto.eda.framework.runtime.common.values.ISMValue;
@@ -99,6 +100,29 @@ public class ConvertersTest {
         assertEquals(1.5, read(new BEFConverter("4", null), hex("3FC00000")).getValueAsDouble(), 0.0);
         assertEquals(1.5, read(new LEFConverter("8", null), hex("000000000000F83F")).getValueAsDouble(), 0.0);
         assertArrayEquals(hex("3FC00000"), write(new BEFConverter("4", null), SMValueFactory.makeNumber("1.5"), 4, 1));
+    }
+
+    @Test
+    public void signedBinaryRefusesANegativeValueBelowTheWidthsMinimum() throws Exception {
+        assertArrayEquals(hex("80"), write(new MFBSConverter(0, null), SMValueFactory.makeNumber(-128L), 1, 1));
+        for (IConverter converter : new IConverter[] {new MFBSConverter(0, null), new PCBSConverter(0, null)}) {
+            try {
+                write(converter, SMValueFactory.makeNumber(-129L), 1, 1);
+                fail("-129 does not fit in one signed byte");
+            } catch (ConversionException expected) {
+                // overflow is reported, not written as a positive number
+            }
+        }
+    }
+
+    @Test
+    public void dateWithDecimalPlacesReadsBackAsWritten() throws Exception {
+        ISMValue date = SMValueFactory.makeDate("20240315", "yyyyMMdd");
+        SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
+        IConverter display = new AZDUConverter(2, DateFormatFactory.makeDateFormatter("yyyyMMdd"));
+        assertEquals("20240315", yyyyMMdd.format(read(display, write(display, date, 10, 1)).getValueAsDate()));
+        IConverter binary = new MFBSConverter(2, DateFormatFactory.makeDateFormatter("yyyyMMdd"));
+        assertEquals("20240315", yyyyMMdd.format(read(binary, write(binary, date, 4, 1)).getValueAsDate()));
     }
 
     @Test
