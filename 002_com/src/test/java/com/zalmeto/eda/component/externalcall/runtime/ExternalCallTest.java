@@ -45,6 +45,13 @@ public class ExternalCallTest {
         }
     }
 
+    /** The same function as a plain class whose execute is an instance method, so it is called reflectively. */
+    public static final class AddHundredByReflection {
+        public void execute(ICallData send, ICallData receive) {
+            new AddHundred().execute(send, receive);
+        }
+    }
+
     private static IData[] run(String alias, RuntimeExternalCall call, double in) throws Exception {
         ExecutableStrategy strategy = FlowStrategies.withFlow(TestStrategies.multiplying(alias, 1, 1, null),
                 new RuntimeExternalCallFP(call, new ExternalCallMappings(null), null));
@@ -73,6 +80,17 @@ public class ExternalCallTest {
                 AddHundred.class.getName(), null, null, null);
 
         assertEquals(105.0, out(run("EXTJAVA", call, 5)), 0.0);
+    }
+
+    @Test
+    public void javaClassWithAnInstanceExecuteMethodIsCalledOnAnInstance() throws Exception {
+        JavaInterface both = new JavaInterface(new IRuntimeCharacteristic[] {IN, OUT},
+                new RuntimeJavaObjectDataInterfaceDefinition("AppData",
+                        new IRuntimeCharacteristic[][] {{IN, OUT}}, new String[][] {{"IN", "OUT"}}));
+        RuntimeExternalCall call = new RuntimeExternalCall("AddHundredByReflection", null, both, true,
+                AddHundredByReflection.class.getName(), null, null, null);
+
+        assertEquals(105.0, out(run("EXTREFL", call, 5)), 0.0);
     }
 
     private RuntimeExternalCall program(String name, String script) throws Exception {
