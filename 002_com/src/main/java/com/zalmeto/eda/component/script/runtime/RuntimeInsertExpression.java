@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -168,6 +169,10 @@ public class RuntimeInsertExpression implements IRuntimeExpression
     if (sourceRtCharacteristicsMap instanceof Serializable)
     {
       outs.writeObject(sourceRtCharacteristicsMap);
+    }
+    else
+    {
+      outs.writeObject(new HashMap<>(sourceRtCharacteristicsMap));
     }
 
     if (targetRtCharacteristicsMapArray instanceof Serializable)
