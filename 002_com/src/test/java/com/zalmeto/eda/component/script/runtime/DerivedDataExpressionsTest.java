@@ -230,6 +230,23 @@ public class DerivedDataExpressionsTest {
         assertEquals(true, out.getValue("STAMP") != null);
     }
 
+    @Test
+    public void dateDifferencesBorrowFromTheRightMonthAndYear() throws Exception {
+        ScriptStrategy s = numeric("YMD", "YD");
+        IData out = s.run(new RuntimeDoExpression(new IRuntimeExpression[] {
+            // 31 January to 30 March 2023 borrows February's 28 days: 1 month 27 days
+            assign(s, "YMD", withParameters(new RuntimeDateDiffExpression(), k("20230330"), k("CCYYMMDD"),
+                    k("31012023"), k("DDMMCCYY"), k("7"), k(-1))),
+            // 26 October 2020 to 10 January 2021 borrows the 366 days of 2020: 0 years 76 days
+            assign(s, "YD", withParameters(new RuntimeDateDiffExpression(), k("20210110"), k("CCYYMMDD"),
+                    k("26102020"), k("DDMMCCYY"), k("5"), k(-1))),
+        }), in());
+
+        assertEquals(0, s.rc);
+        assertEquals(127.0, num(out, "YMD"), 0.0);
+        assertEquals(76.0, num(out, "YD"), 0.0);
+    }
+
     static Object[] elements(String name, Object... values) {
         Object[] pairs = new Object[values.length * 2];
         for (int i = 0; i < values.length; i++) {
