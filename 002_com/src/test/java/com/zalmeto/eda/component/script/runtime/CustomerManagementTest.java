@@ -64,4 +64,17 @@ public class CustomerManagementTest {
         assertEquals(java.time.LocalDate.of(2023, 3, 31), toLocal(out.getValue("PDATE")));
         assertEquals(0.0, num(out, "COPYBOOK"), 0.0);
     }
+
+    @Test
+    public void expectedMonthlyValueOverAWindowShorterThanThePeriods() throws Exception {
+        ScriptStrategy s = DerivedDataExpressionsTest.numeric("OPENED", "BALANCE", "EXPECTED")
+                .array("HIST", 5, DataType.NUMERIC);
+        IData out = s.run(assign(s, "EXPECTED", withParameters(new RuntimeExpectedMonthlyValueExpression(), s.c("OPENED"),
+                s.v("BALANCE"), s.c("HIST"), k(5))),
+                in(concat(new Object[] {"OPENED", 4.0, "BALANCE", 50.0}, elements("HIST", 40.0, 100.0, 30.0, 20.0, 10.0))));
+
+        assertEquals(0, s.rc);
+        // four months without the highest and the lowest: (50 + 40) / 2
+        assertEquals(45.0, num(out, "EXPECTED"), 0.0);
+    }
 }
