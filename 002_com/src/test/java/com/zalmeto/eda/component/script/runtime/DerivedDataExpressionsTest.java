@@ -92,6 +92,19 @@ public class DerivedDataExpressionsTest {
         assertEquals(3.0, num(out, "LOG"), 1e-9);
     }
 
+    @Test
+    public void negativeBaseToAWholeDecimalPower() throws Exception {
+        ScriptStrategy s = numeric("A", "POW");
+        IData out = s.run(new RuntimeDoExpression(new IRuntimeExpression[] {
+            // -2 ^ 2.0: a zero decimal is no fraction of the power
+            assign(s, "POW", new RuntimePowerExpression(s.v("A"),
+                    new RuntimeConstantExpression(SMValueFactory.makeBigDecimal("2.0")))),
+        }), in("A", -2.0));
+
+        assertEquals(0, s.rc);
+        assertEquals(4.0, num(out, "POW"), 1e-9);
+    }
+
     static IRuntimeBooleanExpression[] b(IRuntimeBooleanExpression... e) {
         return e;
     }
