@@ -33,7 +33,7 @@ public class DaysInYearDiff implements DiffDateRule {
         final int lengthOfDaysInYear = calculationEngineDateProfile.getDateConstantsRuleParameters().getDaysInYear();
         if (DateCalculationUtility.isLeapYearIgnored(calculationEngineDateProfile)) {
             final List<LocalDate> leapYearDatesInDateRange = DateCalculationUtility.extractLeapYearDatesInDateRange(startDate, endDate);
-            return (daysBetweenRange - leapYearDatesInDateRange.size()) / lengthOfDaysInYear;
+            return (daysBetweenRange - Integer.signum(daysBetweenRange) * leapYearDatesInDateRange.size()) / lengthOfDaysInYear;
         }
         // Example: 730 days with daysInYear 365 gives 2, and 729 gives 1. A daysInYear of 0 throws
         // ArithmeticException.
