@@ -50,7 +50,7 @@ public class XmlStore extends FileStore<XMLConfiguration> {
     public InputStream getAsInputStream() throws ConfigurationException {
         // Every element with the library's tag is removed from the document before it is
         // serialised, so the stream carries only the rest of the XML.
-        Document document = config.getDocument();
+        Document document = (Document) config.getDocument().cloneNode(true);
 
         // Get all the nodes with tag name
         NodeList serviceNodes = document.getElementsByTagName(XML_ELEMENT);
