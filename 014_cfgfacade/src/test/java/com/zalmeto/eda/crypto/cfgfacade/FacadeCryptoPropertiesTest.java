@@ -75,6 +75,22 @@ public class FacadeCryptoPropertiesTest {
     }
 
     @Test
+    public void storeWritesANewSensitiveValueEncryptedAndKeepsItReadable() throws Exception {
+        File cfg = write("store.cfg", "db.password=tiger", SENSITIVE + "=db.password");
+        FacadeCryptoProperties facade = new FacadeCryptoProperties();
+        assertTrue(facade.load(cfg));
+        facade.setSensitiveKeys(new String[] {"db.password", "api.key"});
+        facade.setProperty("api.key", "k-123");
+        facade.store();
+
+        String stored = new String(Files.readAllBytes(cfg.toPath()), StandardCharsets.UTF_8);
+        assertFalse(stored.contains("k-123"));
+        assertFalse(stored.contains("tiger"));
+        assertEquals("k-123", facade.getString("api.key"));
+        assertEquals("tiger", facade.getString("db.password"));
+    }
+
+    @Test
     public void fileOfAnotherHandlerTypeIsRefused() throws Exception {
         File cfg = write("other.properties", "com.zalmeto.eda.crypto.cfgfacade.handler=OTHER", "db.password=ENC(abc)");
         try {
