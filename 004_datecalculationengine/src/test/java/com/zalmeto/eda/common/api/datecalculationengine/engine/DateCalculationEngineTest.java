@@ -51,6 +51,18 @@ public class DateCalculationEngineTest {
     }
 
     @Test
+    public void monthEndAndReversedRanges() {
+        // CompleteMonthDiff: February lies wholly inside 31 January to 28 February
+        assertEquals(Integer.valueOf(1), diff("2023-01-31", "2023-02-28", ChronoUnit.MONTHS,
+                profile().withCountCompleteMonth(true)));
+        // a skipped leap day shortens a reversed range as it does a forward one
+        assertEquals(Integer.valueOf(-1), diff("2024-03-31", "2024-01-31", ChronoUnit.MONTHS,
+                profile().withDaysInMonth(30).withIgnoreLeapYears(true)));
+        assertEquals(Integer.valueOf(-1), diff("2026-02-27", "2024-02-28", ChronoUnit.YEARS,
+                profile().withDaysInYear(365).withIgnoreLeapYears(true)));
+    }
+
+    @Test
     public void yearDifferences() {
         // DefaultYearDiff
         assertEquals(Integer.valueOf(1), diff("2020-06-30", "2022-06-29", ChronoUnit.YEARS, profile()));
