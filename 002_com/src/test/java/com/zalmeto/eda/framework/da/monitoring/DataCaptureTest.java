@@ -37,8 +37,10 @@ import com.zalmeto.eda.framework.runtime.decisionagent.monitoring.IAnalyticalDat
 import com.zalmeto.stratman.datasources.runtime.IData;
 import com.zalmeto.stratman.datasources.runtime.SimpleIData;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -231,6 +233,24 @@ public class DataCaptureTest {
         ValueSetterMonitoringData readValueSetter = (ValueSetterMonitoringData) block.getNodeList().get(1);
         assertEquals("LEAF-1", readValueSetter.getLeafNodeId());
         assertEquals("7", readValueSetter.getLdsValueMap().get("APP.OUT"));
+    }
+
+    @Test
+    public void unpackerReadsAStreamThatDeliversAFieldInTwoReads() throws Exception {
+        DefaultAnalyticalDataPacker packer = new DefaultAnalyticalDataPacker(
+                new DefaultMonitoringDataPacker(AnalyticalDataFactory.HANDLER_MANAGER), AnalyticalDataFactory.HANDLER_MANAGER);
+        TransactionMonitoringData transaction = new TransactionMonitoringData();
+        transaction.setBizKey("ACCOUNT-20");
+        transaction.setTimestamp(new Date(1700000000000L));
+        packer.write(transaction);
+        byte[] bytes = packer.toByteArray();
+
+        // the first read gives only 2 of the 4 bytes of the leading length
+        List<IMonitoringData> items = AnalyticalDataFactory.getUnpacker(new SequenceInputStream(
+                new ByteArrayInputStream(bytes, 0, 2), new ByteArrayInputStream(bytes, 2, bytes.length - 2))).getAllMonitoringData();
+
+        assertEquals("ACCOUNT-20", ((TransactionMonitoringData) items.get(0)).getBizKey());
+        assertEquals(1700000000000L, ((TransactionMonitoringData) items.get(0)).getTimestamp().getTime());
     }
 
     @Test
