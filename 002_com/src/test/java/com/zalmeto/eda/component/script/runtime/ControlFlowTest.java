@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.zalmeto.eda.component.logicaldatamodel.runtime.StackAtomicCharacteristic;
 import com.zalmeto.eda.framework.runtime.common.exceptions.AExceptionManager;
+import com.zalmeto.eda.framework.runtime.common.exceptions.ExceptionEvent;
 import com.zalmeto.eda.framework.runtime.common.exceptions.IExceptionListener;
 import com.zalmeto.eda.framework.runtime.common.values.DataType;
 import com.zalmeto.eda.framework.runtime.common.values.SMValueFactory;
@@ -184,5 +185,24 @@ public class ControlFlowTest {
                 .filter(t -> t instanceof RuntimeScriptException).findFirst().get();
         assertEquals("SS0040", error.getErrorCode());
         assertEquals("Division by zero in APP.B", error.getEnglishMessage());
+    }
+
+    @Test
+    public void aListenerRemovingItselfLeavesTheOthersNotified() throws Exception {
+        ScriptStrategy s = new ScriptStrategy().atomic("A", DataType.NUMERIC).atomic("B", DataType.NUMERIC)
+                .atomic("Q", DataType.NUMERIC);
+        AExceptionManager manager = (AExceptionManager) AExceptionManager.instance();
+        manager.addIExceptionListener(new IExceptionListener() {
+            @Override
+            public void exceptionRaised(ExceptionEvent e) {
+                manager.removeIExceptionListener(this);
+            }
+        });
+        List<String> codes = new ArrayList<>();
+        run(s, block(assign(s, "A", k(1)), assign(s, "B", k(0)), assign(s, "Q", new RuntimeDivisionExpression(
+                new IRuntimeExpression[] {s.v("A"), s.v("B")}, SMValueFactory.makeNumber(1)))), codes);
+
+        assertEquals(43, s.rc);
+        assertEquals(Arrays.asList("SS0040"), codes);
     }
 }
