@@ -71,26 +71,21 @@ public class ExternalCallTest {
         return ((Number) result[1].getValue("OUT")).doubleValue();
     }
 
-    @Test
-    public void javaClassReceivesTheInterfaceDataAndWritesItBack() throws Exception {
+    private static RuntimeExternalCall javaCall(Class<?> type) {
         JavaInterface both = new JavaInterface(new IRuntimeCharacteristic[] {IN, OUT},
                 new RuntimeJavaObjectDataInterfaceDefinition("AppData",
                         new IRuntimeCharacteristic[][] {{IN, OUT}}, new String[][] {{"IN", "OUT"}}));
-        RuntimeExternalCall call = new RuntimeExternalCall("AddHundred", null, both, true,
-                AddHundred.class.getName(), null, null, null);
+        return new RuntimeExternalCall(type.getSimpleName(), null, both, true, type.getName(), null, null, null);
+    }
 
-        assertEquals(105.0, out(run("EXTJAVA", call, 5)), 0.0);
+    @Test
+    public void javaClassReceivesTheInterfaceDataAndWritesItBack() throws Exception {
+        assertEquals(105.0, out(run("EXTJAVA", javaCall(AddHundred.class), 5)), 0.0);
     }
 
     @Test
     public void javaClassWithAnInstanceExecuteMethodIsCalledOnAnInstance() throws Exception {
-        JavaInterface both = new JavaInterface(new IRuntimeCharacteristic[] {IN, OUT},
-                new RuntimeJavaObjectDataInterfaceDefinition("AppData",
-                        new IRuntimeCharacteristic[][] {{IN, OUT}}, new String[][] {{"IN", "OUT"}}));
-        RuntimeExternalCall call = new RuntimeExternalCall("AddHundredByReflection", null, both, true,
-                AddHundredByReflection.class.getName(), null, null, null);
-
-        assertEquals(105.0, out(run("EXTREFL", call, 5)), 0.0);
+        assertEquals(105.0, out(run("EXTREFL", javaCall(AddHundredByReflection.class), 5)), 0.0);
     }
 
     private RuntimeExternalCall program(String name, String script) throws Exception {

@@ -196,13 +196,22 @@ public class DataCaptureTest {
         }
     }
 
+    private static DefaultAnalyticalDataPacker packer() {
+        return new DefaultAnalyticalDataPacker(
+                new DefaultMonitoringDataPacker(AnalyticalDataFactory.HANDLER_MANAGER), AnalyticalDataFactory.HANDLER_MANAGER);
+    }
+
+    private static TransactionMonitoringData transaction(String bizKey) {
+        TransactionMonitoringData transaction = new TransactionMonitoringData();
+        transaction.setBizKey(bizKey);
+        transaction.setTimestamp(new Date(1700000000000L));
+        return transaction;
+    }
+
     @Test
     public void packersRoundTripTransactionControlBlockAndNodeData() throws Exception {
-        DefaultAnalyticalDataPacker packer = new DefaultAnalyticalDataPacker(
-                new DefaultMonitoringDataPacker(AnalyticalDataFactory.HANDLER_MANAGER), AnalyticalDataFactory.HANDLER_MANAGER);
-        TransactionMonitoringData transaction = new TransactionMonitoringData();
-        transaction.setBizKey("ACCOUNT-18");
-        transaction.setTimestamp(new Date(1700000000000L));
+        TransactionMonitoringData transaction = transaction("ACCOUNT-18");
+        DefaultAnalyticalDataPacker packer = packer();
         ControlBlockMonitoringData control = new ControlBlockMonitoringData();
         control.setAlias("NEXTSTRA");
         control.setEditionNumber(4);
@@ -237,12 +246,8 @@ public class DataCaptureTest {
 
     @Test
     public void unpackerReadsAStreamThatDeliversAFieldInTwoReads() throws Exception {
-        DefaultAnalyticalDataPacker packer = new DefaultAnalyticalDataPacker(
-                new DefaultMonitoringDataPacker(AnalyticalDataFactory.HANDLER_MANAGER), AnalyticalDataFactory.HANDLER_MANAGER);
-        TransactionMonitoringData transaction = new TransactionMonitoringData();
-        transaction.setBizKey("ACCOUNT-20");
-        transaction.setTimestamp(new Date(1700000000000L));
-        packer.write(transaction);
+        DefaultAnalyticalDataPacker packer = packer();
+        packer.write(transaction("ACCOUNT-20"));
         byte[] bytes = packer.toByteArray();
 
         // the first read gives only 2 of the 4 bytes of the leading length
