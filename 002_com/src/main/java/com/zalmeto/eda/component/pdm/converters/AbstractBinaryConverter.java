@@ -5,6 +5,8 @@ import com.zalmeto.eda.framework.runtime.common.values.ISMValue;
 import com.zalmeto.eda.framework.runtime.common.values.ISMValueFactory;
 import com.zalmeto.eda.framework.runtime.common.values.ValueException;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -181,11 +183,7 @@ abstract class AbstractBinaryConverter extends AbstractConverter {
           // lock when accessing the data formatter
           synchronized (this.dateFormatter)
           {
-             int pLen = this.dateFormatter.toPattern().length();
-             while (value.length() < pLen)
-             {
-                value = "0" + value;
-             }
+             value = StringUtils.leftPad(value, this.dateFormatter.toPattern().length(), '0');
 
              this.dateFormatter.parse(value);
 

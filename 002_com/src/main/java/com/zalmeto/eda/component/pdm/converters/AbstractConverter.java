@@ -8,6 +8,8 @@ import com.zalmeto.eda.framework.runtime.common.values.ISMValueFactory;
 import com.zalmeto.eda.framework.runtime.common.values.ValueException;
 import com.zalmeto.eda.framework.runtime.common.values.ValueExceptionHelper;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -38,11 +40,6 @@ public abstract class AbstractConverter extends IConverter
     * <p>The default value for this member is set to <code>null</code>.</p>
     */
    protected SimpleDateFormat dateFormatter = null;
-
-   /**
-    * <p>Zero padding used when checking for valid date input.</p>
-    */
-   protected static final String ZEROS = "0000000000000000";
 
 
    /**
@@ -115,12 +112,7 @@ public abstract class AbstractConverter extends IConverter
             // The input is left-padded with '0' up to the pattern length, not the formatted width.
             // For example, 6 characters against an 8-character pattern get "00" prepended. Text at
             // least as long as the pattern is left as it is.
-            StringBuilder padded = new StringBuilder( text );
-            while ( padded.length() < fl )
-            {
-               padded.insert( 0, '0' );
-            }
-            text = padded.toString();
+            text = StringUtils.leftPad( text, fl, '0' );
          }
          Date date = null;
          // SimpleDateFormat keeps mutable state, and formatters may be shared between converters.

@@ -6,6 +6,8 @@ import com.zalmeto.eda.framework.runtime.common.values.ISMValue;
 import com.zalmeto.eda.framework.runtime.common.values.ISMValueFactory;
 import com.zalmeto.eda.framework.runtime.common.values.ValueException;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -108,13 +110,9 @@ public abstract class AbstractEFConverter extends AbstractConverter
             // other threads.
             synchronized ( dateFormatter )
             {
-               int pLen = dateFormatter.toPattern().length();
-               while ( s.length() < pLen )
-               {
-                  // This is the same zero padding that parseDate applies, so isValid and convert
-                  // agree on short values.
-                  s = "0" + s;
-               }
+               // This is the same zero padding that parseDate applies, so isValid and convert
+               // agree on short values.
+               s = StringUtils.leftPad( s, dateFormatter.toPattern().length(), '0' );
                dateFormatter.parse( s );
             }
          }

@@ -6,6 +6,8 @@ import com.zalmeto.eda.framework.runtime.common.values.ISMValue;
 import com.zalmeto.eda.framework.runtime.common.values.ISMValueFactory;
 import com.zalmeto.eda.framework.runtime.common.values.ValueException;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -157,10 +159,7 @@ public class PDConverter extends IConverter {
 				// SimpleDateFormat is not thread-safe and this instance is shared, so every use
 				// holds its lock.
 				synchronized (dateFormatter) {
-					int pLen = dateFormatter.toPattern().length();
-					while (s.length() < pLen) {
-						s = "0" + s;
-					}
+					s = StringUtils.leftPad(s, dateFormatter.toPattern().length(), '0');
 					dateFormatter.parse(s);
 				}
 
