@@ -37,7 +37,7 @@ public class DefaultPreEnrichmentRules implements PreEnrichmentRules {
     public List<Rule> getRuleList() {
         // Returns a read-only view rather than a copy, so later changes to the list given to
         // setRules still show through.
-        return Collections.unmodifiableList(ruleList);
+        return ruleList == null ? null : Collections.unmodifiableList(ruleList);
     }
 
     /**
