@@ -31,7 +31,9 @@ public class ListProperties extends Properties {
 
     @Override
     public Object put(Object key, Object value) {
-        keyList.add(key);
+        if (!keyList.contains(key)) {
+            keyList.add(key);
+        }
         return super.put(key, value);
     }
 }
