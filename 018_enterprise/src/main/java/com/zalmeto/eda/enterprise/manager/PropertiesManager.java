@@ -10,7 +10,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
@@ -78,7 +80,7 @@ public final class PropertiesManager {
             new File(inFile.getParent() + System.getProperty("file.separator") +
                      DEFAULT_PROPERTIES + inFile.getName());
 
-        if (outFile.exists()) {
+        if (outFile.exists() || !inFile.exists()) {
             return success;
         }
 
@@ -93,6 +95,7 @@ public final class PropertiesManager {
                 }
             } catch (IOException ioe) {
                 LOGGER.error("Fail to backup file: " + ioe.getMessage(), ioe);
+                outFile.delete();
                 success = false;
             }
         } else {
@@ -115,12 +118,15 @@ public final class PropertiesManager {
                                           List<SystemProperty> settingsList) {
         File file = new File(PARENT_FILEPATH + propertiesFile);
         try {
-            // 先备份，再打开FileWriter（打开时会清空文件）
-            backupDefaultProperties(propertiesFile);
-            try (Writer fileWriter = new FileWriter(file);) {
+            // 先备份，再打开输出流（打开时会清空文件）
+            if (!backupDefaultProperties(propertiesFile)) {
+                return false;
+            }
+            try (Writer fileWriter = new OutputStreamWriter(
+                     new FileOutputStream(file), StandardCharsets.ISO_8859_1);) {
                 for (SystemProperty settings : settingsList) {
-                    fileWriter.write(settings.getPropertyName() + "=" +
-                                     settings.getPropertyValue() + "\r\n");
+                    fileWriter.write(toUnicodeEscapes(settings.getPropertyName()) + "=" +
+                                     toUnicodeEscapes(settings.getPropertyValue()) + "\r\n");
                 }
                 fileWriter.flush();
             }
@@ -159,6 +165,21 @@ public final class PropertiesManager {
      */
     public static Properties loadDefaultProperties(String defaultPropertiesFile) {
         return loadProperties(defaultPropertiesFile);
+    }
+
+    private static String toUnicodeEscapes(String str) {
+        if (str == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (char c : str.toCharArray()) {
+            if (c > 0x7e) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 
