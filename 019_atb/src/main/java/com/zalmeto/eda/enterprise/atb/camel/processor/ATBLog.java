@@ -98,7 +98,7 @@ class ATBLog
 		sb.append("CallATBRequestType [attributes="
 				+ Arrays.toString(callATBRequestType.getAttributes()));
 		sb.append(", datasource_segments=");
-		// In both NULL_VALUE branches the closing bracket is appended as well.
+		// The closing bracket of each segments entry is appended in both of its branches.
 		if (callATBRequestType.getDatasource_segments()!=null && callATBRequestType.getDatasource_segments().length!=0) {
 			for (DatasourceSegmentsInputType dsit: callATBRequestType.getDatasource_segments()) {
 				sb.append("DatasourceSegmentsInputType [name="+dsit.getName()+", segments=");
@@ -108,11 +108,12 @@ class ATBLog
 						sb.append("SegmentInputType [fields=").append(Arrays.toString(segmentInputType.getFields()))
 							.append(", name=").append(segmentInputType.getName()).append("]");
 					}
+					sb.append("]");
 				} else 
 					sb.append(NULL_VALUE+ "]");
 			}
 		} else 
-			sb.append(NULL_VALUE+ "]");
+			sb.append(NULL_VALUE);
 	}
 		
 	private void printApplicantTypeRequestParameter(
@@ -187,6 +188,7 @@ class ATBLog
 			}
 		} else
 			sb.append(NULL_VALUE);
+		sb.append("]");
 	}
 	
 	/**
