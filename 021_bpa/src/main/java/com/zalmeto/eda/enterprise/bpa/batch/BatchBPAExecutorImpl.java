@@ -229,6 +229,7 @@ public class BatchBPAExecutorImpl implements BatchBPAExecutor,
         FileResultWriter<OutputDataWrapper> fileResultWriter = null;
         FileResultWriter<ResultMetadata> metadataFileWriter = null;
         ItemReader<List<Map<String, String>>> reader = null;
+        boolean metadataWriterClosed = false;
         ResultMetadata resultMetadata = createResultMetaData(this.inputChannelId,
                 serviceId, clientId);
         try {
@@ -241,6 +242,7 @@ public class BatchBPAExecutorImpl implements BatchBPAExecutor,
                     fileResultWriter, resultMetadata);
             // Metadata is written only after every chunk succeeds; writeMetadata closes its own
             // writer.
+            metadataWriterClosed = true;
             writeMetadata(resultMetadata, metadataFileWriter);
         } catch (RemoteAccessException e) {
             throw new InterfaceBrokerSystemException("19202", e,
@@ -255,6 +257,9 @@ public class BatchBPAExecutorImpl implements BatchBPAExecutor,
             // Runs on both success and failure; close failures are only logged, so they never
             // replace the exception being thrown.
             closeWriter(fileResultWriter);
+            if (!metadataWriterClosed) {
+                closeWriter(metadataFileWriter);
+            }
             closeReader(reader);
         }
         // Reached only when no exception was thrown. The files are taken from writers that are
