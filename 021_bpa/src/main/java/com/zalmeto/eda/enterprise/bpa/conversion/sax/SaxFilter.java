@@ -1,6 +1,7 @@
 package com.zalmeto.eda.enterprise.bpa.conversion.sax;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -53,8 +54,11 @@ public class SaxFilter extends XMLFilterImpl {
 			currentNode.setValue("");			
 			leaves.add(currentNode);
 		} else if (stringBuilder != null) {
-			currentNode.setValue(stringBuilder.toString());			
-			leaves.add(currentNode);
+			String value = stringBuilder.toString().trim();
+			if (!value.isEmpty()) {
+				currentNode.setValue(value);
+				leaves.add(currentNode);
+			}
 			stringBuilder = null;
 		}
 		
@@ -63,13 +67,13 @@ public class SaxFilter extends XMLFilterImpl {
 	}
 
 	/**
-	 * Text may arrive in several chunks. Each chunk is trimmed and appended, and any chunk, even
-	 * blank, clears the empty-element flag.
+	 * Text may arrive in several chunks. Each chunk is appended as is and the whole text is trimmed
+	 * at the end of the element, and any chunk, even blank, clears the empty-element flag.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		String value = new String(ch, start, length).trim();
+		String value = new String(ch, start, length);
 		if (!value.isEmpty()) {
 			if (stringBuilder == null) {
 				stringBuilder = new StringBuilder(value);
@@ -121,12 +125,13 @@ public class SaxFilter extends XMLFilterImpl {
 			
 			DataNode child;
 			int i = 0;
+			Map<String, Integer> totals = new HashMap<String, Integer>(names);
 			for (Iterator<DataNode> it = node.getChildren().iterator(); it.hasNext(); ) {
 				child = it.next();
 				String name = child.getName();
 				Integer index = names.get(name);
 				if (index != null) {
-					++i;
+					i = totals.get(name) - index + 1;
 					child.setName(name + "[" + i + "]");
 					names.put(name, index - 1);
 				}
