@@ -71,9 +71,9 @@ public class MapDataTypeConverter implements DataTypeConverter<Map<String, Strin
             final String stringValue = stringConverter.convert(value);
             stringMap.put(stringKey, stringValue);
         } catch (InterfaceBrokerSystemException ex) {
-            final String keyType = key.getClass().getName();
-            final String valueType = value.getClass().getName();
-            throw new InterfaceBrokerSystemException(ErrorCodeConstants.FATAL_CONVERT_MAP_VALUE, ex, new String[] {key.toString(), keyType, value.toString(), valueType});
+            final String keyType = key == null ? "null" : key.getClass().getName();
+            final String valueType = value == null ? "null" : value.getClass().getName();
+            throw new InterfaceBrokerSystemException(ErrorCodeConstants.FATAL_CONVERT_MAP_VALUE, ex, new String[] {String.valueOf(key), keyType, String.valueOf(value), valueType});
         }
     }
 
