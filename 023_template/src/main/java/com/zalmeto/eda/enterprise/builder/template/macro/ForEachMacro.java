@@ -271,10 +271,15 @@ public class ForEachMacro extends AbstractFreemarkerMacro {
         Map<String, Object> dataModel = (Map)beansWrapper.unwrap(tmplDataModel);
 
         Map<Integer, Map<String, Object>> index2Child = null;
-        // Only the presence of hierarchicalDataModel matters; its value is never read, so "false"
-        // still selects the hierarchical lookup.
-        TemplateScalarModel hierarchicalDataModel = (TemplateScalarModel)params.get(HIERARCHICAL_DATA_MODEL_KEY);
-        if(hierarchicalDataModel != null) {
+        // hierarchicalDataModel accepts a boolean, or a string where only "true" (any case) enables it.
+        TemplateModel hierarchicalDataModel = (TemplateModel)params.get(HIERARCHICAL_DATA_MODEL_KEY);
+        boolean hierarchical = false;
+        if(hierarchicalDataModel instanceof TemplateBooleanModel) {
+            hierarchical = ((TemplateBooleanModel)hierarchicalDataModel).getAsBoolean();
+        } else if(hierarchicalDataModel != null) {
+            hierarchical = Boolean.parseBoolean(((TemplateScalarModel)hierarchicalDataModel).getAsString());
+        }
+        if(hierarchical) {
             index2Child = processWithHierarchicalDataModel(key, dataModel);
         } else {
             index2Child = IbDataObjectMapUtils.searchArrayIncludeIndex(dataModel, key);
