@@ -233,6 +233,8 @@ public final class GZip extends AbstractCompression {
 			// "/data/in.xml.gz" with ".gz" gives "/data/in.xml" + UUID + suffix.
 			if(getFilepath().endsWith(this.getZipExtension())){
 				tempFileName = getFilepath().substring(0,getFilepath().length()-this.getZipExtension().length());
+			} else {
+				tempFileName = getFilepath();
 			}
 			if(null!=getSuffix()){
 				tempFileName = tempFileName+partialFileName+getSuffix();
@@ -240,9 +242,8 @@ public final class GZip extends AbstractCompression {
 				tempFileName = tempFileName+partialFileName;
 			}
 		}
-		// A leading separator makes the name start from the file-system root rather than the
-		// working directory.
-		File file= new File(File.separator+tempFileName);
+		// The name keeps the input path, so the output is placed beside the input.
+		File file= new File(tempFileName);
 		return file;
 	}
 	
