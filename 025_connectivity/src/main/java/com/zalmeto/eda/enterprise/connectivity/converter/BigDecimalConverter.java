@@ -42,7 +42,10 @@ public class BigDecimalConverter implements DataTypeConverter<BigDecimal> {
         if (value instanceof BigDecimal) {
             //just cast
             convertedValue = (BigDecimal) value;
-        } else if (value instanceof String || value instanceof Integer || value instanceof Long || value instanceof Float || value instanceof Double) {
+        } else if (value instanceof Float || value instanceof Double) {
+            //canonical text of Float / Double is locale independent and may use exponent notation
+            convertedValue = new BigDecimal(value.toString()).stripTrailingZeros();
+        } else if (value instanceof String || value instanceof Integer || value instanceof Long) {
             //try parsing using default locale
             convertedValue = parseDecimalValue(value.toString(), metadata.getCharacteristicName());
         } else {
