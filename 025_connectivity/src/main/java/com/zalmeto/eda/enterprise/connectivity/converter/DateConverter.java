@@ -3,6 +3,7 @@ package com.zalmeto.eda.enterprise.connectivity.converter;
 import com.zalmeto.eda.enterprise.connectivity.ValidationException;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -26,12 +27,18 @@ public class DateConverter implements DataTypeConverter<Date> {
                 if (dateFormat == null || dateFormat.isEmpty()) {
                     throw new ConversionException("29027", metadata.getCharacteristicName(), (String)value );
                 }
-                // A new formatter is built per call. It is lenient by default, and parse ignores
-                // any text after the date it reads.
+                // A new formatter is built per call. It is strict, and the whole input must be
+                // consumed by the date it reads.
                 SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormat);
+                dateFormatter.setLenient(false);
 
                 try {
-                    convertedValue = dateFormatter.parse((String) value);
+                    ParsePosition position = new ParsePosition(0);
+                    convertedValue = dateFormatter.parse((String) value, position);
+                    if (convertedValue == null || position.getIndex() != ((String) value).length()) {
+                        throw new ParseException("Unparseable date: \"" + value + "\"",
+                                Math.max(position.getErrorIndex(), position.getIndex()));
+                    }
                 } catch (ParseException ex) {
                     throw new ConversionException("29023", ex, metadata.getCharacteristicName(), (String) value, dateFormat, ex.getMessage());
                 }
