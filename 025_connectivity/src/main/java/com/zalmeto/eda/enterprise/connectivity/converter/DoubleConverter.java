@@ -53,9 +53,10 @@ public class DoubleConverter implements DataTypeConverter<Double> {
 
     private void validateValue(Double value, CharacteristicMetadata metadata) throws ValidationException {
         // Default-locale formatting with grouping off, so the separator matches ValidationUtil's.
-        // The default maximum of 3 fraction digits means 1.23456 is checked as "1.235".
+        // The fraction digit limit is lifted so that 1.23456 is checked as "1.23456".
         NumberFormat numberFormat = NumberFormat.getNumberInstance();
         numberFormat.setGroupingUsed(false);
+        numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
         String strDoubleValue = numberFormat.format(value);
 
         int expectedScale = metadata.getScale();
@@ -79,9 +80,8 @@ public class DoubleConverter implements DataTypeConverter<Double> {
         numberFormat.setGroupingUsed(false);
 
         Number n = numberFormat.parse(trimmedValue, parsePosition);
-        // The index is measured on the trimmed string but compared with the untrimmed length, so
-        // input with surrounding whitespace is rejected.
-        if (value.length() != parsePosition.getIndex() || n == null) {
+        // The index is measured on the trimmed string and compared with the trimmed length.
+        if (trimmedValue.length() != parsePosition.getIndex() || n == null) {
             throw new ConversionException("29024", metadata.getCharacteristicName(), value.getClass().getName(), new NumberFormatException().getMessage());
         }
         return n.doubleValue();
