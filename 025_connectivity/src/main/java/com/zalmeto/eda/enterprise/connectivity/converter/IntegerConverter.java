@@ -35,9 +35,9 @@ public class IntegerConverter implements DataTypeConverter<Integer> {
             // NumberFormatException is wrapped by the catch-all above.
             convertedValue = Integer.parseInt((String) value);
         } else if (value instanceof Long) {
-            // Narrowing: a Long outside int range wraps around, and Double, Float and BigDecimal
+            // Narrowing: a Long outside int range is rejected, and Double, Float and BigDecimal
             // values truncate toward zero, so 3.9 becomes 3.
-            convertedValue = ((Long) value).intValue();
+            convertedValue = Math.toIntExact((Long) value);
         } else if (value instanceof Double) {
             convertedValue = ((Double) value).intValue();
         } else if (value instanceof Float) {
