@@ -39,8 +39,8 @@ public class AOPTracing implements Tracing {
         // Print function parameters
         Object[] args = jp.getArgs();
         if (args == null || args.length == 0) {
-            // With no arguments the method returns here and nothing is logged, not even the
-            // header.
+            // With no arguments only the header is logged.
+            logger.info(sb.toString());
             return;
         }
 
