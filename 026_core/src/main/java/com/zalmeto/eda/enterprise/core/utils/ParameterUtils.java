@@ -24,7 +24,7 @@ public abstract class ParameterUtils {
         String value = AttributeUtils.getString(ctx, runData, getAttributeKey(key), null);
         if (value == null) {
             value = AttributeUtils.getString(ctx, runData, key, null);
-        } else if (message.get(value) == null) {
+        } else if (!(message.get(value) instanceof String)) {
             value = defaultValue;
         } else if(message.get(value) instanceof String){
             value = (String) message.get(value);
