@@ -40,7 +40,7 @@ public class ResourceBundleManagerImpl implements ResourceBundleManager {
 	 * Lazily created. setBundleManager must be called first, or getString always returns the
 	 * default message.
 	 */
-	public static ResourceBundleManagerImpl getInstance() {
+	public static synchronized ResourceBundleManagerImpl getInstance() {
 		if (instance == null) {
 			instance = new ResourceBundleManagerImpl();
 		}
