@@ -111,8 +111,8 @@ public final class XmlValidator {
      * @return A ValidateResult object
      */
     public static ValidateResult validateFile(File xmlFile, File schemaFile) {
-        try {
-        	return validate(false, getXmlSourceFrom(xmlFile), schemaFile);
+        try (FileInputStream fis = new FileInputStream(xmlFile)) {
+        	return validate(false, getXmlSourceFrom(fis), schemaFile);
 		} catch (XMLStreamException ex) {
 			return handleException(ex);
 		} catch (FileNotFoundException ex) {
@@ -120,6 +120,8 @@ public final class XmlValidator {
 			// reported against the xml file name. A directory or unreadable file lands here as
 			// well.
 			return new ValidateResult(false, CODE_XML_NOT_EXIST, xmlFile.getName());
+		} catch (IOException ex) {
+			return handleException(ex);
 		}
     }
     
@@ -129,12 +131,14 @@ public final class XmlValidator {
      * @return A ValidateResult object
      */
     public static ValidateResult validateFile(File xmlFile) {
-    	try {
-        	return validate(true, getXmlSourceFrom(xmlFile), null);
+    	try (FileInputStream fis = new FileInputStream(xmlFile)) {
+        	return validate(true, getXmlSourceFrom(fis), null);
         } catch (XMLStreamException ex) {
         	return handleException(ex);        	
         } catch (FileNotFoundException ex) {
 			return new ValidateResult(false, CODE_XML_NOT_EXIST, xmlFile.getName());
+		} catch (IOException ex) {
+			return handleException(ex);
 		}
     }
 
@@ -238,8 +242,7 @@ public final class XmlValidator {
         return new StAXSource(reader);
     }
 
-    private static Source getXmlSourceFrom(final File xmlFile) throws XMLStreamException, FileNotFoundException {
-    	FileInputStream fis = new FileInputStream(xmlFile);
+    private static Source getXmlSourceFrom(final FileInputStream fis) throws XMLStreamException {
     	// The stream is decoded as UTF-8, given explicitly rather than detected from the document.
     	XMLStreamReader reader = fac.createXMLStreamReader(fis, "UTF-8");
     	return new StAXSource(reader);
