@@ -344,7 +344,7 @@ public enum XmlHelper {
 	/*
 	 * Get Document Builder to parsing and create Document XML object.
 	 */
-	private DocumentBuilder getDocumentBuilder() throws InterfaceBrokerSystemException {
+	private synchronized DocumentBuilder getDocumentBuilder() throws InterfaceBrokerSystemException {
 		try {
 			if (docBuilderFactory == null) {
 				docBuilderFactory = DocumentBuilderUtil.newDocumentBuilderFactoryInstance();
