@@ -220,6 +220,10 @@ public class FileCreator
 				throw CoreBusinessExceptionHandler.handleException(CANNOT_CREATE_FILE, (Exception)null, new String[0]);
 			}
 			if (inputBytes != null) {
+				if (encoding == null) {
+					LOGGER.debug("encoding is null.");
+					throw CoreBusinessExceptionHandler.handleException(CANNOT_WRITE_FILE, (Exception)null, new String[0]);
+				}
 				// The stream opens before the encoding is checked, so an unsupported encoding
 				// still leaves the file created or truncated. The error then surfaces as 08004.
 				try(FileOutputStream fileOutput = new FileOutputStream(fileToReturn, appendIfFileExists); 
