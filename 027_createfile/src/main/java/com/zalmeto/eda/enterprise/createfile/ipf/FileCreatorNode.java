@@ -38,6 +38,7 @@ public class FileCreatorNode extends AbstractFileCreator implements
 
         // general core error
         catch (Exception ex) {
+            logger.error("File creation failed", ex);
             execution.take("error");
         }
 
