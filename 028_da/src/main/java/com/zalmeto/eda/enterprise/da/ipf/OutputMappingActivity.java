@@ -149,7 +149,7 @@ public class OutputMappingActivity implements ActivityBehaviour, Processor {
       ibe = ibse;
       return false;
     } catch (Exception ex) {
-      ibe = new InterfaceBrokerSystemException("02040", new String[] {ex.getMessage()});
+      ibe = new InterfaceBrokerSystemException("02040", ex, new String[] {ex.getMessage()});
       return false;
     } finally {
         // Both catch paths only record the exception, and reporting happens once here. This block
