@@ -148,7 +148,7 @@ public class CsvMappingMetadataLoader implements MappingMetadataLoader {
 				// numbers match the file.
 				++lineCounter;
 				//Empty lines and comment lines are skipped
-				if (tokens.length == 0 || (tokens.length >= 1 && tokens[0].startsWith(COMMENT_PREFIX))) {
+				if (tokens.length == 0 || (tokens.length == 1 && tokens[0].isEmpty()) || (tokens.length >= 1 && tokens[0].startsWith(COMMENT_PREFIX))) {
 					// A row is skipped as a comment only when its first field starts with '#'. A
 					// '#' in a later column does not make the row a comment.
 					continue;
