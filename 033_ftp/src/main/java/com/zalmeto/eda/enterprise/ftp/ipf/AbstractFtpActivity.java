@@ -113,9 +113,11 @@ public abstract class AbstractFtpActivity implements ActivityBehaviour, Processo
 			boolean isBinary = Boolean.parseBoolean(binary);
 			boolean isPassive = Boolean.parseBoolean(passive);
 
-			ftpHelper = ftpHelperFactory.getFtpHelper(url, username, password, intPort, intConnectTimeout, isBinary, isPassive);
+			synchronized (this) {
+				ftpHelper = ftpHelperFactory.getFtpHelper(url, username, password, intPort, intConnectTimeout, isBinary, isPassive);
 
-			executeAction(message);
+				executeAction(message);
+			}
 		} catch (CoreBusinessException coreEx) {
 			String uuid = coreEx.getUUID().toString();
 			LOGGER.error(LoggerUtilities.getSLF4JMessage("Exception {} occured in FTP Client execution",
