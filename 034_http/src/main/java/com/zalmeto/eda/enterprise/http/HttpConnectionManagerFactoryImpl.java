@@ -149,7 +149,7 @@ public class HttpConnectionManagerFactoryImpl implements HttpConnectionManagerFa
             throws KeyStoreException, IOException, NoSuchAlgorithmException, CertificateException {
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         try (FileInputStream inputStream = new FileInputStream(FileResolver.createFile(keystore)) ) {
-            keyStore.load(inputStream, keystorePassword.toCharArray());
+            keyStore.load(inputStream, keystorePassword != null ? keystorePassword.toCharArray() : null);
         }
         return keyStore;
     }
