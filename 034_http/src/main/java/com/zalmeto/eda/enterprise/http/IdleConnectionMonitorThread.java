@@ -22,6 +22,7 @@ public class IdleConnectionMonitorThread extends Thread {
      * from another thread is seen by the loop.
      */
     private volatile boolean shutdown = true;
+    private boolean shutdownRequested;
     private int waitInterval;
     private int maxIdleTime;
     private List<HttpConnectionManager> connMgrList = Collections.synchronizedList(new ArrayList<HttpConnectionManager>());
@@ -55,7 +56,11 @@ public class IdleConnectionMonitorThread extends Thread {
 
     @Override
     public void run() {
-        shutdown = false;
+        synchronized (this) {
+            if (!shutdownRequested) {
+                shutdown = false;
+            }
+        }
 
         LOGGER.debug(LoggerUtilities.getSLF4JMessage("monitoring connMgr list with interval of {}  ms, and max idle time: {}",
                 new Object[]{String.valueOf(waitInterval), String.valueOf(maxIdleTime)}));
@@ -67,7 +72,7 @@ public class IdleConnectionMonitorThread extends Thread {
                     // more sweep then runs before the loop condition is checked.
                     wait(waitInterval);
 
-                    for (HttpConnectionManager connMgr : connMgrList) {
+                    for (HttpConnectionManager connMgr : new ArrayList<HttpConnectionManager>(connMgrList)) {
                         // A failure on one manager is logged, and the sweep continues with the
                         // rest.
                         try {
@@ -99,6 +104,7 @@ public class IdleConnectionMonitorThread extends Thread {
      */
     public void shutdown() {
         synchronized (this) {
+            shutdownRequested = true;
             shutdown = true;
             notifyAll();
         }
