@@ -42,14 +42,15 @@ public class ProxyConfiguration {
         // A null or empty value leaves the port unchanged (0 unless set before). Non-numeric text
         // throws NumberFormatException, not the broker exception.
         if (!StringUtils.isEmpty(portNumber)) {
-            this.port = Integer.valueOf(portNumber);
+            int port = Integer.valueOf(portNumber);
 
             // Accepts 1 to 65535. For example, "0" or "70000" throws HTTP_PROXY_INVALID_PORT
             // carrying the raw text.
-            if (this.port <= 0 || this.port > 65535) {
+            if (port <= 0 || port > 65535) {
                 throw new InterfaceBrokerSystemException(HttpErrorCodeConstants.HTTP_PROXY_INVALID_PORT,
                         new String[]{portNumber});
             }
+            this.port = port;
         }
     }
 
