@@ -46,6 +46,7 @@ public class SleepAndRetryRequestHandler implements HttpRequestRetryHandler {
 				Thread.sleep(retryInterval);
 			} catch (InterruptedException ex) {
 				logger.debug(ex.getMessage(), ex);
+				Thread.currentThread().interrupt();
 			}
 		}
 
