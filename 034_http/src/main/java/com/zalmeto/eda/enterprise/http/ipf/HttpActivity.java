@@ -497,7 +497,8 @@ public class HttpActivity implements ActivityBehaviour, Processor, InitializingB
 	 * @return an ExecutionOutcome enum value
 	 */
 	private ExecutionOutcome doOperation(Message message, HttpRequest request, Map<String, String> converted) {
-		metricsServiceDelegator = new MetricsServiceDelegator(metricsService, SERVICE_NAME, componentName);
+		MetricsServiceDelegator metricsServiceDelegator = new MetricsServiceDelegator(metricsService, SERVICE_NAME,
+				componentName);
 
 		try {
 			metricsServiceDelegator.markTransaction();
