@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public class EncryptAction implements Action {
 
 	private static final transient Logger LOGGER = LoggerFactory
-			.getLogger(DecryptAction.class);
+			.getLogger(EncryptAction.class);
 
 	private String name = "DEC";
 	private ActionType actionType = ActionType.DEC;
