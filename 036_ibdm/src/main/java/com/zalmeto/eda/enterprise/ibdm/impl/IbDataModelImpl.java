@@ -276,6 +276,9 @@ public class IbDataModelImpl implements IbDataModel {
 					alternateHierarchyNames.add(hierarchyWithTopLevelAndAlternateIndexing);
 				}
 			}
+		} else if (hasTopLevel) {
+			// One level mapping case with top level, add it without top level
+			alternateHierarchyNames.add(hierarchyWithoutTopLevel);
 		} else {
 			// Handle for one level mapping case where the hierarchy doesn't
 			// contain top level
