@@ -98,7 +98,7 @@ public final class IbDataObjectTypeConverter {
             case INTEGER:
                 final String intValueWithoutPlus = removeLeading("+", value.trim());
                 validateIbdmType(hierarchyKey, intValueWithoutPlus, ibdmNode.getMappingType(), false);
-                validateValidValue(hierarchyKey, value, ibdmNode.getValidValues());
+                validateValidValue(hierarchyKey, intValueWithoutPlus, ibdmNode.getValidValues());
                 return stringToInteger(ibdmNode, hierarchyKey, intValueWithoutPlus);
             default:
                 return null;
@@ -115,6 +115,10 @@ public final class IbDataObjectTypeConverter {
         throws Exception {
         if (value == null) {
             throw new Exception("No value found at [" + hierarchyKey + "].");
+        }
+        if (ibdmNode.getValueType() == null) {
+            throw new Exception("Data type of IBDM node [" + hierarchyKey
+                + "] is null." + "Please check that the correct IBDM hierarchy is used in the response IBDM.");
         }
         switch (ibdmNode.getValueType()) {
             case TIME:
