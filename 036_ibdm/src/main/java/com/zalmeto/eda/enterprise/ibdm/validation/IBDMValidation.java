@@ -223,6 +223,10 @@ public final class IBDMValidation {
 		if (ibdmRoot.getDefaultDateFormat() == null || ibdmRoot.getDefaultDateFormat().isEmpty()) {
 			List<IElementType> elementList = ibdmRoot.getElement();
 			for (IElementType anElement : elementList) {
+				IDateMappingType datemapping = anElement.getDate();
+				if (datemapping != null && (datemapping.getFormat() == null || datemapping.getFormat().isEmpty())) {
+					return false;
+				}
 				elementDateFormat = validateIBDMAgainstDateFormat(anElement);
 				if (!elementDateFormat) {
 					return false;
@@ -255,6 +259,10 @@ public final class IBDMValidation {
 		if (ibdmRoot.getDefaultTimeFormat() == null || ibdmRoot.getDefaultTimeFormat().isEmpty()) {
 			List<IElementType> elementList = ibdmRoot.getElement();
 			for (IElementType anElement : elementList) {
+				ITimeMappingType timemapping = anElement.getTime();
+				if (timemapping != null && (timemapping.getFormat() == null || timemapping.getFormat().isEmpty())) {
+					return false;
+				}
 				elementTimeFormat = validateIBDMAgainstTimeFormat(anElement);
 				if (!elementTimeFormat) {
 					return false;
