@@ -187,6 +187,9 @@ public class DefaultIbDataObjectValidator implements IbDataObjectValidator {
             // Nodes whose parent never appears are not checked, so a mandatory child of an absent
             // optional parent raises no error. Root nodes are always checked.
             if (parentNodes > 0 || parentPath.isEmpty()) {
+                if (ibdmPathOccurrences != null && !ibdmPathOccurrences.isEmpty() && ibdmPathOccurrences.size() != parentNodes) {
+                    fillMissingParentEntries(ibdmPathOccurrences, occurrences.get(parentPath), getNodeName(ibdmNodePath));
+                }
                 processIbdmLayerParent(errors, minOccurs, maxOccurs, ibdmNodePath, ibdmPathOccurrences, parentPath, parentNodes);
             }
 
@@ -364,6 +367,20 @@ public class DefaultIbDataObjectValidator implements IbDataObjectValidator {
             // counts are never overwritten.
             for (int i = 1; i <= parentNodesCount; i++) {
                 ibdoPath = parentPathWithoutArrayIndex + ARRAY_INDEX_BEGINNING + i + ARRAY_INDEX_END + "." + ibdmNodeName;
+                if (!ibdmPathOccurrences.containsKey(ibdoPath)) {
+                    ibdmPathOccurrences.put(ibdoPath, 0);
+                }
+            }
+        }
+    }
+
+    private static void fillMissingParentEntries(Map<String, Integer> ibdmPathOccurrences, Map<String, Integer> parentOccurrences, String nodeName) {
+        if (parentOccurrences == null) {
+            return;
+        }
+        for (Map.Entry<String, Integer> parentEntry : parentOccurrences.entrySet()) {
+            for (int i = 1; i <= parentEntry.getValue(); i++) {
+                String ibdoPath = parentEntry.getKey() + ARRAY_INDEX_BEGINNING + i + ARRAY_INDEX_END + "." + nodeName;
                 if (!ibdmPathOccurrences.containsKey(ibdoPath)) {
                     ibdmPathOccurrences.put(ibdoPath, 0);
                 }
