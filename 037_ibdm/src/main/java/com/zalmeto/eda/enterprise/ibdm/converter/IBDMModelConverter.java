@@ -39,6 +39,7 @@ import java.math.BigInteger;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -305,13 +306,14 @@ public final class IBDMModelConverter {
 
     /**
      * Reads an attribute's body up to the attribute end tag. Unlike elements, the setter is
-     * invoked on each CHARACTERS event that holds non-blank text, and whitespace between tags is
-     * skipped.
+     * invoked on each CHARACTERS event with the text gathered since the last tag when that text is
+     * non-blank, and whitespace between tags is skipped.
      */
     private void setAttributeDetails(XMLStreamReader streamReader, IAttributeType attType)
             throws XMLStreamException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 
         Method method = null;
+        StringBuilder valueBuilder = new StringBuilder();
 
         while (streamReader.hasNext()) {
 
@@ -319,6 +321,7 @@ public final class IBDMModelConverter {
             switch (type) {
                 case XMLEvent.START_ELEMENT:
 
+                    valueBuilder.setLength(0);
                     String key = streamReader.getLocalName();
                     method = setAttributeForStartElement(streamReader, attType, method, key);
 
@@ -326,6 +329,7 @@ public final class IBDMModelConverter {
 
                 case XMLEvent.END_ELEMENT:
 
+                    valueBuilder.setLength(0);
                     String endKey = streamReader.getLocalName();
                     if (endKey.equalsIgnoreCase(ATTRIBUTE)) {
                         return;
@@ -335,7 +339,7 @@ public final class IBDMModelConverter {
 
                 case XMLEvent.CHARACTERS:
 
-                    String value = streamReader.getText();
+                    String value = valueBuilder.append(streamReader.getText()).toString();
 
                     if ((null != method) && (null != value) && (value.trim().length() > 0)) {
                         method.invoke(attType, value);
@@ -591,13 +595,14 @@ public final class IBDMModelConverter {
 
     /**
      * A single value object is filled until the validValue end tag closes it, and then a fresh one
-     * is started. Text is taken only for the first CHARACTERS event after each start tag, so
-     * whitespace after validValue's own start tag is consumed there and ignored.
+     * is started. The text after each start tag is gathered and applied at the next end tag, so
+     * whitespace after validValue's own start tag is ignored.
      */
     private void setValidValues(XMLStreamReader streamReader, IValidValuesType validValues) throws XMLStreamException {
 
         String tag = null;
         IValueType validValue = new ValueType();
+        StringBuilder text = new StringBuilder();
 
         while (streamReader.hasNext()) {
 
@@ -607,11 +612,17 @@ public final class IBDMModelConverter {
                 case XMLEvent.START_ELEMENT:
 
                     tag = streamReader.getLocalName();
+                    text.setLength(0);
 
                     break;
 
                 case XMLEvent.END_ELEMENT:
                     String endTag = streamReader.getLocalName();
+
+                    if ((tag != null) && (text.length() > 0)) {
+                        setValidValue(tag, text.toString(), validValue);
+                    }
+                    tag = null;
 
                     if (endTag.equalsIgnoreCase(VALID_VALUE)) {
 
@@ -628,8 +639,7 @@ public final class IBDMModelConverter {
 
                     if (tag != null) {
 
-                        setValidValue(tag, streamReader.getText(), validValue);
-                        tag = null;
+                        text.append(streamReader.getText());
                     }
 
                     break;
@@ -774,7 +784,8 @@ public final class IBDMModelConverter {
     }
 
     /**
-     * Links each referring attribute to the root-level attribute whose id equals its ref, clears
+     * Links each referring attribute to the root-level attribute whose id equals its ref, when one
+     * exists, clears
      * the ref, and removes the shared attribute from root. From then on the shared attribute is
      * reachable only through its referrers. This runs whether or not only-if-necessary merging is
      * chosen.
@@ -784,6 +795,9 @@ public final class IBDMModelConverter {
         for (IAttributeType referringAttribute : getReferringAttributeList()) {
             String ref = referringAttribute.getRef();
             IAttributeType sharedAtt = sharedAttMap.get(ref);
+            if (sharedAtt == null) {
+                continue;
+            }
             referringAttribute.setRefAttribute(sharedAtt);
             referringAttribute.setRef(null);
             root.getAttribute().remove(sharedAtt);
@@ -893,6 +907,10 @@ public final class IBDMModelConverter {
                 for (IElementType referringElement : getReferringElementList()) {
                     final String ref = referringElement.getRef();
                     IElementType sharedEle = sharedEleMap.get(ref);
+                    if (sharedEle == null) {
+                        String template = resourceBundle.getString("reference_element_not_found");
+                        throw new InvalidIBDMException(MessageFormat.format(template, ref, referringElement.getName()));
+                    }
                     referringElement.setRefElement(sharedEle);
                     referringElement.setRef(null);
                     removeTopLevelElement(sharedEle, rootNames);
@@ -904,18 +922,14 @@ public final class IBDMModelConverter {
 
     /**
      * With no root names every merged shared element leaves the top level. With a single root
-     * name, an element carrying that name stays at the top level. Removal happens when the name
-     * differs from any listed name.
+     * name, an element carrying that name stays at the top level. Removal happens only when the
+     * name differs from every listed name.
      */
     private void removeTopLevelElement(IElementType sharedElement, String... rootNames) {
         if ((rootNames == null) || (rootNames.length == 0)) {
             root.getElement().remove(sharedElement);
-        } else {
-            for (String rootName : rootNames) {
-                if (!sharedElement.getName().equals(rootName)) {
-                    root.getElement().remove(sharedElement);
-                }
-            }
+        } else if (!Arrays.asList(rootNames).contains(sharedElement.getName())) {
+            root.getElement().remove(sharedElement);
         }
     }
 
@@ -981,13 +995,14 @@ public final class IBDMModelConverter {
         return list;
     }
 
-    public IRoot generateRoot(XMLStreamReader streamReader, String... rootNames)
+    public synchronized IRoot generateRoot(XMLStreamReader streamReader, String... rootNames)
             throws XMLStreamException, NoSuchMethodException, IllegalAccessException, InvocationTargetException {
 
         String tag = null;
         Method method = null;
 
         // root is replaced on every call, and the helpers in this class all write into this field.
+        cleanup();
         root = new Root();
         StringBuilder value = new StringBuilder();
 
@@ -1038,8 +1053,8 @@ public final class IBDMModelConverter {
                     // to generate property
                     if ((null != method) && (value.length() > 0)) {
                         method.invoke(root, value.toString());
-                        method = null;
                     }
+                    method = null;
                     break;
 
                 case (XMLEvent.CHARACTERS):
