@@ -95,6 +95,7 @@ public abstract class AbstractNodeBaseList<T extends INodeBase> extends ArrayLis
 
     @Override
     public T set(int index, T o) {
+        removeFromMap(super.get(index));
         addToMap(o);
         return super.set(index, o);
     }
