@@ -67,6 +67,7 @@ public abstract class AbstractInterfaceBrokerService implements InterfaceBrokerS
 
 	private static final String SERVICE_NAME = "InterfaceBrokerService";
 	private static final String RDS_STORAGE_RMI = "RMI";
+	private static final String RDS_TIMEOUT_DETECTED_KEY = "rds_timeout_detected_key";
 
 	/**
 	 * Log source of this class, can be overwritten through setLogger.
@@ -302,6 +303,9 @@ public abstract class AbstractInterfaceBrokerService implements InterfaceBrokerS
 			
 			
 			final RdsStorageProcessor rdsStorageProcess = new RdsStorageProcessor(rdsStorageProcessData);
+			// Present before the workers start, so the storage thread only replaces its value and
+			// never resizes the message map that the response thread reads.
+			message.put(RDS_TIMEOUT_DETECTED_KEY, Boolean.FALSE);
 			
 			final ResponseGenerationProcessorData responseGenerationProcessorData = new ResponseGenerationProcessorData.ResponseGenerationProcessorDataBuilder()
 					.setRouteName(routeName)
@@ -332,10 +336,10 @@ public abstract class AbstractInterfaceBrokerService implements InterfaceBrokerS
 			}
 			else {
 				resp = responseGenerationProcess.getResponse();
-				// rdsTimeoutDetected is set only in storeRdsBusinessError, which runs only when
-				// cxBypassRdsTimeout is on and an RDS store failed. A successful response is then
-				// downgraded to the RDS timeout warning status.
-				if (rdsTimeoutDetected && cxBypassRdsTimeout) {
+				// The RDS timeout marker on the message is set only in storeRdsBusinessError, which
+				// runs only when cxBypassRdsTimeout is on and an RDS store failed. A successful
+				// response is then downgraded to the RDS timeout warning status.
+				if (Boolean.TRUE.equals(message.get(RDS_TIMEOUT_DETECTED_KEY)) && cxBypassRdsTimeout) {
 					resp.setStatusCode(InterfaceBrokerResponse.STATUS_CODE_WARNING_RDS_TIMEOUT);
 				}
 			}
@@ -699,23 +703,30 @@ public abstract class AbstractInterfaceBrokerService implements InterfaceBrokerS
 		String json = mapper.writeValueAsString(rdsData);
 		
 		Client client = new JerseyClientBuilder().build();
-		// The Basic credentials are resolved from tenant properties using the client id of the
-		// stored data.
-		String loginCredentials = constructLoginInfoFromTenantProperties(rdsData.getClientId());
-		
-		Response response = client.
-				target(lookUpRdsRestUrl(rdsServiceUrl))
-				.request(MediaType.APPLICATION_JSON)
-				.header("Authorization", "Basic " + loginCredentials)
-				.post(Entity.entity(json, MediaType.APPLICATION_JSON));
-		
-		final int statusOk = 200;
-		
-		// Only HTTP 200 counts as success; any other status, including other 2xx codes, raises
-		// RdsServiceException.
-		if (response.getStatus() != statusOk) {
-			ServiceContext serviceContext = DefaultServiceContext.newServiceContext();
-			throw new RdsServiceException(serviceContext, "Error " + response.getStatus() + " while calling RDS service using REST");
+		try {
+			// The Basic credentials are resolved from tenant properties using the client id of the
+			// stored data.
+			String loginCredentials = constructLoginInfoFromTenantProperties(rdsData.getClientId());
+			
+			Response response = client.
+					target(lookUpRdsRestUrl(rdsServiceUrl))
+					.request(MediaType.APPLICATION_JSON)
+					.header("Authorization", "Basic " + loginCredentials)
+					.post(Entity.entity(json, MediaType.APPLICATION_JSON));
+			try {
+				final int statusOk = 200;
+				
+				// Only HTTP 200 counts as success; any other status, including other 2xx codes, raises
+				// RdsServiceException.
+				if (response.getStatus() != statusOk) {
+					ServiceContext serviceContext = DefaultServiceContext.newServiceContext();
+					throw new RdsServiceException(serviceContext, "Error " + response.getStatus() + " while calling RDS service using REST");
+				}
+			} finally {
+				response.close();
+			}
+		} finally {
+			client.close();
 		}
 		
 	}
@@ -810,7 +821,7 @@ public abstract class AbstractInterfaceBrokerService implements InterfaceBrokerS
 
 		// Marks the call so executeInternal reports the RDS timeout warning status when it builds
 		// a successful response.
-		rdsTimeoutDetected = true;
+		message.put(RDS_TIMEOUT_DETECTED_KEY, Boolean.TRUE);
 		
 		ServiceContext serviceContext = ServiceContextHelper.handleServiceContext(message);
 		ServiceContext callerServiceContext = DefaultServiceContext.newServiceContext(serviceContext);
