@@ -91,10 +91,14 @@ public class EndpointRouterActivity implements ActivityBehaviour {
             ctx.setParams(args);
         }
 
-        // These two are applied without a null check, so whatever the context returns replaces the
-        // "error.code" and "error.param" defaults. routeName keeps its previous value when absent.
-        setErrorCodeKey(ctx.getAttributeValue("errorCode_key"));
-        setErrorParamKey(ctx.getAttributeValue("errorParam_key"));
+        // These keep their previous values (the "error.code" and "error.param" defaults) when
+        // absent. routeName keeps its previous value when absent.
+        if (ctx.getAttributeValue("errorCode_key") != null) {
+            setErrorCodeKey(ctx.getAttributeValue("errorCode_key"));
+        }
+        if (ctx.getAttributeValue("errorParam_key") != null) {
+            setErrorParamKey(ctx.getAttributeValue("errorParam_key"));
+        }
 
         if (ctx.getAttributeValue("routeName") != null) {
             setRouteName(ctx.getAttributeValue("routeName"));
