@@ -175,7 +175,7 @@ public class MapFlattenerUnflattener {
     private ArrayExpression tryParse(String elementName) {
         // find() accepts a match anywhere in the segment; a segment that does not match is used
         // whole as a plain map key, brackets included.
-        String regex = "(?<name>[a-zA-Z0-9_ \\-!@^{}~`;&|()]+)\\[(?<index>\\d+)\\]";
+        String regex = "(?<name>[^\\[\\]]+)\\[(?<index>\\d+)\\]";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(elementName);
         if (matcher.find()) {
