@@ -21,6 +21,7 @@ import org.jbpm.api.JbpmException;
 import org.jbpm.api.ProcessEngine;
 import org.jbpm.pvm.internal.cfg.JbpmConfiguration;
 import org.jbpm.pvm.internal.cfg.SpringConfiguration;
+import org.jbpm.pvm.internal.env.Environment;
 import org.jbpm.pvm.internal.model.Activity;
 import org.jbpm.pvm.internal.model.ProcessDefinitionImpl;
 import org.jbpm.pvm.internal.model.Transition;
@@ -76,15 +77,20 @@ public enum IpfInitializer {
             processFlowName = getProcessFlowName(file);
             configuration.getRepositoryService().createDeployment().addResourceFromFile(file).deploy();
             if (executionService instanceof CustomExecutionServiceImpl) {
-                RepositorySession repositorySession = (RepositorySession) configuration
-                        .openEnvironment().get(RepositorySession.class);
-                ProcessDefinitionImpl processDefinition = repositorySession
-                        .findProcessDefinitionByKey(processFlowName);
-                // This warms the transition caches of every reachable activity, and then the
-                // definition is registered with the custom service under its process name.
-                initializeRecursively(processDefinition.getInitial());
-                CustomExecutionServiceImpl customExecutionService = (CustomExecutionServiceImpl) executionService;
-                customExecutionService.setProcessDefinitionValue(processFlowName, processDefinition);
+                Environment environment = configuration.openEnvironment();
+                try {
+                    RepositorySession repositorySession = (RepositorySession) environment
+                            .get(RepositorySession.class);
+                    ProcessDefinitionImpl processDefinition = repositorySession
+                            .findProcessDefinitionByKey(processFlowName);
+                    // This warms the transition caches of every reachable activity, and then the
+                    // definition is registered with the custom service under its process name.
+                    initializeRecursively(processDefinition.getInitial());
+                    CustomExecutionServiceImpl customExecutionService = (CustomExecutionServiceImpl) executionService;
+                    customExecutionService.setProcessDefinitionValue(processFlowName, processDefinition);
+                } finally {
+                    environment.close();
+                }
             }
 
             LOGGER.info(LoggerUtilities.getSLF4JMessage("Deployment [{}] completed", file.getAbsolutePath()));

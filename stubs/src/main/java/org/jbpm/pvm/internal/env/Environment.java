@@ -54,6 +54,10 @@ public class Environment {
         return configuration == null ? null : configuration.lookup(name);
     }
 
+    /** Nothing to release: the stand-in's sessions hold no connection. */
+    public void close() {
+    }
+
     public static Environment getCurrent() {
         return CURRENT.get().peek();
     }
