@@ -163,6 +163,14 @@ public class ExecutionImpl implements ActivityExecution, ClientProcessInstance {
         return variables;
     }
 
+    public Set<String> getVariableKeys() {
+        return variables.keySet();
+    }
+
+    public void removeVariable(String name) {
+        variables.remove(name);
+    }
+
     public String getId() {
         return id;
     }

@@ -1,5 +1,6 @@
 package com.zalmeto.eda.enterprise.jbpm.extension;
 
+import java.util.HashSet;
 import java.util.Map;
 
 import org.jbpm.api.Execution;
@@ -62,6 +63,9 @@ public class InMemoryCmd extends VariablesCmd<Object> {
 		// execution attributes
 		processInstance.setState(Execution.STATE_CREATED);
 		processInstance.setKey(executionKey);
+		for (String key : new HashSet<String>(processInstance.getVariableKeys())) {
+			processInstance.removeVariable(key);
+		}
 		processInstance.setVariables(variables);
 
 		processInstance.start();
