@@ -131,7 +131,7 @@ public final class PooledProcessInstanceCmdFactory implements ProcessInstanceCmd
 			retObject = processInstance.getVariable(messageKey);
 			
 		} catch (Exception ex) {
-			invalidateObjectInPool(ExecutorType.CLIENT_API, null, ex);
+			invalidateObjectInPool(ExecutorType.CLIENT_API, processInstance, ex);
 			processInstance = null;
 			retObject = null;
 			throw new RuntimeException(ex);
