@@ -145,7 +145,7 @@ public class DelimitedFileReader extends AbstractFileReader {
                     return getStringOnDelimeter(sw, bPos);
                 }
             } else {
-                posSep = 0;
+                posSep = (block[bPos] == separator[0]) ? 1 : 0;
             }
         }
         // Reached only when bLength is already -1 on entry. The streams are closed and end of
