@@ -44,6 +44,9 @@ public class LargeSizeTrailerFixedLengthFileReader extends
 		} else {
 			iterator.readNext();
 			this.end = iterator.isLastRecord();
+			if (iterator.getCurrentRecord() == null) {
+				return read();
+			}
 			return iterator.getCurrentRecord();
 		}
 	}
@@ -89,13 +92,15 @@ public class LargeSizeTrailerFixedLengthFileReader extends
 				trailerRecord = trailerRecord.substring(fixedLengthSize, trailerRecord.length());
 				nextRecord = reader.readSuper();
 			} else {
-				currentRecord = reader.readSuper();
 				// Reads the first trailerLength chars as one chunk, then restores the record size.
 				reader.setFixedLengthSize(trailerLengthSize);
 				trailerRecord = reader.readSuper();
 				reader.setFixedLengthSize(fixedLengthSize);
 				nextRecord = reader.readSuper();
 				started = true;
+				if (nextRecord != null) {
+					readNext();
+				}
 			}
 		}
 	}
