@@ -16,6 +16,7 @@ import com.zalmeto.eda.security.util.LoggerUtilities;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -212,8 +213,9 @@ public abstract class ProceduralOperationFactory extends ParameterizedJdbcOperat
             CallMetaDataProvider metaDataProvider) throws SQLException {
         boolean hasSyncProcess = false;
 
-        try (Connection connection = dataSource.getConnection();) {
-            ResultSet proceduralColumns = this.getProceduralColumns(connection, metaDataProvider);
+        try (Connection connection = dataSource.getConnection();
+                ResultSet proceduralColumns = this.getProceduralColumns(connection, metaDataProvider);
+                Statement statement = proceduralColumns.getStatement()) {
 
             while (proceduralColumns.next()) {
                 String columnName = proceduralColumns.getString("COLUMN_NAME");
