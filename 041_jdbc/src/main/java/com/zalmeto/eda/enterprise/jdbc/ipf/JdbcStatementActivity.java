@@ -11,6 +11,7 @@ import com.zalmeto.eda.enterprise.utils.attributes.AttributeUtils;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.jbpm.api.activity.ActivityBehaviour;
@@ -136,7 +137,7 @@ public class JdbcStatementActivity implements ActivityBehaviour {
             return null;
         }
         
-        String[] args = argumentListStr.split(argumentDelimiter);
+        String[] args = argumentListStr.split(Pattern.quote(argumentDelimiter));
         
         for(int i = 0; i < args.length; i++){
             args[i] = args[i].trim();
