@@ -59,6 +59,9 @@ public final class JmsGetActivity extends BaseActivityBehaviour {
         try {
             // Waits up to the receive timeout set from the receiveTimeout parameter.
             Message message = jmsTemplate.receiveSelected(queueName, messageSelector);
+            if (message == null) {
+                throw new JMSException("No message received from " + queueName + " within the receive timeout");
+            }
             Object messageContent = jmsTemplate.getMessageConverter().fromMessage(message);
             Map<String, Object> headers = JmsHeaderExtractor.extractHeaderFrom(message);
             // Headers and content read from the received message replace the header and data
