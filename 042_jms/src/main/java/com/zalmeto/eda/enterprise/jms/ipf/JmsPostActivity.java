@@ -62,7 +62,12 @@ public final class JmsPostActivity extends BaseActivityBehaviour {
         } catch (JMSException ex) {
             raiseBusinessError("31002", ex, ex.getMessage());
         } catch (JmsException wrappingEx) {
-            JMSException originalEx = (JMSException) wrappingEx.getCause();
+            Throwable cause = wrappingEx.getCause();
+            JMSException originalEx = cause instanceof JMSException
+                    ? (JMSException) cause : new JMSException(wrappingEx.getMessage());
+            if (originalEx != cause) {
+                originalEx.initCause(wrappingEx);
+            }
             raiseBusinessError("31002", originalEx, originalEx.getMessage());
         }
     }
