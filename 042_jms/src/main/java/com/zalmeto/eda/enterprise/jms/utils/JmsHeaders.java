@@ -17,7 +17,7 @@ import javax.jms.Session;
  *     <li>JMSType - type of the message </li>
  *     <li>JMSDeliveryMode - persistent or non persistent </li>
  *     <li>JMSPriority - priority of the message</li>
- *     <li>JMSExpiration - time to live of the message</li>
+ *     <li>JMSExpiration - expiry time of the message; the time left until it is its time to live</li>
  * </ul>
  */
 public class JmsHeaders {

@@ -34,8 +34,10 @@ class MapToJmsHeadersConverter implements TypeConverter<JmsHeaders> {
         header.replyTo = this.<String>safelyGetValue(headerMap, JmsHeaderConstant.REPLY_TO, Converters.TO_STRING);
         header.deliveryMode = this.<Integer>safelyGetValue(headerMap, JmsHeaderConstant.DELIVERY_MODE, Converters.TO_INTEGER);
         header.priority = this.<Integer>safelyGetValue(headerMap, JmsHeaderConstant.PRIORITY, Converters.TO_INTEGER);
-        // The EXPIRATION entry is read as the time to live passed to send.
-        header.timeToLive= this.<Long>safelyGetValue(headerMap, JmsHeaderConstant.EXPIRATION, Converters.TO_LONG);
+        // The EXPIRATION entry is an absolute time; the time left until it is passed to send as the time to live.
+        Long expiration = this.<Long>safelyGetValue(headerMap, JmsHeaderConstant.EXPIRATION, Converters.TO_LONG);
+        header.timeToLive= (expiration == null || expiration.longValue() == 0L) ? expiration
+                : Long.valueOf(Math.max(1L, expiration.longValue() - System.currentTimeMillis()));
 
         return header;
     }
