@@ -54,6 +54,9 @@ public class JmsMQQueueConnectionFactory extends MQQueueConnectionFactory {
         } else {
             translatedEx = ex;
         }
+        if (logger == null) {
+            logger = LoggerFactory.getLogger(JmsMQQueueConnectionFactory.class);
+        }
         logger.error("Exception occurred in creating JMS MQ queue connection", translatedEx);
     }
 
