@@ -182,13 +182,14 @@ public class MqMessageConsumer implements MessageConsumer<IncomingMessageConsume
     }
 
     /**
-     * An interrupt ends the pause early and is only logged at debug level.
+     * An interrupt ends the pause early, is logged at debug level and the interrupt flag is restored.
      */
     private void sleep() {
         try {
             Thread.sleep(SLEEP_IF_ERROR_DURATION);
         } catch (Exception e) {
             LOG.debug(LoggerUtilities.getSLF4JMessage("An error occurred while doing MQ-error-wait"), e);
+            Thread.currentThread().interrupt();
         }
     }
 
