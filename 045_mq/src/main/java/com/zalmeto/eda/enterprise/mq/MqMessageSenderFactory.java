@@ -43,7 +43,7 @@ public class MqMessageSenderFactory implements MessageSenderFactory {
         int timeToLive = -1;
         String expiry = context.getAttributeValue("expiry");
 
-        if (StringUtils.isNumeric(expiry)) {
+        if (StringUtils.isNotEmpty(expiry) && StringUtils.isNumeric(expiry)) {
             timeToLive = Integer.parseInt(expiry);
         }
 
