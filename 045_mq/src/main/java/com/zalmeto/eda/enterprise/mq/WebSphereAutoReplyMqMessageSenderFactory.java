@@ -89,25 +89,37 @@ public class WebSphereAutoReplyMqMessageSenderFactory implements MessageSenderFa
         }
 
         MQQueueManager manager = createQueueManager(queue, context);
-        String replyToQueueManager = (String) message.get("replyToQueueManagerName");
-        // Only null falls back to the configured manager, so an empty name from the message is
-        // kept as it is.
-        if (replyToQueueManager == null) {
-            replyToQueueManager = context.getAttributeValue(MANAGER);
+        boolean created = false;
+        try {
+            String replyToQueueManager = (String) message.get("replyToQueueManagerName");
+            // Only null falls back to the configured manager, so an empty name from the message is
+            // kept as it is.
+            if (replyToQueueManager == null) {
+                replyToQueueManager = context.getAttributeValue(MANAGER);
+            }
+            MqMessageSender sender = new MqMessageSender(manager, queue, context);
+            int[] reportOptions = extractOptions(context.getAttributeValue("reportOptions"));
+            sender.setReportOptions(reportOptions);
+            sender.setOriginalCorrelationId(extractId("originalCorrelationID", message));
+            sender.setMessageId(extractId("messageID", message));
+            sender.setQueueManagerToBeUsed(replyToQueueManager);
+            sender.setTimeToLive(timeToLive(context));
+            sender.setCcsid(ccsid(message));
+            // These reply-to fields come from configuration, not from the incoming message, and set
+            // the reply-to on the outgoing message.
+            sender.setReplyToQueueName(context.getAttributeValue("replyToQueueName"));
+            sender.setReplyToQueueManagerName(context.getAttributeValue("replyToQueueManagerName"));
+            created = true;
+            return sender;
+        } finally {
+            if (!created) {
+                try {
+                    manager.disconnect();
+                } catch (MQException ex) {
+                    LOGGER.warn("Unable to disconnect queue manager", ex);
+                }
+            }
         }
-        MqMessageSender sender = new MqMessageSender(manager, queue, context);
-        int[] reportOptions = extractOptions(context.getAttributeValue("reportOptions"));
-        sender.setReportOptions(reportOptions);
-        sender.setOriginalCorrelationId(extractId("originalCorrelationID", message));
-        sender.setMessageId(extractId("messageID", message));
-        sender.setQueueManagerToBeUsed(replyToQueueManager);
-        sender.setTimeToLive(timeToLive(context));
-        sender.setCcsid(ccsid(message));
-        // These reply-to fields come from configuration, not from the incoming message, and set
-        // the reply-to on the outgoing message.
-        sender.setReplyToQueueName(context.getAttributeValue("replyToQueueName"));
-        sender.setReplyToQueueManagerName(context.getAttributeValue("replyToQueueManagerName"));
-        return sender;
     }
 
     private int ccsid(Message message) {
@@ -122,7 +134,7 @@ public class WebSphereAutoReplyMqMessageSenderFactory implements MessageSenderFa
         int timeToLive = -1;
         String expiry = context.getAttributeValue("expiry");
 
-        if (StringUtils.isNumeric(expiry)) {
+        if (StringUtils.isNotEmpty(expiry) && StringUtils.isNumeric(expiry)) {
             int ttl = Integer.valueOf(expiry);
             if (ttl > 0) {
                 timeToLive = ttl / 100;
