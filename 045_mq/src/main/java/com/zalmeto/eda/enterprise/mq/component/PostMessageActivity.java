@@ -46,7 +46,7 @@ public class PostMessageActivity extends MessageActivity implements ActivityBeha
 	/**
 	 * Created on first execute and then reused for every later message.
 	 */
-	private transient MessageSender sender;
+	private transient volatile MessageSender sender;
 	private transient MessageSenderFactory messageSenderFactory;
 	private String headerKey = "wmqMessageHeaders";
 	
@@ -156,7 +156,8 @@ public class PostMessageActivity extends MessageActivity implements ActivityBeha
 	private void getMessageSender(final Message message) throws InterfaceBrokerException {
 		if (sender == null) {
 			synchronized(this) {
-				sender = messageSenderFactory.getMessageSender(getContext(), message);
+				if (sender == null)
+					sender = messageSenderFactory.getMessageSender(getContext(), message);
 			}
 		}
 	}
