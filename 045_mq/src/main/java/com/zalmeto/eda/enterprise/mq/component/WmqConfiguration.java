@@ -244,7 +244,7 @@ public final class WmqConfiguration {
 		String v = Preconditions.checkNotNullOrEmpty(queueName, QUEUE_NAME);
 		int indexOfColon = v.indexOf("//");
 		if(indexOfColon != -1) {
-			v = v.substring(indexOfColon + 1);
+			v = v.substring(indexOfColon + 2);
 		}
 		this.queueName =  v;
 	}
