@@ -51,6 +51,10 @@ class WmqConsumer extends DefaultConsumer {
 
 	private void createReceivers() {
 		int concurrentConsumer = configuration().concurrentConsumer();
+		if (executor == null) {
+			executor = getEndpoint().getCamelContext().getExecutorServiceManager()
+					.newFixedThreadPool(this, getEndpoint().getEndpointUri(), concurrentConsumer);
+		}
 		for (int i = 0; i < concurrentConsumer; i++) {
 			executor.execute(new Runnable() {
 
