@@ -1,6 +1,7 @@
 package com.zalmeto.eda.enterprise.mq.component.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.security.AccessController;
@@ -22,10 +23,10 @@ public final class MqErrorValueProvider {
   private static Exception exception;
 
   static {
-    try {
+    try (InputStream in = MqErrorValueProvider.class.getResourceAsStream("mq_error_codes.properties")) {
       // Each entry maps an error code to the name of a no-argument method on the configuration
       // object.
-      ERROR_CODES.load(MqErrorValueProvider.class.getResourceAsStream("mq_error_codes.properties"));
+      ERROR_CODES.load(in);
     } catch (final IOException ex) {
       exception = ex;
     }
