@@ -110,7 +110,7 @@ public class JmsMessageMetadata {
     }
     indexOf = path.lastIndexOf('/');
     String queueName = path.substring(indexOf + 1);
-    path = path.substring(0, indexOf);
+    path = indexOf >= 0 ? path.substring(0, indexOf) : "";
     indexOf = path.lastIndexOf('/');
     String queueManagerName = path.substring(indexOf + 1);
     md.replyToQueueManagerName = queueManagerName;
