@@ -197,14 +197,12 @@ public class XmlPhysicalLayoutParserHandler extends DefaultHandler {
 	}
 
 	protected int getIndexPlaceholderCount(String mapping) {
-		int placeholderStartPos = 0;
+		int placeholderStartPos = mapping.indexOf(INDEX_PLACEHOLDER);
 		int count = 0;
 		while (placeholderStartPos >= 0) {
 			// For "a[].b[]", "[]" is found at 1 and 4, then -1 ends the loop, giving 2.
-			placeholderStartPos = mapping.indexOf(INDEX_PLACEHOLDER, placeholderStartPos + 1);
-			if (placeholderStartPos > 0) {
-				count++;
-			}
+			count++;
+			placeholderStartPos = mapping.indexOf(INDEX_PLACEHOLDER, placeholderStartPos + INDEX_PLACEHOLDER.length());
 		}
 
 		return count;
