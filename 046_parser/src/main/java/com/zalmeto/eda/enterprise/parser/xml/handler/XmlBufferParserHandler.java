@@ -32,6 +32,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Text;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
@@ -200,7 +201,7 @@ public class XmlBufferParserHandler extends DefaultHandler {
             }
             // Push the attribute handler onto a stack so we can process the
             // attributes when the end of the element tag is found.
-            tempAttributesStack.push(attributes);
+            tempAttributesStack.push(new AttributesImpl(attributes));
             // Drops whitespace collected between the previous tag and this one.
             currentElementValue.setLength(0);
         } catch (ParserServiceSystemException e) {
