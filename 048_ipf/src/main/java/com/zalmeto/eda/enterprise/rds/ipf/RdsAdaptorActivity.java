@@ -153,8 +153,9 @@ public class RdsAdaptorActivity implements ActivityBehaviour, ParameterizedServi
       message.addComponentConfiguration(configuration);
     }
     catch (InterfaceBrokerBusinessException e) {
-      // Business exceptions are kept as they are so the status becomes BUSINESS_ERROR. Every other
-      // exception below is wrapped as a system exception with its own error code.
+      // Business exceptions are kept as they are so the status becomes BUSINESS_ERROR. System
+      // exceptions are also kept; every other exception below is wrapped as a system exception
+      // with its own error code.
       ibe = e;
     }
     catch (RemoteAccessException e) {
@@ -166,6 +167,9 @@ public class RdsAdaptorActivity implements ActivityBehaviour, ParameterizedServi
     }
     catch (CompressDataException e) {
       ibe = new InterfaceBrokerSystemException(RdsAdaptorErrorCodeConstants.COMPRESSION_ERROR, e, new String[] { e.getMessage() });
+    }
+    catch (InterfaceBrokerSystemException e) {
+      ibe = e;
     }
     catch (Exception e) {
       ibe = new InterfaceBrokerSystemException(RdsAdaptorErrorCodeConstants.OTHER_ERROR, e, new String[] { e.getMessage() });
