@@ -143,9 +143,9 @@ public class RawAndParsedDataBuilder {
 			startIndex = startIndex - 1;
 		}
 		startIndex = startIndex + 1;
-		if (xmlContent.trim().startsWith(REQUEST_START_TAG_STR, startIndex)) {
+		if (xmlContent.startsWith(REQUEST_START_TAG_STR, startIndex)) {
 			startIndex = startIndex + REQUEST_START_TAG_STR.length();
-		} else if (xmlContent.trim().startsWith(RESPONSE_START_TAG_STR, startIndex)) {
+		} else if (xmlContent.startsWith(RESPONSE_START_TAG_STR, startIndex)) {
 			startIndex = startIndex + RESPONSE_START_TAG_STR.length();
 		}
 		return startIndex;
