@@ -29,7 +29,7 @@ public class SimpleAuthenticationService implements IAuthenticationService {
 	}
 
 	@Override
-	public ILightSecurityToken validate(String username, String password) throws AuthenticationException {
+	public synchronized ILightSecurityToken validate(String username, String password) throws AuthenticationException {
 		if (!account.isCredentialValid(username, password)) {
 			throw new AuthenticationException(ResponseStatus.UNAUTHORIZED);
 		}
