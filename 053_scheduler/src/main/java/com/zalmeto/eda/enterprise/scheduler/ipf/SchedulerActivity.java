@@ -64,18 +64,22 @@ public class SchedulerActivity implements ActivityBehaviour {
             logger.error(ex.toString(), ex);
             // 03002 marks an unparsable cron expression, which is passed back as the only
             // parameter.
-            message.put(errorCodeKey, "03002");
-            String[] params = new String[] { cronExpression };
-            message.put(errorParamKey, params);
+            if (message != null) {
+                message.put(errorCodeKey, "03002");
+                String[] params = new String[] { cronExpression };
+                message.put(errorParamKey, params);
+            }
             execution.setVariable(MESSAGE, message);
             execution.take("error");
         } catch (SchedulerException ex) {
             logger.debug(ex.toString(), ex);
             logger.error(ex.toString(), ex);
-            message.put(errorCodeKey, "03001");
-            // The parameters are in the order job name, flow id, cron expression.
-            String[] params = new String[] { jobName, workFlowId, cronExpression };
-            message.put(errorParamKey, params);
+            if (message != null) {
+                message.put(errorCodeKey, "03001");
+                // The parameters are in the order job name, flow id, cron expression.
+                String[] params = new String[] { jobName, workFlowId, cronExpression };
+                message.put(errorParamKey, params);
+            }
             execution.setVariable(MESSAGE, message);
             execution.take("error");
         }
