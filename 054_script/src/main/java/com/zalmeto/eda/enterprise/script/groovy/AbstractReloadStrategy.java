@@ -74,6 +74,7 @@ public abstract class AbstractReloadStrategy implements ReloadStrategy, Abstract
         mbs.registerMBean(this, name);
 
         reloadThread = new ReloadThread(sync);
+        reloadThread.setDaemon(true);
     }
 
     /**
@@ -160,7 +161,7 @@ public abstract class AbstractReloadStrategy implements ReloadStrategy, Abstract
                 // never exits.
                 try {
                     // give it an hearbeat
-                    sleep(reloadPollInterval);
+                    sleep(Math.max(reloadPollInterval, 0L));
 
                     doScriptReload();
 
