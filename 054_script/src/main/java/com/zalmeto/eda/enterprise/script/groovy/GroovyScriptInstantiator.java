@@ -54,7 +54,16 @@ public class GroovyScriptInstantiator<E> {
     public final String executeScript(E message) throws Exception {
         // Needs a component from `setGroovyScript` or `setComponent`; the script receives the
         // read-only map built by the latest `setParams`.
-        return component.processMessage(message, dataMap);
+        final GroovyComponent<E> comp;
+        final Map<String, String> params;
+        lock.lock();
+        try {
+            comp = component;
+            params = dataMap;
+        } finally {
+            lock.unlock();
+        }
+        return comp.processMessage(message, params);
     }
 
     /**
@@ -98,15 +107,20 @@ public class GroovyScriptInstantiator<E> {
             this.classpath = ctx.getAttributeValue("classpath");
         }
 
-        // Must run after `classpath` is read, because `setGroovyScript` adds that directory to the
-        // loader.
-        if (ctx.getAttributeValue(GROOVY_SCRIPT) != null) {
-            File file = FileResolver.createFile(ctx.getAttributeValue(GROOVY_SCRIPT));
-            setGroovyScript(file);
+        lock.lock();
+        try {
+            // Must run after `classpath` is read, because `setGroovyScript` adds that directory to the
+            // loader.
+            if (ctx.getAttributeValue(GROOVY_SCRIPT) != null) {
+                File file = FileResolver.createFile(ctx.getAttributeValue(GROOVY_SCRIPT));
+                setGroovyScript(file);
+            }
+            // The script key is left out of the map handed to the script. If loading the script
+            // throws, this line is not reached and the previous map stays.
+            dataMap = Collections.unmodifiableMap(AttributeUtils.filterMap(ctx.getAttributeKeyValue(), new String[] { GROOVY_SCRIPT }));
+        } finally {
+            lock.unlock();
         }
-        // The script key is left out of the map handed to the script. If loading the script
-        // throws, this line is not reached and the previous map stays.
-        dataMap = Collections.unmodifiableMap(AttributeUtils.filterMap(ctx.getAttributeKeyValue(), new String[] { GROOVY_SCRIPT }));
     }
 
     /**
