@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This class is responsible to load script files.
@@ -24,7 +24,7 @@ public enum ScriptDataLoader implements DataLoader {
      */
     INSTANCE;
 
-    private final Map<String, ScriptDO> scriptMap = new HashMap<>();
+    private final Map<String, ScriptDO> scriptMap = new ConcurrentHashMap<>();
 
     private ScriptDataLoader() {
     }
