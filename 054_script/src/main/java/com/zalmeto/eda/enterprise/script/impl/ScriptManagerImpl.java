@@ -107,6 +107,9 @@ public class ScriptManagerImpl implements ScriptManager {
             // The type must match one of the engine names listed by `toString`, e.g.
             // `DEFAULT_SCRIPT_TYPE` "Groovy".
             ScriptEngine engine = this.getScriptEngineManager().getEngineByName(scriptType);
+            if (engine == null) {
+                throw new ScriptException("No script engine found for type: " + scriptType); //$NON-NLS-1$
+            }
             putIntoEngine(engine, inputs);
             // Bindings are put in before evaluation so the script can read them as variables.
             engine.eval(scriptInput);
