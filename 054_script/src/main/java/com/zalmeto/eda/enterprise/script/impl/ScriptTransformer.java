@@ -21,7 +21,7 @@ import java.util.Map;
 public abstract class ScriptTransformer extends AbstractScript {
 
     /**
-     * Replaced on every `executeScript` call by the resolved "mapFilepath" parameter.
+     * Used by `executeScript` when no "mapFilepath" parameter is resolved.
      */
     protected String mapFilePath = "";
 
@@ -49,8 +49,8 @@ public abstract class ScriptTransformer extends AbstractScript {
 
         Map<String, Object> map = new HashMap<String, Object>();
         Map<String, String> converted = AttributeUtils.filterMap(message.returnAll());
-        // Looked up from the context and message with a null default, overriding the setter value.
-        this.mapFilePath = ParameterUtils.getParameterValue(ctx, message, converted, "mapFilepath", null);
+        // Looked up from the context and message, defaulting to the setter value.
+        String mapFilePath = ParameterUtils.getParameterValue(ctx, message, converted, "mapFilepath", this.mapFilePath);
         String basePath = FileResolver.getAbsolutePath();
         // E.g. base "/app" and "maps/a.map" give "/app/maps/a.map".
         String absoluteMapFilePath = basePath + File.separator + mapFilePath;
