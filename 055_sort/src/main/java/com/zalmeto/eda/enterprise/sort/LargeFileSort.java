@@ -135,7 +135,7 @@ public final class LargeFileSort {
 
         public LargeFileSort build() throws CoreBusinessException {
             return this.build(
-                    new DefaultResultFileWriterFactory(outputFolder, resultFileName),
+                    new DefaultResultFileWriterFactory(StringUtils.isBlank(outputFolder) ? directory : outputFolder, resultFileName),
                     new DefaultFileListReaderFactory());
 
         }
@@ -277,13 +277,15 @@ public final class LargeFileSort {
             // The cause is kept, and the message carries the IO_EXCEPTION code.
             throw new IOException(IO_EXCEPTION, e);
         } finally {
-            if (resultWriter != null) {
-                resultWriter.close();
-            }
-
-            for (BufferedReader reader : brList) {
-                if (reader != null) {
-                    reader.close();
+            try {
+                if (resultWriter != null) {
+                    resultWriter.close();
+                }
+            } finally {
+                for (BufferedReader reader : brList) {
+                    if (reader != null) {
+                        reader.close();
+                    }
                 }
             }
         }
