@@ -72,9 +72,9 @@ public class Bootstrap {
         String placeholder = "${" + homeProperty + "}";
         for (String path : split) {
             String repository = path.trim();
-            // replaces the leading home placeholder with the home directory
-            while (repository.contains(placeholder))
-                repository = home + repository.substring(placeholder.length());
+            // replaces the home placeholder with the home directory
+            if (repository.contains(placeholder))
+                repository = repository.replace(placeholder, home);
             LOG.log(Level.FINE, "reading from {0}", repository);
             repositoryLocations.add(repository);
         }
@@ -143,7 +143,9 @@ public class Bootstrap {
     }
 
     private boolean notSamePropertyValue() {
-        return !InterfaceBrokerProperties.getProperty("ib.home").equals(InterfaceBrokerProperties.getProperty("client.solution.home"));
+        String ibHome = InterfaceBrokerProperties.getProperty("ib.home");
+        String clientHome = InterfaceBrokerProperties.getProperty("client.solution.home");
+        return ibHome == null ? clientHome != null : !ibHome.equals(clientHome);
     }
 
     public static void main(String[] args) {
