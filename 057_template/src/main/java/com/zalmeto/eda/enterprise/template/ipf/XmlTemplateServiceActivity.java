@@ -116,7 +116,7 @@ public class XmlTemplateServiceActivity extends XmlTemplateNode implements
      * only from the attribute context. Every value is written into the shared service before
      * execute, so each call replaces the settings left by the previous call on this instance.
      */
-    private ExecutionOutcome doOperation(Message msg) {
+    private synchronized ExecutionOutcome doOperation(Message msg) {
 
         Map<String, String> converted = AttributeUtils.filterMap(msg.returnAll());
 
