@@ -22,7 +22,7 @@ public class IbProtocolEncoder extends ProtocolEncoderAdapter
     /**
      * Instance Attributes
      */
-    private static final transient Logger LOGGER = LoggerFactory.getLogger(IbProtocolDecoder.class);
+    private static final transient Logger LOGGER = LoggerFactory.getLogger(IbProtocolEncoder.class);
     
     /**
      * The size of the message length indicator.
