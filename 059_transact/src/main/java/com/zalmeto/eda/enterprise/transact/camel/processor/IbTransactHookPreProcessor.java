@@ -7,6 +7,7 @@ import org.apache.camel.Exchange;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 
 /**
  *
@@ -25,8 +26,8 @@ public class IbTransactHookPreProcessor extends TransactHookXmlStringPreProcesso
         LOGGER.info("Run IbTransactHookPreProcessor.process");
         Message message = createMessageStuffedWithServiceContext(exchange);
         Document document = (Document) exchange.getIn().getBody(Document.class);
-        // The Document is used as received: unlike the string pre processor, no whitespace or
-        // leading-junk cleanup is applied first.
+        // The Document is used as received, except that whitespace-only text between elements is
+        // dropped before reading; unlike the string pre processor, no leading-junk cleanup is applied.
         TrsDataImpl data = processRawData(document);
         message.put(getInputKey(), data);
         message.put(getProcessFlowKey(), data.getWorkflow());
@@ -44,11 +45,28 @@ public class IbTransactHookPreProcessor extends TransactHookXmlStringPreProcesso
         try {
             // Any failure while reading the document, such as a missing workflow attribute,
             // becomes default error data instead of an exception, so data is never null below.
+            if (document != null) {
+                removeWhitespaceNodes(document);
+            }
             trsData = populateTrsData(document);
         } catch (Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
             trsData = defaultXmlOnError(ex);
         }
         return trsData;
+    }
+
+    private static void removeWhitespaceNodes(Node node) {
+        Node child = node.getFirstChild();
+        while (child != null) {
+            Node next = child.getNextSibling();
+            if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().isEmpty()
+                    && (child.getPreviousSibling() != null || next != null)) {
+                node.removeChild(child);
+            } else {
+                removeWhitespaceNodes(child);
+            }
+            child = next;
+        }
     }
 }
