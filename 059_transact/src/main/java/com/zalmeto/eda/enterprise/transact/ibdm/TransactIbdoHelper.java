@@ -124,6 +124,12 @@ public final class TransactIbdoHelper {
         && trsChara.getMapping().equalsIgnoreCase(transactMappingName))
         || (trsChara.getMapping().equalsIgnoreCase("input"))) {
       String ibdoKey = mappingsMap.get(transactKey);
+      if (ibdoKey == null) {
+        // Transact characteristics without an IBDO mapping are left out of the IBDO rather than
+        // failing the call.
+        LOG.warn("ibdoKey for transactKey {} non existent!", transactKey);
+        return;
+      }
       Object charaValue = trsChara.getValue();
       String type = trsChara.getType();
       if (type != null && type.toLowerCase().equals("date")) {
