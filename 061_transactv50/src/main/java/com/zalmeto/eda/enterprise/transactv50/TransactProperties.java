@@ -26,12 +26,12 @@ public final class TransactProperties {
     private transient boolean bigEndian;
 
     /**
-     * The password array is used as is here. Its copy is made in Builder.setPassword.
+     * Each instance keeps its own copy of the builder's password array.
      */
     public TransactProperties(Builder builder) {
         this.tns = builder.tns;
         this.username = builder.username;
-        this.password = builder.password;
+        this.password = builder.password != null ? builder.password.clone() : null;
         this.storeProcId = builder.storeProcId;
         this.extended = builder.extended;
         this.isOrd = builder.isOrd;
