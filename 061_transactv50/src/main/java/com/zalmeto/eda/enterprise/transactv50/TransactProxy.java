@@ -106,6 +106,7 @@ public class TransactProxy {
 		boolean status = false;
 		TransactResponse transactResponse = new TransactResponse();
 		try {
+			try {
 
 			logger.debug("[TransactProxy encoding={}]", this.encoding);
 			procSdkService.setInputData(input, this.encoding);
@@ -119,8 +120,10 @@ public class TransactProxy {
 			if (status) {
 				retrieveOutputData(transactResponse);
 			}
-			procSdkService.release();
-			procSdkService.reset();
+			} finally {
+				procSdkService.release();
+				procSdkService.reset();
+			}
 
 		} catch (UnsupportedEncodingException ue) {
 			throw CoreBusinessExceptionHandler.handleException("05007", ue);
@@ -154,9 +157,9 @@ public class TransactProxy {
 		// set Raw Output data
 		if (!isExtended) {
 			transactResponse.setFilepathFlag(false);
-			// Uses the platform default charset, unlike the split branch below, which encodes with
-			// this.encoding.
-			transactResponse.setOutputData(response.getBytes());
+			// Encodes with this.encoding, like the split branch below; without one, with the
+			// platform default, as the service does.
+			transactResponse.setOutputData(this.encoding != null ? response.getBytes(this.encoding) : response.getBytes());
 		} else if (procSdkService.getOutputMaxSize() == -1) {
 						
 			logger.debug("inside spSvc.getOutputMaxSize() == -1");
