@@ -87,7 +87,7 @@ public class TransactProxyFactory {
 	private HashMap<String, TransactConnection> connectionMap = new HashMap<String, TransactConnection>();
 
 	/** The generic keyed object pool. */
-	private GenericKeyedObjectPool keyedPool;
+	private volatile GenericKeyedObjectPool keyedPool;
 
 	/**
 	 * Sets the bundle manager.
@@ -209,7 +209,7 @@ public class TransactProxyFactory {
 	 * @throws TransactConnectionException
 	 *             the transact connection exception
 	 */
-	private TransactConnection getConnection(final String instanceName) throws TransactConnectionException {
+	private synchronized TransactConnection getConnection(final String instanceName) throws TransactConnectionException {
 		// Connections are cached by instance name in a HashMap for the factory's lifetime. A "tns"
 		// key is tried first, and the host and port fields are read only when it is missing.
 		if (connectionMap.containsKey(instanceName)) {
@@ -323,7 +323,11 @@ public class TransactProxyFactory {
 		try {
 			// The pool is created on first use when none was injected.
 			if (keyedPool == null) {
-				keyedPool = new GenericKeyedObjectPool(new TransactConnectionFactory());
+				synchronized (this) {
+					if (keyedPool == null) {
+						keyedPool = new GenericKeyedObjectPool(new TransactConnectionFactory());
+					}
+				}
 			}
 
 			// The TransactProperties object is the pool key. releaseService must be called with an
