@@ -46,7 +46,6 @@ public class BaseActionRegistry implements ActionRegistry {
 	@Override
 	public void clearAll() {
 		registry.clear();
-		registry = null;
 	}
 
 	@Override
