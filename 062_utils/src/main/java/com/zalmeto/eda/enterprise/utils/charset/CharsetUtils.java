@@ -1,6 +1,7 @@
 package com.zalmeto.eda.enterprise.utils.charset;
 
 import java.nio.charset.Charset;
+import java.nio.charset.IllegalCharsetNameException;
 
 public final class CharsetUtils {
 
@@ -15,6 +16,10 @@ public final class CharsetUtils {
 
     public static boolean isCharsetSupported(final String charset) {
         // Null is checked here because Charset.isSupported does not accept null.
-        return charset == null ? false : Charset.isSupported(charset);
+        try {
+            return charset == null ? false : Charset.isSupported(charset);
+        } catch (IllegalCharsetNameException e) {
+            return false;
+        }
     }
 }
