@@ -26,6 +26,7 @@ public class CookieTokenizer {
 
     public int tokenize(String cookie) {
         numTokens = 0;
+        magicToken = null;
         if (null != cookie) {
             try {
                 int length = cookie.length();
@@ -120,6 +121,9 @@ public class CookieTokenizer {
         // Special case where last value ends w/ no more matches.
         tokens[numTokens] = cookie.substring(beginIndex, index).trim();
         numTokens++;
+        if (isMagicKey) {
+            magicToken = new CookieToken(magicCookieKey, cookie.substring(beginIndex, index).trim());
+        }
         return index;
     }
 
