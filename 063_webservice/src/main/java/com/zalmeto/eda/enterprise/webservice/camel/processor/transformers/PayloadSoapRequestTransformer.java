@@ -213,10 +213,13 @@ public class PayloadSoapRequestTransformer extends EndPointProcessor {
         }
 
         // When attachmentKey is set, the request must carry that attachment, because the lookup
-        // result is dereferenced directly. Its content is stored through toString().
+        // result is dereferenced directly. Its content is stored as text converted by the Camel
+        // type converters.
         if (attachmentKey != null) {
-            String attachment = exchange.getIn()
-                    .getAttachment(attachmentKey).getContent().toString();
+            Object attachmentContent = exchange.getIn()
+                    .getAttachment(attachmentKey).getContent();
+            String attachment = exchange.getContext().getTypeConverter()
+                    .convertTo(String.class, exchange, attachmentContent);
             msg.put(ATTACHMENT_PREFIX + attachmentKey, attachment);
             LOGGER.debug(LoggerUtilities.getSLF4JMessage("[Attachment={}]",
                     attachment));
