@@ -122,10 +122,10 @@ public class XmlToMapConverter implements Transmutator<Map<String, String>, Stri
 					}
 					pathNoArrayQueue.push(childPathWithoutArray);
 					processAttribute(xmlr, map, pathQueue.peek());
-				} else if (event == XMLEvent.CHARACTERS) {
+				} else if (event == XMLEvent.CHARACTERS || event == XMLEvent.CDATA) {
 					// Whitespace-only text is ignored, and text split over several events is
 					// joined until the element ends.
-					if (!xmlr.isWhiteSpace()) {
+					if (event == XMLEvent.CDATA || !xmlr.isWhiteSpace()) {
 						elementTextBuilder.append(xmlr.getText());
 						hasElementValue = true;
 					}
