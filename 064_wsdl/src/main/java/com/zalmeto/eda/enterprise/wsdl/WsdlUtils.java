@@ -71,7 +71,7 @@ public final class WsdlUtils {
         WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
         reader.setFeature("javax.wsdl.verbose", false);
         reader.setFeature("javax.wsdl.importDocuments", true);
-        return reader.readWSDL(wsdl.getPath());
+        return reader.readWSDL(wsdl.toString());
     }
 
     public static boolean hasIncludeOrImport(Definition wsdl) {
@@ -247,9 +247,11 @@ public final class WsdlUtils {
                 portName);
         for (BindingOperation bOperation : bindingOperations) {
             List extensions = bOperation.getExtensibilityElements();
+            int sizeBefore = operationNameList.size();
             if (!extensions.isEmpty()) {
                 retrieveOperation(operationNameList, extensions);
-            } else {
+            }
+            if (operationNameList.size() == sizeBefore) {
                 operationNameList.add(bOperation.getName());
             }
         }
@@ -260,7 +262,7 @@ public final class WsdlUtils {
         for (Object extension : extensions) {
             if (extension instanceof SOAPOperation) {
                 SOAPOperation soapOp = (SOAPOperation) extension;
-                if (soapOp.getSoapActionURI() != null) {
+                if (StringUtils.isNotEmpty(soapOp.getSoapActionURI())) {
                     operationNameList.add(soapOp.getSoapActionURI());
                 }
             }
@@ -416,7 +418,7 @@ public final class WsdlUtils {
                     soapAction = soapOp.getSoapActionURI();
                 }
             }
-            if ((soapAction == null && operationname.equals(bindingOperationName)) || operationname.equals(soapAction)) {
+            if ((StringUtils.isEmpty(soapAction) && operationname.equals(bindingOperationName)) || operationname.equals(soapAction)) {
                 return bindingOperation;
             }
         }
