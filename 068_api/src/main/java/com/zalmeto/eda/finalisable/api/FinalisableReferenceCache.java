@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Cache for soft, weak and phantom references and associated listeners, there is one
@@ -27,7 +28,7 @@ public final class FinalisableReferenceCache<K, V> {
    * Holds each reference object strongly until it is finalised; a reference object that is itself
    * collected is never enqueued, so its listeners would never fire.
    */
-  private final List<FinalizableReference> finalisableReferenceList = new ArrayList<FinalizableReference>();
+  private final List<FinalizableReference> finalisableReferenceList = Collections.synchronizedList(new ArrayList<FinalizableReference>());
 
   public FinalisableReferenceCache() {
     // One queue serves the weak, soft and phantom references alike.
@@ -51,10 +52,10 @@ public final class FinalisableReferenceCache<K, V> {
    * listener twice makes it fire twice. Listeners added after the key's referent was finalised
    * wait for the next reference with that key.
    */
-  public void addFinalisableReferenceListener(K key, FinalisableReferenceListener<K> listener) {
+  public synchronized void addFinalisableReferenceListener(K key, FinalisableReferenceListener<K> listener) {
     List<FinalisableReferenceListener<K>> listeners = finalisableReferenceListeners.get(key);
     if (listeners == null) {
-      listeners = new ArrayList<FinalisableReferenceListener<K>>();
+      listeners = new CopyOnWriteArrayList<FinalisableReferenceListener<K>>();
       // Register the new listener for the created key
       listeners.add(listener);
       finalisableReferenceListeners.put(key, listeners);
