@@ -71,7 +71,7 @@ public enum ActionCodeEnum
 		@Override
 		public String toString()
 		{
-			return "Action Add User";
+			return "Action Update User";
 		}
 	},
 
@@ -179,7 +179,7 @@ public enum ActionCodeEnum
 		@Override
 		public String toString()
 		{
-			return "Flag group for new password";
+			return "Flag user for new password";
 		}
 	},
 
