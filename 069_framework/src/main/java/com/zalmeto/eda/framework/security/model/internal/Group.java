@@ -202,7 +202,8 @@ public class Group extends AbstractPersistentObject implements IUserContainer {
 	 */
 	public void writeAsXML(XMLStreamWriter writer) throws XMLStreamException {
 		// Null values are written as empty elements, not left out, so every child is always
-		// present; readFromXML reads them back as empty strings, not null.
+		// present; readFromXML reads empty text elements back as empty strings, not null, and
+		// empty schedule or profile ids back as null.
 		writer.writeStartElement("group");
 		writer.writeStartElement("id");
 		writer.writeCharacters(sanitizeText(getId()));
@@ -261,13 +262,19 @@ public class Group extends AbstractPersistentObject implements IUserContainer {
 				}
 				else if ( "scheduleId".equals(elemName) ) {
 					// Only the id is restored; the other Schedule fields keep their defaults.
-					Schedule s = new Schedule();
-					s.setId(value);
+					Schedule s = null;
+					if ( !value.isEmpty() ) {
+						s = new Schedule();
+						s.setId(value);
+					}
 					setSchedule(s);
 				}
 				else if ( "securityProfileId".equals(elemName) ) {
-					SecurityProfile p = new SecurityProfile();
-					p.setId(value);
+					SecurityProfile p = null;
+					if ( !value.isEmpty() ) {
+						p = new SecurityProfile();
+						p.setId(value);
+					}
 					setSecurityProfile(p);
 				}
 			}
