@@ -8,6 +8,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import javax.persistence.CascadeType;
@@ -340,7 +341,7 @@ public class Schedule extends AbstractPersistentObject {
 	}
 
 	private void updateTimeZone(Calendar calendar) {
-		TimeZone tz = TimeZone.getDefault();
+		TimeZone tz = new SimpleTimeZone(0, "Schedule");
 		// Hours to milliseconds: 5.5 gives 19,800,000 and -3.5 gives -12,600,000. The whole -12 to
 		// 13 range fits an int.
 		int offset = (int) (timeZone * 60 * 60 * 1000);
