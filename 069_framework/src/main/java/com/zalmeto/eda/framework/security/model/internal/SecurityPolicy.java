@@ -171,6 +171,12 @@ public class SecurityPolicy extends AbstractPersistentObject {
         branchFiltering= securityPolicy.isBranchFiltering();
         maximumAttachmentSize = securityPolicy.getMaximumAttachmentSize();
         acceptedFileExtAttachment = securityPolicy.getAcceptedFileExtAttachment();
+        numberOfLowerCaseChars = securityPolicy.getNumberOfLowerCaseChars();
+        numberOfUpperCaseChars = securityPolicy.getNumberOfUpperCaseChars();
+        numberOfDigits = securityPolicy.getNumberOfDigits();
+        numberOfSpecialChars = securityPolicy.getNumberOfSpecialChars();
+        warningTime = securityPolicy.getWarningTime();
+        numberOfFileUploadPerMinute = securityPolicy.getNumberOfFileUploadPerMinute();
     }
 
     public int getActivityTimeout() {
