@@ -115,6 +115,9 @@ public class SecurityProfileAuditEvent extends AbstractPersistentRuntimeAuditEve
       }
     }
     changes = sb.toString();
+    if (changes.length() > 1024) {
+      changes = new StringBuilder(changes.substring(0, 1021)).append("...").toString();
+    }
 
     // Checking diff of flows
 
@@ -254,7 +257,7 @@ public class SecurityProfileAuditEvent extends AbstractPersistentRuntimeAuditEve
 
   /**
    * changes becomes "GRANTED:" followed by each key and ';', or just "GRANTED:" when there are no
-   * permissions.
+   * permissions. Text over 1024 chars is cut as in buildString.
    */
   private void listRights(SecurityProfile newProfile) {
     StringBuilder sb = new StringBuilder();
@@ -265,6 +268,9 @@ public class SecurityProfileAuditEvent extends AbstractPersistentRuntimeAuditEve
       sb.append(";");
     }
     changes = sb.toString();
+    if (changes.length() > 1024) {
+      changes = new StringBuilder(changes.substring(0, 1021)).append("...").toString();
+    }
 
   }
 
