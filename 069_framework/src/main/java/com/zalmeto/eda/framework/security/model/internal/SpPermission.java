@@ -17,7 +17,7 @@ import javax.xml.stream.XMLStreamWriter;
  */
 @Entity
 @Table(name = "EDA_SP_PERMISSION", uniqueConstraints = {@UniqueConstraint(columnNames = {"permKey"})})
-@NamedQuery(name = "SpPermission.findByKey", query = "SELECT T FROM SpPermission T WHERE T.permKey IS :key")
+@NamedQuery(name = "SpPermission.findByKey", query = "SELECT T FROM SpPermission T WHERE T.permKey = :key")
 @ProviderType
 public class SpPermission extends AbstractPersistentObject {
   private static final long serialVersionUID = 20120831103483L;
