@@ -496,7 +496,7 @@ public class TemplateData implements IImportData {
 	}
 
 	/*
-	 * Returns the folder path tokens the two paths have in common at the same positions.
+	 * Returns the leading folder path tokens the two paths have in common.
 	 */
 	private String getCommonSolFolPath(String pathToFocusArtifact, String pathToOtherArtifact) {
 
@@ -507,18 +507,20 @@ public class TemplateData implements IImportData {
 
 		StringBuilder commonPathFromRoot = new StringBuilder();
 
-		// Segments are compared position by position and every match is kept, even after a
-		// mismatch, so "a/b/c" and "a/x/c" give "a/c".
+		// Segments are compared position by position and matching stops at the first
+		// mismatch, so "a/b/c" and "a/x/c" give "a".
 		while (tokenizedTargetPath.hasMoreTokens() && tokenizedOtherPath.hasMoreTokens()) {
 			nextTargetPathToken = tokenizedTargetPath.nextToken();
 			nextOtherPathToken = tokenizedOtherPath.nextToken();
 			if (nextTargetPathToken.equals(nextOtherPathToken)) {
 				commonPathFromRoot.append(nextTargetPathToken);
 				commonPathFromRoot.append("/"); //$NON-NLS-1$
+			} else {
+				break;
 			}
 		}
 		int indexOfLastSeperator = commonPathFromRoot.lastIndexOf("/"); //$NON-NLS-1$
-		// The two paths must share at least one segment at the same position; otherwise
+		// The two paths must share at least their first segment; otherwise
 		// lastIndexOf gives -1 and deleteCharAt throws StringIndexOutOfBoundsException.
 		commonPathFromRoot = commonPathFromRoot.deleteCharAt(indexOfLastSeperator);
 		return commonPathFromRoot.toString();
