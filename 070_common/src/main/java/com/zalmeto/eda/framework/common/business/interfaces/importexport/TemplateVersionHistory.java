@@ -110,6 +110,10 @@ public class TemplateVersionHistory implements Serializable
 		STATE_MATRIX[iNA][iMod] = null;
 		STATE_MATRIX[iNA][iNA]  = null;
 		STATE_MATRIX[iNA][iRB]  = null;
+		
+		//A recycle bin entry stays in the recycle bin while it is still there or missing
+		STATE_MATRIX[iRB][iRB]  = RichVersionInfo.Status.RB;
+		STATE_MATRIX[iRB][iNA]  = RichVersionInfo.Status.RB;
 	}
 	
 	
