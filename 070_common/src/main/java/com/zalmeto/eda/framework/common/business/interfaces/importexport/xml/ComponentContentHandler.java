@@ -37,6 +37,7 @@ public class ComponentContentHandler extends AbstractContentHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes atts) throws SAXException {
         super.startElement(uri, localName, qName, atts);
+        characterBuffer.setLength(0);
 
         // A new export_item resets the record, the reference counter and the hierarchy list, so
         // nothing carries over from the previous item.
@@ -127,7 +128,9 @@ public class ComponentContentHandler extends AbstractContentHandler {
 
         String value = characterBuffer.toString();
 
-        if (isProcessingRefs) {
+        if (value.trim().isEmpty()) {
+            // Whitespace between elements is not stored.
+        } else if (isProcessingRefs) {
             // References are numbered from zero in arrival order, and refCount ends up holding the
             // total.
             importData.setProperty("Reference" + refCount++, value);
