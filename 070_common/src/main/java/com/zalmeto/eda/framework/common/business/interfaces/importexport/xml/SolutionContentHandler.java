@@ -74,7 +74,7 @@ public class SolutionContentHandler extends AbstractContentHandler {
             String solutionName = atts.getValue("solution_name");
             if (solutionName != null) {
                 importData.setProperty("solution_name", solutionName);
-            } else {
+            } else if (pathElements != null) {
                 // This fallback depends on root_path having been read from anaconda_export first.
                 importData.setProperty("solution_name", pathElements[0]);
             }
