@@ -28,7 +28,7 @@ public final class FrameworkRegistry {
      *
      * @return IFrameworkRegistry - the instance.
      */
-    public static IFrameworkRegistry instance() {
+    public static synchronized IFrameworkRegistry instance() {
         // A set loader takes precedence, and its registry is cached until setRegistryLoader
         // changes the loader. If the loader returns null, the ServiceLoader lookup below is used
         // instead.
