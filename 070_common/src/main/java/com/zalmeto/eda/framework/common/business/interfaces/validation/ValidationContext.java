@@ -374,20 +374,28 @@ public final class ValidationContext
                wrongDeps = callback.getRecycledDependencies(component.getObjectID());
             }
             // The recycle-bin error is recorded first and stays in the list. When
-            // preValidateComponent accepts, res is then replaced by the callback's own result.
+            // preValidateComponent accepts, res is then replaced by the callback's own result
+            // unless it is already INVALID.
             IMultipleComponentValidationService.RESULT res =
                   addReferenceToRecycleBinError (errors, wrongDeps);
             if (callback.preValidateComponent (component))
             {
+                boolean componentValid = true;
                 try
                 {
-                    res = callback.validateComponent (component, errors, this);
+                    IMultipleComponentValidationService.RESULT validatorRes =
+                          callback.validateComponent (component, errors, this);
+                    if (res != IMultipleComponentValidationService.RESULT.INVALID)
+                    {
+                        res = validatorRes;
+                    }
                 }
                 catch (final Exception ex)
                 {
                     // On an exception res keeps its earlier value, but the context is marked
                     // invalid regardless.
                     isValid = false;
+                    componentValid = false;
   
                     if (isEHFException (ex))
                     {
@@ -403,7 +411,11 @@ public final class ValidationContext
                 // but the implementation still did not (explicitly) return an explicit result.
                 if (res == IMultipleComponentValidationService.RESULT.INVALID)
                 {
-                    isValid = false;
+                    componentValid = false;
+                    if (isInContext (component))
+                    {
+                        isValid = false;
+                    }
                 }
   
                 /*
@@ -453,13 +465,12 @@ public final class ValidationContext
                   });
                 }
   
-                // The result carries the context-wide isValid flag, so after any earlier failure
-                // every later result is also marked invalid. Components without errors get no
-                // result, and isValid(component) reports them as valid.
+                // The result carries this component's own validity. Components without errors
+                // get no result, and isValid(component) reports them as valid.
                 if (!errors.isEmpty())
                 {
                    // Create the component validation result.
-                   add(new ComponentValidationResult (isValid, errors, path, revision, isUserArea, component));
+                   add(new ComponentValidationResult (componentValid, errors, path, revision, isUserArea, component));
                 }
   
                 // Passing false from the callback cancels the session. A cancelled result is added
