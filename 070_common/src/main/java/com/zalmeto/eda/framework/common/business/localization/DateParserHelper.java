@@ -299,6 +299,11 @@ public final class DateParserHelper {
             if (isYearPatternMatch(format.toPattern(), globalDateStr)) {
 
                 format.parse(globalDateStr);  //for some languages month is presented by string value like Marzo
+                final ParsePosition pp = new ParsePosition(0);
+                format.parse(globalDateStr, pp);
+                if (pp.getIndex() != globalDateStr.length()) {
+                    isValid = false;
+                }
             } else { //year portion does not match the expected pattern
                 isValid = false;
             }
