@@ -284,12 +284,12 @@ public final class DecimalParserHelper {
         // "2,207" both match in an English locale.
         final String group = NumericParserHelper.convertGroupingAsRegExp(GROUPING_SEPARATOR);
         // Construct a pattern for one or more occurrences of {G\d+} or its bounded version
-        final String groupPattern = "(" + group + "*\\d+)*";
+        final String groupPattern = "(" + group + "+\\d+)*";
         // Construct a pattern for valid integer or decimal value, depending on the Decimal separator
         String intOrDecimalPattern = "";
         if (GROUPING_SEPARATOR == NON_BREAKING_SPACE) {
             // Use case: U+00A0 is "grouping separator"
-            intOrDecimalPattern = "\\d+" + "(" + NON_BREAKING_SPACE + "*" + "\\d+)*" + decimalPattern;
+            intOrDecimalPattern = "\\d+" + "(" + NON_BREAKING_SPACE + "+" + "\\d+)*" + decimalPattern;
         } else {
             intOrDecimalPattern = "\\d+" + groupPattern + decimalPattern;
         }
