@@ -5,6 +5,8 @@ import aQute.bnd.annotation.ProviderType;
 import com.zalmeto.eda.framework.common.interfaces.localization.IValueContainer;
 import com.zalmeto.eda.framework.common.interfaces.localization.RangeValueType;
 
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
@@ -32,7 +34,7 @@ public final class IntegerParserHelper {
      * @param value Input value in string format.
      * @return Output value.
      */
-    public static String localiseInteger(final String value) {
+    public static synchronized String localiseInteger(final String value) {
         // Initialise variable
         String text = value;
         // set Parse Position
@@ -77,12 +79,17 @@ public final class IntegerParserHelper {
                 // Set parse position
                 final ParsePosition parsePos = new ParsePosition(0);
                 // Parse input value
-                final Object parsed = NumberFormat.getIntegerInstance().parseObject(value, parsePos);
-                // Integral values within long range come back as Long, so "1,234" is stored as
-                // "1234". Larger values come back as Double and give exponent text.
+                final NumberFormat format = NumberFormat.getIntegerInstance();
+                if (format instanceof DecimalFormat) {
+                    ((DecimalFormat) format).setParseBigDecimal(true);
+                }
+                final Object parsed = format.parseObject(value, parsePos);
+                // Integral values are parsed exactly, so "1,234" is stored as "1234", also beyond
+                // long range.
                 if (parsed != null && parsePos.getIndex() == value.length()) {
                     // set value from parsed value
-                    value = String.valueOf(parsed);
+                    value = parsed instanceof BigDecimal ? ((BigDecimal) parsed).toBigInteger().toString()
+                            : String.valueOf(parsed);
                 }
             }
         }
@@ -158,11 +165,11 @@ public final class IntegerParserHelper {
         String localizedNumPattern = null;
         if (grouping == '\u00a0') {
             // use case: U+00A0 is "grouping separator"
-            localizedNumPattern = "\u00a0*\\-?\u00a0*\\d+(\u00a0*\\d+)*\u00a0*";
+            localizedNumPattern = "\u00a0*\\-?\u00a0*\\d+(\u00a0+\\d+)*\u00a0*";
         } else {
             final String group = NumericParserHelper.convertGroupingAsRegExp(grouping);
-            final String groupPattern = "(" + group + "*\\d+)*";
-            // The sign is optional, and grouping may occur zero or more times between digit runs.
+            final String groupPattern = "(" + group + "+\\d+)*";
+            // The sign is optional, and digit runs may be separated by one or more grouping symbols.
             // "-1,234" and "1234" match in an English locale.
             localizedNumPattern = "\\s*\\-?\\s*\\d+" + groupPattern + "\\s*";
         }
@@ -185,13 +192,13 @@ public final class IntegerParserHelper {
 
         if (grouping == '\u00a0') {
             // Use case: U+00A0 is "grouping separator"
-            groupPattern = "(\u00a0*\\d+)*";
+            groupPattern = "(\u00a0+\\d+)*";
             localizedNumPattern = "\u00a0*\\-?\u00a0*\\d+" + groupPattern + "\u00a0*";
             localizedLo = "\u00a0*[Ll][Oo]\u00a0*";
             localizedHi = "\u00a0*[Hh][Ii]\u00a0*";
         } else {
             final String group = NumericParserHelper.convertGroupingAsRegExp(grouping);
-            groupPattern = "(" + group + "*\\d+)*";
+            groupPattern = "(" + group + "+\\d+)*";
             localizedNumPattern = "\\s*\\-?\\s*\\d+" + groupPattern + "\\s*";
             localizedLo = "\\s*[Ll][Oo]\\s*";
             localizedHi = "\\s*[Hh][Ii]\\s*";
