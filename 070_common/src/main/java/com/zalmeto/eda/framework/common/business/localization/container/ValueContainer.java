@@ -70,7 +70,8 @@ public class ValueContainer implements IValueContainer {
 		} else {
 			// With equal validity, order by value; the result is String.compareTo's own number,
 			// not only -1 or 1, and is 0 exactly when equals holds.
-			int compareIndex = getValue().compareTo(vc.getValue());
+			int compareIndex = getValue() == null ? (vc.getValue() == null ? EQUAL : BEFORE)
+					: (vc.getValue() == null ? AFTER : getValue().compareTo(vc.getValue()));
 			if (compareIndex != EQUAL) {
 				return compareIndex;
 			} else {
@@ -86,7 +87,8 @@ public class ValueContainer implements IValueContainer {
 			IValueContainer valueContainer = (IValueContainer) obj;
 			// Any IValueContainer can match; value and validity both count, as in hashCode and
 			// compareTo.
-			return (this.value.equals(valueContainer.getValue()) && (this.isValid == valueContainer
+			return ((this.value == null ? valueContainer.getValue() == null : this.value.equals(valueContainer
+					.getValue())) && (this.isValid == valueContainer
 					.isValid()));
 
 		}
