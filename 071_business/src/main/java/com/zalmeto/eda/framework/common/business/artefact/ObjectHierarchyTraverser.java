@@ -9,7 +9,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -23,10 +24,10 @@ public class ObjectHierarchyTraverser implements IObjectHierarchyTraverser {
 	 */
 	private RetValue retValue = RetValue.CONTINUE;
 	/**
-	 * Holds identity hash codes, not objects; an object whose code is already present counts as
+	 * Holds the visited objects, compared by identity; an object already present counts as
 	 * visited.
 	 */
-	final Set<Object> done = new HashSet<>();
+	final Set<Object> done = Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>());
 
 	@Override
 	public synchronized void traverseAll(Object obj, IVisitor visitor) {
@@ -95,12 +96,12 @@ public class ObjectHierarchyTraverser implements IObjectHierarchyTraverser {
 		Class clazz = obj.getClass();
 		if ((clazz.isArray())
 				|| ((null != field) && (visitor.isIgnored(field, clazz)))
-				|| (done.contains(System.identityHashCode(obj)))) {
+				|| (done.contains(obj))) {
 			return;
 		}
 
 		// Marked before visiting so a cycle back to this object stops here.
-		done.add(System.identityHashCode(obj));
+		done.add(obj);
 
 		retValue = visitor.visit(field, obj);
 
@@ -147,6 +148,9 @@ public class ObjectHierarchyTraverser implements IObjectHierarchyTraverser {
 					retValue = visitor.visit(obj, field, value);
 					if (retValue == RetValue.CONTINUE) {
 						traverse(field, value, visitor);
+						if (retValue == RetValue.ABORT) {
+							return false;
+						}
 					} else if (retValue != RetValue.ABORT) {
 						retValue = RetValue.CONTINUE;
 					} else {
