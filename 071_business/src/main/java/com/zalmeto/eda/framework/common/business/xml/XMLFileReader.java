@@ -117,8 +117,18 @@ public class XMLFileReader implements IXMLFileReader {
         InputStream schemaInputStream = XMLFileReader.class.getResourceAsStream(XMLFileReader.SCHEMA_LOC);
         // The schema and flag are assigned only after newSchema returns. If it throws, both stay
         // unset and the next call tries again.
-        XMLFileReader.schema = sf.newSchema(new StreamSource(schemaInputStream));
-        XMLFileReader.hasBeenInitialized = true;
+        try {
+            XMLFileReader.schema = sf.newSchema(new StreamSource(schemaInputStream));
+            XMLFileReader.hasBeenInitialized = true;
+        } finally {
+            if (schemaInputStream != null) {
+                try {
+                    schemaInputStream.close();
+                } catch (IOException ioe) {
+                    // Nothing more can be done if closing the resource fails.
+                }
+            }
+        }
         return XMLFileReader.schema;
     }
 
@@ -186,6 +196,12 @@ public class XMLFileReader implements IXMLFileReader {
         private boolean inAttribute = false;
 
         /**
+         * Collects the text of the current set of name tags, which the
+         * parser may deliver in several pieces.
+         */
+        private StringBuilder nameText = null;
+
+        /**
          * Stores the elements that have been processed that we find
          * as we go through the file.  In the end, this stack should be
          * empty.
@@ -241,6 +257,11 @@ public class XMLFileReader implements IXMLFileReader {
                 this.inAttribute = false;
             } else if (localName.equals("name")) {
                 this.inName = false;
+                if (this.nameText != null) {
+                    String attrName = this.nameText.toString().trim();
+                    this.nameText = null;
+                    this.handleName(attrName);
+                }
             }
         }
 
@@ -249,8 +270,21 @@ public class XMLFileReader implements IXMLFileReader {
                 throws SAXException {
             // inName is true if we are in between ( and only if ) a <name> tag set.
             if (this.inName) {
-                String attrName = (new String(ch, start, length)).trim();
+                if (this.nameText == null) {
+                    this.nameText = new StringBuilder();
+                }
+                this.nameText.append(ch, start, length);
+            }
+        }
 
+        /**
+         * Handles the complete text found between a set of name tags.
+         *
+         * @param attrName The trimmed text of the name.
+         * @throws SAXException If the name is empty inside an attribute or element.
+         */
+        private void handleName(String attrName) throws SAXException {
+            {
                 // The text is trimmed, so a whitespace-only name counts as empty. An empty name
                 // outside both <attribute> and <element> is ignored.
                 if (attrName.length() == 0 && (this.inAttribute || this.inElement)) {
