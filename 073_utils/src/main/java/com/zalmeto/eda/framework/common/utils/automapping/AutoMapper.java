@@ -270,7 +270,7 @@ public class AutoMapper<S extends IMappableItem, T extends IMappableItem> implem
                 sourceName = this.sourceNames.get(sourceIndex);
             } while (it.hasNext() && sourceName == null);
 
-            if (sourceIndex != -1) {
+            if (sourceName != null) {
                 // Leaf matches are recorded with the EXACT_MATCH type, so filtering by type cannot
                 // tell them apart from full-name matches.
                 if (this.addMatch(sourceIndex, targetIndex, MatchType.EXACT_MATCH)) {
@@ -319,9 +319,11 @@ public class AutoMapper<S extends IMappableItem, T extends IMappableItem> implem
 
     private void fuzzyMatch() {
 
-        // Shared by every source in one fuzzy pass. Word-token matching stores token scores here
-        // and string matching stores edit distances, keyed by target in insertion order.
+        // Shared by every source in one fuzzy pass. Word-token matching stores token scores in the
+        // first map and string matching stores edit distances in the second, keyed by target in
+        // insertion order.
         Map<T, Integer> existingMappedChars = new LinkedHashMap<T, Integer>();
+        Map<T, Integer> existingStringMappedChars = new LinkedHashMap<T, Integer>();
         boolean fuzzyWordTokenMatch = this.configuration.getMatchTypes().contains(MatchType.FUZZY_WORD_TOKEN_MATCH);
         boolean fuzzyStringMatch = this.configuration.getMatchTypes().contains(MatchType.FUZZY_STRING_MATCH);
 
@@ -353,7 +355,7 @@ public class AutoMapper<S extends IMappableItem, T extends IMappableItem> implem
                 }
 
                 if (fuzzyStringMatch && !isMapEntryAdded) {
-                    this.fuzzyStringMatch(sourceName, indexSourceName, existingMappedChars);
+                    this.fuzzyStringMatch(sourceName, indexSourceName, existingStringMappedChars);
                 }
             }
         }
@@ -410,6 +412,10 @@ public class AutoMapper<S extends IMappableItem, T extends IMappableItem> implem
 
         boolean isTargetCharMappedBefore = existingMappedChars.containsKey(closestMatch);
         if (!isTargetCharMappedBefore && closestMatch != null) {
+            // A target already mapped by string matching keeps that mapping.
+            if (this.mapEntryExists(closestMatch.getNameForMapping(), mapEntriesCopy)) {
+                return null;
+            }
             existingMappedChars.put(closestMatch, allTargetWithScoreMap.get(closestMatch));
             return closestMatch;
 
@@ -645,8 +651,8 @@ public class AutoMapper<S extends IMappableItem, T extends IMappableItem> implem
 
     private boolean addMapEntries(ItemsMapEntry<S, T> mapEntry) {
 
-        boolean isMatchFound = mapEntry != null;
-        if (isMatchFound) {
+        boolean isMatchFound = false;
+        if (mapEntry != null) {
 
             // A source whose mapping name is already in an entry is not mapped again. An entry is
             // stored only when the target name is not empty.
@@ -656,6 +662,7 @@ public class AutoMapper<S extends IMappableItem, T extends IMappableItem> implem
 
                 if (!mapEntry.getTarget().getNameForMapping().isEmpty()) {
                     this.mapEntries.add(mapEntry);
+                    isMatchFound = true;
                     // Counts unmatched targets. map skips the later stages once this reaches zero.
                     this.targetsNb--;
                 }
