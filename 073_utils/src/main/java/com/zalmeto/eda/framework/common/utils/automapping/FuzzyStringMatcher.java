@@ -163,7 +163,7 @@ public class FuzzyStringMatcher<T> {
     // arguments are not interchangeable.
     boolean isPrefixMatch = preMatchChars(physicalCharTokenLowerCase, logicalCharTokenLowerCase);
     if (isPrefixMatch) {
-      if (!matchedPhysicalTokens.keySet().contains(logicalCharTokenLowerCase)) {
+      if (!matchedPhysicalTokens.keySet().contains(physicalCharTokenLowerCase)) {
         // simply append the token
         matchedPhysicalTokens.put(physicalCharTokenLowerCase, physicalCharTokenLowerCase);
       }
