@@ -57,10 +57,10 @@ public class ScoringIndexComparator<S extends IMappableItem, T extends IMappable
         
         int comparisonResult = EQUALITY;
         while (comparisonResult == EQUALITY) {
-            // Once either target runs out of non-fixed levels, the targets tie, whatever depth the
-            // other one still has.
+            // Once a target runs out of non-fixed levels, it sorts before one that still has levels;
+            // two targets that both run out tie.
             if (level > thisTargetPathSize || level > otherTargetPathSize) {
-                return comparisonResult;
+                return Boolean.compare(level <= thisTargetPathSize, level <= otherTargetPathSize);
             }
             Qualifier<String> thisTargetQualifier = thisMappableItemMeta.getQualifierAtLevel(level);
             Qualifier<String> otherTargetQualifier = otherMappableItemMeta.getQualifierAtLevel(level);
