@@ -18,7 +18,7 @@ public final class ScoringMappableItemMetaFactory
      * Matches every character except letters, digits and square brackets, so normalizeString
      * removes them.
      */
-    public static final String INVALID_LETTERS_AND_DIGITS = "[^\\p{L}^\\p{IsDigit}\\[\\]]";
+    public static final String INVALID_LETTERS_AND_DIGITS = "[^\\p{L}\\p{IsDigit}\\[\\]]";
     public static final String INDEX_REGEX = "\\[\\d*\\]";
     
     private ScoringMappableItemMetaFactory()
