@@ -123,11 +123,11 @@ public class ServerSetProperties implements IServerSetProperties {
 
         // Split on dots and take the second segment as the index
         String[] parts = key.split("[.]");
-        // A key with no dot has no index segment.
-        if (parts.length < 2) {
+        // A key with no dot, or without the server key prefix, has no index segment.
+        if (parts.length < 2 || !key.startsWith(SERVER_KEY)) {
             return -1;
         }
-        // Any first segment is accepted, not only "server", e.g. "client.3.x" yields 3.
+        // Only keys with the server key prefix reach here, e.g. "server.3.x" yields 3.
         String value = parts[1];
 
         // Is the string an integer value?
