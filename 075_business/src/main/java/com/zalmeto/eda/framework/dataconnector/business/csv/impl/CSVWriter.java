@@ -121,10 +121,11 @@ class CSVWriter implements ICSVWriter
             writer.write(config.getQuote());
             writer.write(quoteQuotes(value));
             writer.write(config.getQuote());
-        } else if (-1 != value.indexOf(config.getDelimeter()))
+        } else if (-1 != value.indexOf(config.getDelimeter()) || -1 != value.indexOf('\n')
+            || -1 != value.indexOf('\r') || value.equals(config.getNullValue()))
         {
-            // With a delimiter but no quote, the value only needs enclosing quotes. Nothing inside
-            // is doubled, so a,b is written as "a,b".
+            // With a delimiter, a line break or text equal to the null value but no quote, the value
+            // only needs enclosing quotes. Nothing inside is doubled, so a,b is written as "a,b".
             writer.write(config.getQuote());
             writer.write(value);
             writer.write(config.getQuote());
@@ -214,8 +215,8 @@ class CSVWriter implements ICSVWriter
         for (int i = 0; i < numberOfValues; i++)
         {
             columnIndex++;
-            // Empty strings are written as nothing, so 3 values give ",," and 0 values give only
-            // the line separator.
+            // Empty strings are written as nothing unless they equal the null value, so 3 values
+            // give ",," and 0 values give only the line separator.
             writeValue("", columnIndex);
         }
         newLine();
