@@ -137,6 +137,8 @@ public class DataSourceCSV implements ICSVDataSource {
     private boolean innerInit(String[] parameters) {
         // Cleared per attempt so getLastErrors reports only the latest init.
         lastErrors.clear();
+        esvCharNames = null;
+        csvFile = null;
 
         if (!checkInitParameters(parameters)) {
             return false;
@@ -188,6 +190,7 @@ public class DataSourceCSV implements ICSVDataSource {
 
         } catch (IOException ex) {
             Logger.getLogger(DataSourceCSV.class.getName()).log(Level.SEVERE, null, ex);
+            return false;
         } finally {
             if (isESV != null) {
                 try {
