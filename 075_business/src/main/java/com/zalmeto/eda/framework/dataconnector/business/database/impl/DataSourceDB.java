@@ -54,6 +54,7 @@ public class DataSourceDB implements IDataSource {
     @Override
     public boolean init(final String parameters) {
         parsedParams = DataSourceHelper.parseDataLocation(parameters);
+        databaseColumnNames = null;
 
 	   return true;
     }
@@ -71,8 +72,8 @@ public class DataSourceDB implements IDataSource {
     @Override
 	public String[] getCharacteristics() {
 
-        // Column names are fetched once and cached. Later calls, even after another init, return
-        // this list, including an empty one from a failed lookup.
+        // Column names are fetched once and cached until the next init, including an empty list
+        // from a failed lookup.
         if ( databaseColumnNames == null ) {
             final Collection<String> chars = getCharacteristicNames();
 
