@@ -87,7 +87,11 @@ public class HeaderRecordReaderFactory implements IHeaderRecordReaderFactory {
 
             try {
                 // The stream is handed to the reader and is not closed here.
-                fis = new FileInputStream(HeaderRecordReaderFactory.getInputCSVFile(inputDataSourceInfo));
+                final File csvFile = HeaderRecordReaderFactory.getInputCSVFile(inputDataSourceInfo);
+                if ( csvFile == null ) {
+                    throw new IOException("No CSV file path found in data source info");
+                }
+                fis = new FileInputStream(csvFile);
                 final InputStream in = new BufferedInputStream(fis);
                 if ( hasHeader ) {
 
