@@ -126,8 +126,9 @@ public class DataConnector extends AbstractComponent implements IDataConnector {
      */
     @Override
     public void setDataSourceType(String type) {
-        // Unlike the other setters, this one fires no property change.
+        String oldType = dataSourceType;
         dataSourceType = type;
+        firePropertyChange("dataSourceType", oldType, dataSourceType);
     }
 
     /**
