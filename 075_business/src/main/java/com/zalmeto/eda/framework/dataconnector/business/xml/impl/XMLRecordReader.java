@@ -22,6 +22,7 @@ import java.util.Stack;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
@@ -248,7 +249,9 @@ public class XMLRecordReader implements ICSVHeaderReader {
             else if (xmlr.isEndElement()) {
             	// note – only intermediate element ends
 				if (xmlr.getLocalName().equals("element")) {
-					elementContext.pop();
+					if (groupNameFound) {
+						elementContext.pop();
+					}
 					break;
 				}
             }
@@ -367,19 +370,30 @@ public class XMLRecordReader implements ICSVHeaderReader {
 	}
 
 	/**
-	 * Advances exactly one event. Returns that event's text, "" for an empty element, or null when
-	 * a child element or other event follows.
+	 * Advances one event, or past a whole run of text events. Returns the joined text, "" for an
+	 * empty element, or null when a child element or other event follows.
 	 */
 	private static String getCharacterData(XMLStreamReader xmlr) throws XMLStreamException {
    	 String string = null;
 	        xmlr.next();
-	        if (xmlr.isCharacters()) {
-	            string = xmlr.getText();
+	        if (isText(xmlr)) {
+	            StringBuilder text = new StringBuilder();
+	            while (isText(xmlr)) {
+	                text.append(xmlr.getText());
+	                xmlr.next();
+	            }
+	            string = text.toString();
 	        }
 	        else if (xmlr.isEndElement()) {
 	        		string = EMPTY_STRING;
 	        }
 	        return string;
+	}
+
+	private static boolean isText(XMLStreamReader xmlr) {
+		int event = xmlr.getEventType();
+		return event == XMLStreamConstants.CHARACTERS || event == XMLStreamConstants.CDATA
+				|| event == XMLStreamConstants.SPACE;
 	}
 	private void getLeafNameData(XmlCharacteristicData characteristicData, XMLStreamReader xmlr) throws XMLStreamException {	 
 	        // The leaf name is the group path plus the trimmed name, e.g. "person.address." +
