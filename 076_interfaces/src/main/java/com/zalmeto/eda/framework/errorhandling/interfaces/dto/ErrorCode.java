@@ -325,10 +325,7 @@ public class ErrorCode implements Serializable {
     public int hashCode() {
         int hash = 5;
         // The description is left out of the hash, matching equals.
-        hash = 73 * hash + (this.exception != null ? this.exception.hashCode() : 0);
-        hash = 73 * hash + (this.environment != null ? this.environment.hashCode() : 0);
-        hash = 73 * hash + (this.componentAbbr != null ? this.componentAbbr.hashCode() : 0);
-        hash = 73 * hash + (this.code != null ? this.code.hashCode() : 0);
+        hash = 73 * hash + (this.exception != null && this.environment != null ? this.getErrorCode().hashCode() : 0);
         return hash;
     }
 
