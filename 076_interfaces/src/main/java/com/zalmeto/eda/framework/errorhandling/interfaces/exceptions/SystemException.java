@@ -32,9 +32,9 @@ public class SystemException extends RuntimeException implements IBaseAppExcepti
         // exception type is always SYSTEM.
         super(cause);
         this.errorCode = errorCode;
-        // The array is kept as passed, so the varargs rules of the public constructors decide its
+        // A copy of the array is kept, so later changes by the caller do not alter the stored
         // contents.
-        this.errorParams = errorParams;
+        this.errorParams = errorParams == null ? null : errorParams.clone();
         this.uuid = UUID.randomUUID();
     }
 
