@@ -18,7 +18,7 @@ public class ExpLogger extends LoggerWrapper
    * Handed to slf4j's LoggerWrapper as the wrapper class name. Backends that report the calling
    * class and line use it to tell wrapper frames apart from the caller's frame.
    */
-  private static final String FULLY_QUALIFIED_CLASS_NAME = LoggerWrapper.class.getName();
+  private static final String FULLY_QUALIFIED_CLASS_NAME = ExpLogger.class.getName();
 
 
   /**
