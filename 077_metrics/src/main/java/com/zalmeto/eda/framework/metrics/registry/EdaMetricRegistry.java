@@ -245,6 +245,7 @@ public final class EdaMetricRegistry {
 	 * @param index the Splunk index to store events in
 	 */
 	public void initSplunkReporter(String endpoint, String token, long period, String source, String index) {
+		stopSplunkReporter();
 		splunkReporter = new SplunkReporter(metricJsonMapper, metricRegistry, endpoint, token, source, index);
 		startSplunkReporter(period);
 	}
@@ -262,6 +263,7 @@ public final class EdaMetricRegistry {
 	 */
 	public void initSplunkReporter(String endpoint, String token, long period, String source, String index,
 			CloseableHttpClient httpClient) {
+		stopSplunkReporter();
 		splunkReporter = new SplunkReporter(metricJsonMapper, metricRegistry, endpoint, token, source, index, httpClient);
 		startSplunkReporter(period);
 	}
