@@ -224,8 +224,18 @@ public class PermissionService implements IPermissionService {
 			boolean areAllWorklistsAllowed = workflowPermissions
 					.get(serviceIdIndex * worklistIdIndices.size() + allWorklistIndex);
 			if (areAllWorklistsAllowed) {
+				BitSet enabledWorkflows;
+				try {
+					enabledWorkflows = permissionDataProvider.getEnabledWorkflows();
+				} catch (PermissionRetrievalException e) {
+					LOGGER.error(e.getMessage(), e);
+					return worklists;
+				}
 				worklists.addAll(worklistIdIndices.keySet());
 				worklists.remove(CREATE_WORKLIST_ID);
+				worklists.removeIf(id -> !enabledWorkflows
+						.get(serviceIdIndex * worklistIdIndices.size() + worklistIdIndices.get(id)));
+				return worklists;
 			}
 		}
 		for (Map.Entry<String, Integer> entry : worklistIdIndices.entrySet()) {

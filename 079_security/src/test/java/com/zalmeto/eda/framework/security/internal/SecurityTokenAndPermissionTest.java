@@ -133,7 +133,7 @@ public class SecurityTokenAndPermissionTest {
 		assertFalse(service.isAuthorizedForSearchAndUpdateWorkflow("s2", "w9"));
 
 		assertEquals(new HashSet<>(Arrays.asList("-1", "w1")), service.getAuthorizedWorklistsForSearchAndUpdateWorkflow("s1"));
-		assertEquals(new HashSet<>(Arrays.asList("all", "w1", "w2")), service.getAuthorizedWorklistsForSearchAndUpdateWorkflow("s2"));
+		assertEquals(new HashSet<>(Arrays.asList("all", "w2")), service.getAuthorizedWorklistsForSearchAndUpdateWorkflow("s2"));
 	}
 
 	@Test
