@@ -73,7 +73,7 @@ public final class SecurityHeadersHelper {
 
 		byte[] tokenBase64;
 		try {
-			tokenBase64 = BeanTransformationUtil.toJSONStringNoPP(localCopy).getBytes("ASCII");
+			tokenBase64 = BeanTransformationUtil.toJSONStringNoPP(localCopy).getBytes("UTF-8");
 		} catch (IOException e) {
 			LGR.error("Could not generate security headers.", e);
 			throw new RuntimeException("Could not generate security headers.", e);
@@ -91,7 +91,7 @@ public final class SecurityHeadersHelper {
 		ILightSecurityToken result = null;
 		try {
 			result = BeanTransformationUtil.fromJSONString(WebLightSecurityToken.class,
-					new String(decodedBytes, "ASCII"));
+					new String(decodedBytes, "UTF-8"));
 		} catch (IOException e) {
 			LGR.error("Could not parse Light security token", e);
 			throw new RuntimeException("Could not parse security token", e);
