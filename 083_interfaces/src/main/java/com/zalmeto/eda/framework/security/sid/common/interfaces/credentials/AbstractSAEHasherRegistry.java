@@ -62,7 +62,9 @@ public abstract class AbstractSAEHasherRegistry implements ISAEHasherRegistry {
     @Override
     public String createVersionPrefix(int version) {
         // The sign is dropped: -3 formats as "SAEHV003@".
-        return VERSION_PREFIX_FORMAT.format(Math.abs(version));
+        synchronized (VERSION_PREFIX_FORMAT) {
+            return VERSION_PREFIX_FORMAT.format(Math.abs(version));
+        }
     }
 
     /**
