@@ -65,8 +65,7 @@ public class Server implements IServer {
     @Deprecated
     protected Server(final String displayName, final String protocol, final URI uri, final String comment, final String description, final ServerType type) {
         
-        // Only the uri is set on this path. Host stays null and port 0, so getId() for a solution
-        // server gives "null0default".
+        // Host and port are taken from the uri on this path.
         if (uri == null) {
             throw new IllegalArgumentException("uri cannot be null");
         }
@@ -132,6 +131,8 @@ public class Server implements IServer {
         this.displayName = displayName;
         this.protocol = protocol;
         this.uri = uri;
+        this.host = uri.getHost();
+        this.port = uri.getPort();
         this.comment = comment;
         this.description = description;
         this.type = type;
@@ -150,7 +151,7 @@ public class Server implements IServer {
      */
     @SuppressWarnings({"PMD.AvoidCatchingGenericException", "PMD.AvoidPrintStackTrace"})
     private void initCommonFields(final String displayName, final String protocol, final String host, final int port, final String comment, final String description, final ServerType type) {
-        // type must be non-null, because it is dereferenced just below and again in hashCode.
+        // type must be non-null, because it is dereferenced just below.
         this.type = type;
         //determine the name based on whether it is the default server or otherwise.
         if (this.type.equals(ServerType.solution)) {
@@ -280,23 +281,17 @@ public class Server implements IServer {
     }
     
     /**
-     * Computes the hash code from the id and the server fields.
+     * Computes the hash code from the id and the name.
      *
      * @return An integer depicting the hash code for this object instance.
      */
     @Override
     public int hashCode(){
         // The hash follows mutable fields, so a server held in a HashSet must not be changed
-        // through its setters until it is removed. A null type throws NullPointerException here.
+        // through its setters until it is removed.
         int hash = 5;
         hash = 29 * hash + getId().hashCode();
         hash = 29 * hash + (this.name != null ? this.name.hashCode() : 0);
-        hash = 29 * hash + (this.displayName != null ? this.displayName.hashCode() : 0);
-        hash = 29 * hash + (this.comment != null ? this.comment.hashCode() : 0);
-        hash = 29 * hash + (this.description != null ? this.description.hashCode() : 0);
-        hash = 29 * hash + (this.host != null ? this.host.hashCode() : 0);
-        hash = 29 * hash + this.port;
-        hash = 29 * hash + this.type.toString().hashCode();
         return hash;
     }
 
@@ -395,7 +390,7 @@ public class Server implements IServer {
         // A new map is built on each call from the current fields. It is separate from the map
         // behind getProperty, so changes to it are not kept.
         HashMap<String, String> serverMap = new HashMap<>();
-        serverMap.put(URI_KEY, host);
+        serverMap.put(URI_KEY, uri != null ? uri.toString() : null);
         serverMap.put(HOST_KEY, host);
         serverMap.put(PORT_KEY, String.valueOf(port));
         serverMap.put(PROTOCOL_KEY, protocol);
