@@ -123,7 +123,10 @@ public final class ServersManagementService implements IServersManagementService
         boolean added = false;
         /*Remove the oldServer and add the updated server to make sure that it is replaced instead of duplicated.*/
         boolean removed = servers.remove(oldServer);
-        added = servers.add(newServer);
+        added = removed && servers.add(newServer);
+        if (removed && !added) {
+            servers.add(oldServer);
+        }
         if (removed && added) {
             unpersist(oldServer);
             persist(newServer);
@@ -262,9 +265,9 @@ public final class ServersManagementService implements IServersManagementService
             String comment = props.getProperty("server." + i + ".comment", null);
             String description = props.getProperty("server." + i + ".description", null);
             String stringType = props.getProperty("server." + i + ".type", null);
-            // valueOf requires the exact constant name, such as "job", and throws
-            // IllegalArgumentException for any other text.
-            ServerType type = stringType != null ? ServerType.valueOf(stringType) : null;
+            // valueOf requires the exact constant name, such as "job". Any other text counts as a
+            // missing type.
+            ServerType type = stringType != null ? parseType(stringType) : null;
             if (checkStringParametersNotNull(name, displayName, protocol, host, port) && type != null) {
                 // parseInt throws NumberFormatException for a non-numeric port. Extra properties
                 // come from preferences by index, not from props.
@@ -277,10 +280,18 @@ public final class ServersManagementService implements IServersManagementService
                     unpersist(retrievedServer);
                 }
             }else {
-                // An entry missing a required field or type has its fixed keys removed from
+                // An entry missing a required field or type has its keys removed from
                 // preferences.
                 unpersistById(i);
             }
+        }
+    }
+
+    private static ServerType parseType(final String stringType) {
+        try {
+            return ServerType.valueOf(stringType);
+        } catch (IllegalArgumentException ex) {
+            return null;
         }
     }
 
@@ -355,6 +366,15 @@ public final class ServersManagementService implements IServersManagementService
         pref.remove("server." + i + ".comment");
         pref.remove("server." + i + ".description");
         pref.remove("server." + i + ".type");
+        try {
+            for (String key : pref.keys()) {
+                if (key.startsWith("server." + i + ".")) {
+                    pref.remove(key);
+                }
+            }
+        } catch (BackingStoreException ex) {
+            LOGGER.error("Error occurred when removing server properties", ex);
+        }
     }
 
     private static int retrieveAssociatedIndex(IServer server) {
