@@ -139,7 +139,7 @@ public final class StorageHelper {
             return in.readObject();
         } // In case of error, we don't know if it is a poorly zipped binary or something went wrong: try once more without zip
           catch (RepositoryException ex) {
-            return null;
+            throw new IOException(ex);
           } catch (IOException ex) {
             if (bs != null) {
                 bs.close();
