@@ -134,8 +134,8 @@ public class ArchivedVisitor extends AbstractVisitor {
 	private boolean isUpdateMethodOverriden(VariableElement variableElement, String getterName, String setterName,
 			boolean isUpdateMethodOverriden, List<? extends Element> members) {
 		// Only method names are compared; parameters and return types are ignored. A matching
-		// getter or setter records an error but does not stop the scan. Only a method named
-		// "update" ends it.
+		// getter or setter records an error but does not stop the scan, and neither does a
+		// method named "update".
 		for (Element element:members) {
 			if (!element.getKind().equals(ElementKind.METHOD)) {
 				continue;
@@ -144,7 +144,7 @@ public class ArchivedVisitor extends AbstractVisitor {
 			String methodName = methodElement.getSimpleName().toString();
 			if (methodName.equals(UPDATE_METHOD_NAME)) {
 				isUpdateMethodOverriden = true;
-				break;
+				continue;
 			} else if (methodName.equals(getterName) || methodName.equals(setterName)) {
 				traceError(GETTER_OR_SETTER_INVALID, variableElement);
 			}
