@@ -74,8 +74,9 @@ public final class NameQualifier extends AbstractQualifier<String> {
     
     static NameQualifier create(String name, int index) {
         String key = createKey(name, index);
-        if (Holder.CACHE.containsKey(key)) {
-            return Holder.CACHE.get(key);
+        NameQualifier cached = Holder.CACHE.get(key);
+        if (cached != null) {
+            return cached;
         } else {
             NameQualifier nameQualifier = new NameQualifier(name, index);
             Holder.CACHE.putIfAbsent(key, nameQualifier);
