@@ -100,7 +100,7 @@ public abstract class AbstractEnvelope implements Envelope {
 
     public void fromFile(String filePath) throws IOException {
         ObjectMapper om = new ObjectMapper();
-        Envelope e = om.readValue(new File(filePath), AESEnvelope.class);
+        Envelope e = (Envelope) om.readValue(new File(filePath), getClass());
         e = convertB64ToByteArray(e);
         // Copy data to the current object
         copyFrom(e);
@@ -214,7 +214,8 @@ public abstract class AbstractEnvelope implements Envelope {
      */
     @JsonIgnore
     public String getKeyTag() {
-       return getParameter(Parameter.PARAM_KEY_TAG.toString()).toString();
+       Object keyTag = getParameter(Parameter.PARAM_KEY_TAG.toString());
+       return keyTag == null ? null : keyTag.toString();
     }
 
 
