@@ -21,9 +21,9 @@ public class PBEEnvelopeFactory {
         byte[] salt = new byte[32];
         RND.nextBytes(salt);
         e.setSalt(salt);
-        // nextInt(100) gives 0..99, so iterations run from 1 to 99001 in steps of 1000. For
-        // example, 0 gives 1 and 42 gives 42001.
-        e.setIterations(1 + 1000 * RND.nextInt(100));
+        // nextInt(100) gives 0..99, so iterations run from 100001 to 199001 in steps of 1000. For
+        // example, 0 gives 100001 and 42 gives 142001.
+        e.setIterations(1 + 1000 * (100 + RND.nextInt(100)));
         return e;
     }
 
