@@ -319,6 +319,10 @@ public abstract class AbstractCommand {
                 }
             }
 
+            if (process.isAlive()) {
+                process.destroyForcibly();
+            }
+
             LGR.debug(LoggerUtilities.getMessage("Keytool process completed; code=[{}] alias=[{}]", exitCode, alias));
 
             return exitCode == 0;
