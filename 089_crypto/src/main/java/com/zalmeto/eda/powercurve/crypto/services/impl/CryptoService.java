@@ -528,7 +528,7 @@ public class CryptoService extends AbstractCryptoService implements ICryptoServi
                     algName,
                     provider);
         } catch (Exception ex) {
-            throw logAndThrowEncryptionFailedException(ex);
+            throw logAndThrowDecryptionFailedException(ex);
         }
 
         // Only the input is closed here. Unlike encryptStream, the caller's out stays open and
