@@ -199,8 +199,10 @@ public class PBECryptoService extends AbstractCryptoService implements IPBECrypt
     public void encryptStream(final String algorithm, final String provider, final String keyId, final char[] passphrase, final InputStream in, final String filePath) throws CryptoException, IOException {
         // This stream is handed to encryptStream, whose CipherOutputStream closes it once the data
         // is written.
-        final FileOutputStream fos = new FileOutputStream(filePath);
-        final String envelope = encryptStream(algorithm, provider, keyId, passphrase, in, fos);
+        final String envelope;
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+            envelope = encryptStream(algorithm, provider, keyId, passphrase, in, fos);
+        }
         // The envelope goes to a sidecar file named filePath + ".envelope", the same name the
         // filePath-only decryptStream derives.
         try (FileOutputStream envelopeStream = new FileOutputStream(filePath + ".envelope")) {
@@ -223,7 +225,7 @@ public class PBECryptoService extends AbstractCryptoService implements IPBECrypt
             // envelope written at encryption time, so they must match what createEncipher used.
             cipher = cipherFry.createDecipher(envelope.getParameter(Envelope.Parameter.PARAM_CIPHER_NAME.toString()).toString(), envelope.getProvider(), passphrase, envelope.getSalt(), envelope.getIterations(), envelope.getCipherParams());
         } catch (Exception ex) { // NOSONAR - Fold Exceptions into CryptoException
-            throw logAndThrowEncryptionFailedException(ex);
+            throw logAndThrowDecryptionFailedException(ex);
         }
 
         // Only the input stream is closed here. The output stream stays open for the caller.
