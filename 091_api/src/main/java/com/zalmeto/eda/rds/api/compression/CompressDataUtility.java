@@ -130,6 +130,8 @@ public final class CompressDataUtility {
 			// it emit the final deflate block before the buffer is read.
 			compressOs.finish();
 			compressOs.flush();
+			// Closing the Base64 stream writes its final group and padding into the buffer.
+			base64Os.close();
 
 			return StringUtils.newStringUtf8(buffer.toByteArray());
 		} catch (IOException e) {
