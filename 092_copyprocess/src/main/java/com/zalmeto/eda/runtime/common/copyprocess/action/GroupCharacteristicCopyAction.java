@@ -52,6 +52,10 @@ public class GroupCharacteristicCopyAction extends AbstractCopyAction {
 		if (!impl.checkDynamicGroupElementExists(sourceParent)) {
 			return;
 		}
+		IRuntimeGroupCharacteristic targetParent = params.getTarget().getParent();
+		if (!impl.checkDynamicGroupElementExists(targetParent)) {
+			return;
+		}
 		impl.copyCharacteristic(params);
 	}
 }
