@@ -114,7 +114,7 @@ public class GroupCharacteristicReference implements Serializable {
       // The first set copies the caller's list so later changes to it don't leak in. Later sets
       // refill the same instance.
       result = new ArrayList<GroupCharacteristicReference>(list);
-    } else {
+    } else if (result != list) {
       result.clear();
       result.addAll(list);
     }
