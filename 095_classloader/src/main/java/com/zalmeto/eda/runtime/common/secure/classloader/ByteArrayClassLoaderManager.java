@@ -104,6 +104,10 @@ public class ByteArrayClassLoaderManager implements IByteArrayClassLoaderManager
         LOGGER.debug("Caller identifier {} agent {} code hash {}", callerIdentifier, agentOrUuid, codeHash);
 
         synchronized (lock) {
+            if ((agentOrUuid instanceof String) && loaderForUuid.containsKey(agentOrUuid)) {
+                throw new IllegalArgumentException("Duplicate uuid not allowed - " + agentOrUuid);
+            }
+
             Map<Integer, ClassLoaderWrapper> loadersForCaller = classLoaders.get(callerIdentifier);
 
             if (loadersForCaller == null) {
@@ -164,6 +168,7 @@ public class ByteArrayClassLoaderManager implements IByteArrayClassLoaderManager
         final ClassLoaderWrapper loaderWrapper = new ClassLoaderWrapper(loader);
         // Overwrites any superseded entry that had the same hash.
         loadersForCaller.put(Arrays.hashCode(code), loaderWrapper);
+        classLoaders.put(callerIdentifier, loadersForCaller);
 
         return loader;
     }
