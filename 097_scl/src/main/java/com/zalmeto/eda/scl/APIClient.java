@@ -183,9 +183,14 @@ public class APIClient {
 
 	@SuppressWarnings("unchecked")
 	private static Stream<Map.Entry> flattenSwaggerTree(Map<Object, Object> map) {
-		// Only nested maps are descended. A list value is yielded as a single entry, and its
-		// elements are not inspected.
-		return map.entrySet().stream().flatMap(e -> e.getValue() instanceof Map ? flattenSwaggerTree((Map<Object, Object>) e.getValue()) : Stream.of(e));
+		// Nested maps are descended. A list value is yielded as a single entry, and the maps
+		// inside its elements are descended as well.
+		return map.entrySet().stream().flatMap(e -> e.getValue() instanceof Map ? flattenSwaggerTree((Map<Object, Object>) e.getValue()) : e.getValue() instanceof List ? Stream.concat(Stream.<Map.Entry>of(e), flattenSwaggerList((List<Object>) e.getValue())) : Stream.of(e));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Stream<Map.Entry> flattenSwaggerList(List<Object> list) {
+		return list.stream().flatMap(o -> o instanceof Map ? flattenSwaggerTree((Map<Object, Object>) o) : o instanceof List ? flattenSwaggerList((List<Object>) o) : Stream.<Map.Entry>empty());
 	}
 
 	/**
@@ -246,12 +251,16 @@ public class APIClient {
 		if (multiPart) {
 			client = client.register(MultiPartFeature.class);
 		}
-		URI uri = getServiceURI(service);
-		WebTarget wt = client.target(uri);
-		wt = setQueryParams(wt, service.getQueryIn());
-		if(LOGGER.isDebugEnabled()) LOGGER.debug(LoggerUtilities.getMessage("Target : {0}({1})", uri, service.getOp()));
-		Invocation.Builder builder = setupAuthentication(wt, service.getAuth());
-		return doCall(service, builder, multiPart, uri);
+		try {
+			URI uri = getServiceURI(service);
+			WebTarget wt = client.target(uri);
+			wt = setQueryParams(wt, service.getQueryIn());
+			if(LOGGER.isDebugEnabled()) LOGGER.debug(LoggerUtilities.getMessage("Target : {0}({1})", uri, service.getOp()));
+			Invocation.Builder builder = setupAuthentication(wt, service.getAuth());
+			return doCall(service, builder, multiPart, uri);
+		} finally {
+			client.close();
+		}
 	}
 
 	private URI getServiceURI(Service service) throws InputValueException {
@@ -354,7 +363,7 @@ public class APIClient {
 			out.populateFromJSON(res);
 		} else if (sameContentType(MediaType.TEXT_PLAIN_TYPE, mt)) {
 			out.setPlainTextResult(res);
-		} else if (res != null && !res.isEmpty()) {
+		} else if (res != null && !res.isEmpty() && Response.Status.Family.SUCCESSFUL.equals(Response.Status.Family.familyOf(status))) {
 			throw new UnsupportedOperationException(LoggerUtilities.getSLF4JMessage("Unexpected response content type : [{}]", mt));
 		}
 
@@ -414,6 +423,7 @@ public class APIClient {
 		// Global authentication configuration exist or defined authentication exist
 		Auth auth = getAuth(authList);
 		if(auth == null) return builder;
+		builder = addQueryApiKey(wt, auth).request();
 
 		// CSRF is applied only when some auth has been chosen, and before the auth type is
 		// checked.
@@ -449,6 +459,14 @@ public class APIClient {
 			}
 		}
 		return builder;
+	}
+
+	private WebTarget addQueryApiKey(WebTarget wt, Auth auth) {
+		if (!Auth.TYPE.APIKEY.equals(auth.getType()) || Auth.IN.HEADER.equals(auth.getIn())) return wt;
+		String authHeader = conf.getAuthHeader(auth.getKey());
+		if ("Authorization".equals(auth.getName())) return wt.queryParam("Authorization", "Bearer " + authHeader);
+		if (Auth.IN.QUERY.equals(auth.getIn())) return wt.queryParam(auth.getName(), authHeader);
+		return wt;
 	}
 
 	private String extractBasicToken() {
