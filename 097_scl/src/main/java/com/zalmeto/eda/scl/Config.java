@@ -30,6 +30,7 @@ class Config {
 	private static final String INVALID_SCHEME_ERROR = "Invalid scheme : [{}]";
 	private String host;
 	private String port;
+	private boolean portConfigured;
 	private String username;
 	private String password;
 	private String clientId;
@@ -67,8 +68,10 @@ class Config {
 			throw new SCLConfigurationException("Host cannot be null.");
 		}
 
-		// Port defaults to "80", and buildURI applies it whatever the scheme.
-		port = getDefaultIfNotSet(prop.getProperty("scl.port." + clientKey), "80");
+		// Port defaults to "80"; buildURI applies it only when the property is set.
+		String portValue = prop.getProperty("scl.port." + clientKey);
+		portConfigured = portValue != null && !portValue.isEmpty();
+		port = getDefaultIfNotSet(portValue, "80");
 		username = prop.getProperty("scl.username." + clientKey);
 		password = prop.getProperty("scl.password." + clientKey);
 		allowHttp = Boolean.parseBoolean(prop.getProperty("scl.allow.http." + clientKey));
@@ -107,7 +110,7 @@ class Config {
 		csrfRequestFieldType = getDefaultIfNotSet(prop.getProperty("scl.csrf.request.field.type." + clientKey), "");
 		csrfHeaderName = getDefaultIfNotSet(prop.getProperty("scl.csrf.header.name." + clientKey), "");
 
-		String patternString = PATTERN_TO_REPLACE.replace("CLIENTKEY", clientKey);
+		String patternString = PATTERN_TO_REPLACE.replace("CLIENTKEY", Pattern.quote(clientKey));
 		Pattern pattern = Pattern.compile(patternString);
 
 		authHeaders = new HashMap<>();
@@ -122,7 +125,7 @@ class Config {
 		// ClassCastException.
 		for(Map.Entry<Object, Object> e: prop.entrySet()) {
 			Matcher m = pattern.matcher((String)e.getKey());
-			while(m.find()) {
+			if(m.matches()) {
 				authHeaders.put(m.group(3), (String) e.getValue());
 			}
 		}
@@ -289,19 +292,23 @@ class Config {
 
 		final UriBuilder uriBuilder;
 		if (uri.getScheme() == null) {
-			uriBuilder = UriBuilder.fromUri(HTTPS + "://" + host).port(Integer.parseInt(port));
+			uriBuilder = applyPort(UriBuilder.fromUri(HTTPS + "://" + host));
 		} else if (uri.getScheme().equalsIgnoreCase(HTTP)) {
 			if (!allowHttp) {
 				throw new SCLConfigurationException(LoggerUtilities.getSLF4JMessage(INVALID_SCHEME_ERROR, uri.getScheme()));
 			}
-			uriBuilder = UriBuilder.fromUri(uri).port(Integer.parseInt(port));
+			uriBuilder = applyPort(UriBuilder.fromUri(uri));
 		} else if (uri.getScheme().equalsIgnoreCase(HTTPS)) {
-			uriBuilder = UriBuilder.fromUri(uri).port(Integer.parseInt(port));
+			uriBuilder = applyPort(UriBuilder.fromUri(uri));
 		} else {
 			throw new SCLConfigurationException(LoggerUtilities.getSLF4JMessage(INVALID_SCHEME_ERROR, uri.getScheme()));
 		}
 
 		return uriBuilder.build();
+	}
+
+	private UriBuilder applyPort(UriBuilder uriBuilder) {
+		return portConfigured ? uriBuilder.port(Integer.parseInt(port)) : uriBuilder;
 	}
 
 	URI getRootClientURI() {
