@@ -410,7 +410,7 @@ public class Model extends Value {
 			// primitive.
 			Value value = getValueFromArray(key, true);
 
-			if (value != null) {
+			if (value != null && value.isPrimitive()) {
 				Primitive prim = (Primitive) value;
 				prim.setValueFromString(newValue.getAsString());
 				return true;
