@@ -499,9 +499,10 @@ public class Primitive extends Value {
 		if (isDefault()) {
 			return null;
 		}
-		// Numbers, integers, booleans and FILE values are written bare. Only STRING, DATE and
-		// DATE_TIME are quoted.
-		if (!Type.STRING.equals(dataType) && !Type.DATE.equals(dataType) && !Type.DATE_TIME.equals(dataType)) {
+		// Numbers, integers and booleans are written bare. Only STRING, DATE, DATE_TIME and
+		// FILE are quoted.
+		if (!Type.STRING.equals(dataType) && !Type.DATE.equals(dataType) && !Type.DATE_TIME.equals(dataType)
+				&& !Type.FILE.equals(dataType)) {
 			return getAsString();
 		}
 		// Escaping quotes and backslashes keeps the text inside the JSON string literal.
