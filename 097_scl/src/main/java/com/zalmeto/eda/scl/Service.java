@@ -756,8 +756,8 @@ public class Service {
      * @return a copy of this service, with no values assigned
      */
     Service meta() {
-        // The copy shares its In, Out and list objects with this service and clears them. Any
-        // values already set on this service are lost.
-        return new Service(this);
+        // The copy is rebuilt from the same swagger, path and method, so it gets its own In, Out
+        // and list objects. Values already set on this service are kept.
+        return new Service(swagger, path, op);
     }
 }
