@@ -275,8 +275,8 @@ public class OpenAMAuthenticationService extends WebAuthenticationService {
                 final String attrVal = openAMToken.getProperty(standardAttr.getValue());
                 if (LGR.isDebugEnabled()) {
                     LGR.debug(LoggerUtilities.getMessage(
-                        "Retrieved standard attribute for token {0}; standardName={1} providerName={2}", maskedAuthnToken, standardAttr,
-                        standardAttr.getKey().value()));
+                        "Retrieved standard attribute for token {0}; standardName={1} providerName={2}", maskedAuthnToken,
+                        standardAttr.getKey().value(), standardAttr.getValue()));
                 }
                 // A missing property is stored as a null value under its standard name.
                 attributes.put(standardAttr.getKey().value(), attrVal);
