@@ -157,7 +157,11 @@ public class AMAuthenticateResource extends AMRESTResource {
 			JsonNode responseJ = mapper.readTree(response);
 			// findValue searches the whole tree, so the first "tokenId" field found at any depth
 			// is used. Malformed JSON is wrapped in EDASecurityException.
-			return responseJ.findValue("tokenId").asText();
+			JsonNode tokenNode = responseJ.findValue("tokenId");
+			if (tokenNode == null) {
+				throw new IOException("No tokenId in authentication response");
+			}
+			return tokenNode.asText();
 		} catch (IOException e) {
 			throw new EDASecurityException(e);
 		}
