@@ -73,7 +73,7 @@ public class ApacheHttpRestClient implements IRestClient {
 		responseWrapper.setStatusCode(status);
 		// Reading the entity to the end releases the pooled connection. The charset is taken from
 		// the response's Content-Type.
-		String body = EntityUtils.toString(response.getEntity());
+		String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity());
 		responseWrapper.setBody(body);
 		
 		return responseWrapper;
