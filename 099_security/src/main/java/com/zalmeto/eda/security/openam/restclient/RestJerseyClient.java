@@ -24,6 +24,7 @@ public class RestJerseyClient implements IRestClient
   private HttpResponse sendRequestToClientAndReturnResponse(HTTPRequest request) throws MalformedURLException
   {
     Client client = createHTTPClient(request.isSecuredConnection());
+    try {
 
     WebTarget target = client.target(request.getUri());
 
@@ -47,6 +48,9 @@ public class RestJerseyClient implements IRestClient
     Response response = requestBuilder.build(request.getMethod(), requestBody).invoke();
 
     return convertToHttpResponse(response);
+    } finally {
+      client.close();
+    }
   }
 
   private Client createHTTPClient(boolean isSecured) throws MalformedURLException
