@@ -7,7 +7,10 @@ import com.zalmeto.eda.enterprise.core.CoreBusinessException;
 import com.zalmeto.eda.enterprise.core.DefaultMessage;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +34,20 @@ public class FileCompressionFactoryTest {
         assertRefused("09031", () -> gunzip.execution(new DefaultMessage()));
 
         assertRefused("09038", () -> new FileCompressionFactory.Builder().tempPrefix("../cx_").operation("2").build().newInstance());
+    }
+
+    @Test
+    public void gunzipsANameWithoutTheZipExtensionBesideTheInput() throws Exception {
+        File gz = work.newFile("data.bin");
+        try (OutputStream out = new GZIPOutputStream(new FileOutputStream(gz))) {
+            out.write("abc".getBytes());
+        }
+        DefaultMessage message = new DefaultMessage();
+        new FileCompressionFactory.Builder().filepath(gz.getAbsolutePath()).operation("3").resultKey("out")
+                .build().newInstance().execution(message);
+        File result = new File((String) message.get("out"));
+        assertEquals(work.getRoot().getCanonicalFile(), result.getParentFile().getCanonicalFile());
+        assertEquals("abc", new String(Files.readAllBytes(result.toPath())));
     }
 
     private interface Step {
