@@ -34,6 +34,16 @@ public class FileCreatorTest {
         assertRefused("08001", creator(work.newFile("plain").getAbsolutePath(), "report", "x", false));
     }
 
+    @Test
+    public void missingEncodingIsRefusedBeforeTheFileIsTruncated() throws Exception {
+        File folder = work.newFolder("enc");
+        creator(folder.getAbsolutePath(), "report", "kept\n", false).createFile();
+        FileCreator creator = creator(folder.getAbsolutePath(), "report", "new\n", false);
+        creator.setEncoding(null);
+        assertRefused("08004", creator);
+        assertEquals("kept\n", new String(Files.readAllBytes(new File(folder, "a_report.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
     private static FileCreator creator(String folder, String filename, String data, boolean append) {
         FileCreator creator = new FileCreator();
         creator.setFolder(folder);
