@@ -147,4 +147,12 @@ public class DecisionProcessorsTest {
         String xml = (String) result.get("xml");
         assertTrue(xml, xml.contains("<result>10.0</result>"));
     }
+
+    @Test
+    public void blankLineInTheMappingFileIsSkipped() throws Exception {
+        File csv = new File(folder, "blank-line-mapping.csv");
+        Files.write(csv.toPath(), ("APP,IN,numeric,10,0.0,true,request/amount,input\n\n"
+                + "APP,OUT,numeric,,0.0,false,request/result,output\n").getBytes(StandardCharsets.UTF_8));
+        assertEquals(2, new CsvMappingMetadataLoader(csv.getPath()).getMetadata().size());
+    }
 }
