@@ -3,6 +3,7 @@ package com.zalmeto.eda.enterprise.jbpm.extension;
 import com.zalmeto.eda.enterprise.jbpm.extension.filereader.FileReaderProperties;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -131,6 +132,9 @@ public class CustomExecutionServiceImpl extends ExecutionServiceImpl {
 		// execution attributes
 		processInstance.setKey(executionKey);
 		// Key and variables are set before start() so the first activity already sees them.
+		for (String key : new HashSet<String>(processInstance.getVariableKeys())) {
+			processInstance.removeVariable(key);
+		}
 		processInstance.setVariables(variables);
 		processInstance.start();
 	}
