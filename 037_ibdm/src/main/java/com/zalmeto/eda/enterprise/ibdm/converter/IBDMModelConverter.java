@@ -669,6 +669,7 @@ public final class IBDMModelConverter {
     private void setDefaultValue(XMLStreamReader streamReader, IValueType defaultValue) throws XMLStreamException {
 
         String tag = null;
+        StringBuilder text = new StringBuilder();
 
         while (streamReader.hasNext()) {
 
@@ -678,11 +679,16 @@ public final class IBDMModelConverter {
                 case XMLEvent.START_ELEMENT:
 
                     tag = streamReader.getLocalName();
+                    text.setLength(0);
 
                     break;
 
                 case XMLEvent.END_ELEMENT:
                     String endTag = streamReader.getLocalName();
+                    if ((tag != null) && (text.length() > 0)) {
+                        setValidValue(tag, text.toString(), defaultValue);
+                    }
+                    tag = null;
                     if (endTag.equalsIgnoreCase(DEFAULT_VALUE)) {
                         return;
                     }
@@ -692,14 +698,7 @@ public final class IBDMModelConverter {
 
                     if (tag != null) {
 
-                        if (tag.equalsIgnoreCase(VALUE)) {
-                            defaultValue.setValue(streamReader.getText());
-
-                        } else if (tag.equalsIgnoreCase(ALTERNATE)) {
-                            defaultValue.setAlternate(streamReader.getText());
-                        }
-
-                        tag = null;
+                        text.append(streamReader.getText());
                     }
 
                     break;
@@ -717,6 +716,7 @@ public final class IBDMModelConverter {
     private void setProperties(XMLStreamReader streamReader, IPropertiesType propertiesType) throws XMLStreamException {
 
         String tag = null;
+        StringBuilder text = new StringBuilder();
 
         IPropertyType iPropertyType = new PropertyType();
 
@@ -728,11 +728,16 @@ public final class IBDMModelConverter {
                 case XMLEvent.START_ELEMENT:
 
                     tag = streamReader.getLocalName();
+                    text.setLength(0);
 
                     break;
 
                 case XMLEvent.END_ELEMENT:
                     String endTag = streamReader.getLocalName();
+                    if ((tag != null) && (text.length() > 0)) {
+                        setProperty(tag, text.toString(), iPropertyType);
+                    }
+                    tag = null;
                     if (endTag.equalsIgnoreCase(PROPERTY)) {
 
                         propertiesType.getProperty().add(iPropertyType);
@@ -747,9 +752,7 @@ public final class IBDMModelConverter {
 
                     if (tag != null) {
 
-                        setProperty(tag, streamReader.getText(), iPropertyType);
-
-                        tag = null;
+                        text.append(streamReader.getText());
                     }
 
                     break;
