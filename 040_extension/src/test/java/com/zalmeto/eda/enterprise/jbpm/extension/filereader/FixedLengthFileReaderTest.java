@@ -31,4 +31,15 @@ public class FixedLengthFileReaderTest {
         assertEquals("ENDxy", reader.read());
         assertNull(reader.read());
     }
+
+    @Test
+    public void aFileWithOnlyATrailerHasNoRecord() throws Exception {
+        File input = folder.newFile("trailer.dat");
+        FileUtils.writeStringToFile(input, "TRAILER-0000000", StandardCharsets.UTF_8);
+        LargeSizeTrailerFixedLengthFileReader reader = new LargeSizeTrailerFixedLengthFileReader();
+        reader.setFixedLengthSize(8);
+        reader.setTrailerLength(15);
+        reader.init(input);
+        assertNull(reader.read());
+    }
 }
