@@ -81,4 +81,14 @@ public class IbdmLoadTest {
             assertTrue(expected.getMessage(), expected.getMessage().contains("27009"));
         }
     }
+
+    @Test
+    public void aTopLevelLeafGivenWithTheModelNameIsAlsoMappedWithoutIt() throws Exception {
+        IbDataObject ibdo = IbDataObjectMapFactory.INSTANCE.getDataObject();
+        ibdo.setIbDataModel(IbdmRegistry.INSTANCE.lookup("loan"));
+        ibdo.add(PathUtils.splitXPath("/loan/rate/value()"), "0.05");
+        java.util.Map<String, Object> flat = ibdo.getIbDataModelFlattenedMappingValues();
+        assertTrue(flat.keySet().toString(), flat.containsKey("/rate/value()"));
+        assertEquals(flat.get("/loan/rate/value()"), flat.get("/rate/value()"));
+    }
 }
