@@ -83,4 +83,11 @@ public class JmsActivitiesTest {
         ActiveMQConnectionFactory down = new ActiveMQConnectionFactory("tcp://127.0.0.1:1?connectionTimeout=500");
         assertEquals("error:31002", post(down, "order", "c-3"));
     }
+
+    @Test
+    public void getWithNoMessageInTimeTakesErrorWithCode31001() throws Exception {
+        Message none = get("c-none");
+        assertEquals("error", none.get("taken"));
+        assertEquals("31001", none.get("error.code"));
+    }
 }
