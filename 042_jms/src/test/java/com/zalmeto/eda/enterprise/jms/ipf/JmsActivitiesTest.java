@@ -1,6 +1,7 @@
 package com.zalmeto.eda.enterprise.jms.ipf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalmeto.eda.enterprise.core.DefaultMessage;
 import com.zalmeto.eda.enterprise.core.api.Message;
@@ -76,6 +77,23 @@ public class JmsActivitiesTest {
         assertEquals("order 2", second.get("data"));
         assertEquals("c-2", ((Map<?, ?>) second.get("jmsHeader")).get("JMSCorrelationID"));
         assertEquals("order 1", get("c-1").get("data"));
+    }
+
+    @Test
+    public void expirationOfTheHeaderIsKeptOnThePostedMessage() throws Exception {
+        JmsPostActivity post = JmsPostActivity.generic(connectionFactory);
+        post.setContextFactory(OneStepFlow.ctxFactory());
+        post.setParams("queueName=EXPIRING|data_key=data|header_key=jmsHeader");
+        Message message = new DefaultMessage();
+        message.put("data", "order 3");
+        Map<String, Object> header = new HashMap<String, Object>();
+        long expiration = System.currentTimeMillis() + 60000;
+        header.put("JMSExpiration", expiration);
+        message.put("jmsHeader", header);
+        assertEquals("success", OneStepFlow.run(post, message));
+
+        long sent = (Long) ((Map<?, ?>) message.get("jmsHeader")).get("JMSExpiration");
+        assertTrue(Math.abs(sent - expiration) < 5000);
     }
 
     @Test
