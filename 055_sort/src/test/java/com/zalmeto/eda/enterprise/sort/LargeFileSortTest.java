@@ -34,4 +34,15 @@ public class LargeFileSortTest {
                 Files.readAllLines(new File(out, "sorted.txt").toPath(), StandardCharsets.UTF_8));
         assertEquals(Arrays.asList("sorted.txt"), Arrays.asList(out.list()));
     }
+
+    @Test
+    public void withoutOutputFolderTheResultIsWrittenToTheDirectory() throws Exception {
+        File in = work.newFolder("plain");
+        Files.write(new File(in, "data.txt").toPath(), Arrays.asList("0002 kiwi", "0001 appl"));
+        new LargeFileSort.Builder().directory(in.getAbsolutePath()).inputFileName("data.txt")
+                .resultFileName("sorted.txt").keyStartIndex(5).keyLength(4).build().sort();
+
+        assertEquals(Arrays.asList("0001 appl", "0002 kiwi"),
+                Files.readAllLines(new File(in, "sorted.txt").toPath(), StandardCharsets.UTF_8));
+    }
 }
