@@ -62,4 +62,10 @@ public class ReceiverAndSenderFactoriesTest {
         assertEquals("success", received.get("taken"));
         assertEquals("order 8", received.get("data"));
     }
+
+    @Test
+    public void mqSenderFactoryTakesAnEmptyExpiryAsNoExpiry() throws Exception {
+        assertEquals("success", send(new MqMessageSenderFactory(),
+                "manager=QME|channel=APP.SVRCONN|host=localhost|port=1414|queueName=MQ.EXPIRY|expiry=", "order 9"));
+    }
 }
