@@ -33,9 +33,9 @@ public class ScriptDecisionMaker extends AbstractScript implements DecisionHandl
         Message message = (Message) execution.getVariable(MESSAGE);
         // Message attributes as strings, used to resolve the output key.
         Map<String, String> converted = AttributeUtils.filterMap(message.returnAll());
-        // Resolved on every call from the context and message, replacing any value given through
-        // `setDecisionOutputKey`.
-        this.decisionOutputKey = AttributeUtils.getString(ctx, converted, "decisionOutput_key", "decisionOutputKey");
+        // Resolved on every call from the context and message, in place of any value given through
+        // `setDecisionOutputKey`, and kept local so concurrent calls do not share it.
+        String decisionOutputKey = AttributeUtils.getString(ctx, converted, "decisionOutput_key", "decisionOutputKey");
         String decision = null;
         Map<String, Object> inputMap = new HashMap<>();
         try {
