@@ -9,11 +9,15 @@ import com.zalmeto.eda.enterprise.startup.StartedProgram;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -108,6 +112,21 @@ public class StartedProgramAdaptersTest {
         String jms = drop("jms", "world.xml", "<name>Queue</name>");
         assertTrue(jms, jms.contains("data: <greeting>Hello, Queue!</greeting>"));
         assertTrue(jms, jms.contains("JMSMessageID"));
+    }
+
+    @Test
+    public void mqConsumerAnswersAgainAfterItsRestart() throws Exception {
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        for (ObjectName consumer : server.queryNames(new ObjectName("org.apache.camel:type=consumers,*"), null)) {
+            if ("adapters-mq-get".equals(server.getAttribute(consumer, "RouteId"))) {
+                server.invoke(consumer, "stop", null, null);
+                server.invoke(consumer, "start", null, null);
+            }
+        }
+        FileUtils.deleteDirectory(new File(WORK, "mq/out"));
+        String mq = drop("mq", "again.xml", "<name>Again</name>");
+        FileUtils.deleteDirectory(new File(WORK, "mq/out"));
+        assertTrue(mq, mq.contains("data: <greeting>Hello, Again!</greeting>"));
     }
 
     @Test
