@@ -35,7 +35,7 @@ import javax.xml.stream.XMLStreamWriter;
 		        query = "SELECT T FROM Branch T WHERE T.parent IS NULL"),
         @NamedQuery(
                 name = "Branch.findGroups",
-                query = "SELECT G FROM Group G, BranchAssociation BA WHERE G.id = BA.groupId AND BA.branch IS :branch")
+                query = "SELECT G FROM Group G, BranchAssociation BA WHERE G.id = BA.groupId AND BA.branch = :branch")
 })
 @Table(
 		name = "EDA_BRANCH",
