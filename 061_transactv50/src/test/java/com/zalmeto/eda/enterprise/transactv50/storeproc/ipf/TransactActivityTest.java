@@ -45,6 +45,14 @@ public class TransactActivityTest {
     }
 
     @Test
+    public void plainProcedureOutputIsInTheConfiguredEncoding() {
+        Message message = call("storeProcId=12|storeProcExtended=false", "NAME=Zo\u00eb");
+
+        assertEquals("success", message.get("taken"));
+        assertEquals("NAME=Zo\u00eb", new String((byte[]) message.get("output"), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
     public void refusedCallTakesErrorWithCode05001AndTheReturnCode() {
         Message message = call("storeProcId=0|storeProcExtended=false", "ACC=1");
 
