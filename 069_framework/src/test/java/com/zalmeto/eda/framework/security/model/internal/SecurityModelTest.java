@@ -189,6 +189,18 @@ public class SecurityModelTest {
 	}
 
 	@Test
+	public void copiedPolicyKeepsThePasswordRules() {
+		SecurityPolicy policy = new SecurityPolicy("strict");
+		policy.setMustContainDigit(true);
+		policy.setNumberOfDigits(3);
+
+		SecurityPolicy copy = new SecurityPolicy(policy);
+
+		assertTrue(copy.isMustContainDigit());
+		assertEquals(3, copy.getNumberOfDigits());
+	}
+
+	@Test
 	public void profileRightsComeFromTheServiceByWorklistGrid() {
 		SecurityProfile profile = new SecurityProfile("operators");
 		profile.setServicesID(new ArrayList<>(Arrays.asList("loans", "cards")));
