@@ -52,6 +52,13 @@ public class WsdlUtilsTest {
     }
 
     @Test
+    public void operationWithEmptySoapActionIsFoundByName() throws Exception {
+        String wsdl = wsdl().replace("soapAction=\"urn:example:quote:get\"", "soapAction=\"\"");
+
+        assertEquals(1, WsdlUtils.findInputSchemaTypeByWsdlString(wsdl, "QuoteService", "QuotePort", "GetQuote").size());
+    }
+
+    @Test
     public void unknownOperationAndInvalidWsdlAreRefused() throws Exception {
         try {
             WsdlUtils.findInputSchemaTypeByWsdlString(wsdl(), "QuoteService", "QuotePort", "Nope");
