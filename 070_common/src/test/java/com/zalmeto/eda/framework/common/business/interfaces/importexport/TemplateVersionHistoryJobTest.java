@@ -42,6 +42,17 @@ public class TemplateVersionHistoryJobTest {
     }
 
     @Test
+    public void entryStaysInTheRecycleBin() {
+        TemplateVersionHistory history = new TemplateVersionHistory();
+        for (int i = 0; i < 3; i++) {
+            TemplateVersionSnapshot snapshot = new TemplateVersionSnapshot();
+            snapshot.addVersionInfo(info("a", "A", RichVersionInfo.Status.RB));
+            history.addTemplateVersionSnapshot(snapshot);
+        }
+        assertEquals(RichVersionInfo.Status.RB, history.getDiffBetweenVersions(1, 3).getVersionInfoByTemplateObjectId("a").getState());
+    }
+
+    @Test
     public void versionsCompareByNumberAndNamesAreMadeUnique() {
         assertEquals(1, new EdaVersion("2.10.1").compareTo(new EdaVersion("2.9")));
         assertEquals("2.9.0", new EdaVersion("2.9").toString());
