@@ -202,9 +202,10 @@ public class SoapRequestTransformer extends EndPointProcessor {
         // If there is any attachment
         if (attachmentKey != null) {
             // Once attachmentKey is set, an attachment with that id must be present, because
-            // getAttachment returns null otherwise. Its content is stored as a string under
-            // "attach_" plus the key.
-            String attachment = exchange.getIn().getAttachment(attachmentKey).getContent().toString();
+            // getAttachment returns null otherwise. Its content, converted to text by the Camel
+            // type converters, is stored under "attach_" plus the key.
+            String attachment = exchange.getContext().getTypeConverter().convertTo(String.class, exchange,
+                    exchange.getIn().getAttachment(attachmentKey).getContent());
 
             msg.put(ATTACHMENT_PREFIX + attachmentKey, attachment);
 
