@@ -97,6 +97,19 @@ public class DataConnectorJobTest {
     }
 
     @Test
+    public void xmlValueWithCdataIsReadWhole() throws Exception {
+        File xml = tmp.newFile("firms.xml");
+        Files.write(xml.toPath(), ("<records><record><element><name>firm</name>"
+            + "<attribute><name>title</name><value>Smith <![CDATA[& Sons]]></value></attribute>"
+            + "</element></record></records>").getBytes(StandardCharsets.UTF_8));
+        String params = "type=XML;xml=" + xml.getPath() + ";";
+
+        IHeaderRecordReader reader = new HeaderRecordReaderFactory().makeRecordReader(params);
+        assertEquals(Arrays.asList("Smith & Sons"), reader.readLine());
+        reader.done();
+    }
+
+    @Test
     public void autoMapperAndServerSets() {
         List<IPhysicalItem> source = Arrays.asList(PhysicalItemUtil.createStringInstance("CustomerName"),
             PhysicalItemUtil.createStringInstance("town"));
