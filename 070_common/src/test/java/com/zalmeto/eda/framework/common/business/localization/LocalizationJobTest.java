@@ -70,4 +70,9 @@ public class LocalizationJobTest {
         assertEquals("1,5", notInteger.getValue());
         assertFalse(standard(integer, "1;2", RangeValueType.HYPHEN).isValid());
     }
+
+    @Test
+    public void integerBeyondLongRangeIsStandardisedExactly() {
+        assertEquals("12345678901234567890", standard(new IntegerLocalizer(), "12.345.678.901.234.567.890", null).getValue());
+    }
 }
