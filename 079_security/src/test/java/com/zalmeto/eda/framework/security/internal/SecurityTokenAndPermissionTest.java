@@ -109,6 +109,15 @@ public class SecurityTokenAndPermissionTest {
 	}
 
 	@Test
+	public void nonAsciiUserIdSurvivesTheAuthorizationHeader() {
+		WebLightSecurityToken token = new WebLightSecurityToken();
+		token.setUserId("jos\u00e9");
+		WebLightSecurityToken back = (WebLightSecurityToken) SecurityHeadersHelper
+				.generateLightSecurityToken(SecurityHeadersHelper.generateSecurityHeaders(token));
+		assertEquals("jos\u00e9", back.getUserId());
+	}
+
+	@Test
 	public void basicAndWorkflowPermissionsFromTheProfile() {
 		SecurityPolicy policy = new SecurityPolicy("default");
 		PermissionService service = new PermissionService();
