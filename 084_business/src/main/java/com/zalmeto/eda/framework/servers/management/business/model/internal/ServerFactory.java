@@ -54,8 +54,7 @@ public final class ServerFactory implements IServerFactory {
     @Override
     public IServer make(final String displayName, final String protocol,
             final URI uri, final String comment, final String description, final ServerType type) {
-        // Throws IllegalArgumentException when uri is null. Host and port are left unset on this
-        // path.
+        // Throws IllegalArgumentException when uri is null. Host and port are taken from the uri.
         return new Server(displayName, protocol, uri, comment, description, type);
     }
 
