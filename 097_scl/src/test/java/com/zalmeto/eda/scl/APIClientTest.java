@@ -139,6 +139,15 @@ public class APIClientTest {
     }
 
     @Test
+    public void aServiceTakenAgainLeavesTheFirstOneItsValues() throws Exception {
+        APIClient client = APIClient.build(swagger);
+        Service first = client.getService("/accounts", Service.Method.POST);
+        first.getIn().set("owner", "Ann");
+        client.getService("/accounts", Service.Method.POST);
+        assertEquals("Ann", first.getIn().get("owner").getAsString());
+    }
+
+    @Test
     public void oauth2TokenFromTheTokenEndpointAndJsonSwagger() throws Exception {
         @SuppressWarnings("unchecked")
         Map<String, Object> tree = new Yaml().loadAs(swagger, Map.class);
