@@ -102,6 +102,17 @@ public class ByteArrayClassLoaderManagerTest {
     }
 
     @Test
+    public void newCodeAfterAReleasedLoaderIsCachedForTheCaller() throws Exception {
+        IByteArrayClassLoaderManager manager = ByteArrayClassLoaderManagerFactory.getClassLoaderManager();
+        manager.getClassLoader("strategy-d", "uuid-d1", jar);
+        manager.releaseClassLoader("uuid-d1");
+        ClassLoader newer = manager.getClassLoader("strategy-d", "uuid-d2", otherJar);
+        assertSame(newer, manager.getClassLoader("strategy-d", "uuid-d3", otherJar));
+        manager.releaseClassLoader("uuid-d2");
+        manager.releaseClassLoader("uuid-d3");
+    }
+
+    @Test
     public void grantsAreCheckedAgainstThePermissionSpecification() throws Exception {
         IByteArrayClassLoaderManager manager = ByteArrayClassLoaderManagerFactory.getClassLoaderManager();
         ClassLoader loader = manager.getClassLoader("strategy-b", "uuid-b1", jar,
