@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalmeto.eda.framework.servers.management.business.model.interfaces.IServer;
 import com.zalmeto.eda.framework.servers.management.business.model.interfaces.ServerType;
+import com.zalmeto.eda.framework.servers.management.business.model.internal.ServerFactory;
 import com.zalmeto.eda.framework.servers.management.business.service.interfaces.IServersManagementService;
 import com.zalmeto.eda.framework.servers.management.business.service.internal.ServersManagementService;
 
@@ -65,5 +66,13 @@ public class ServersManagementJobTest {
         assertEquals("nightly", server.getProperty("queue"));
         assertEquals(null, server.getProperty("name"));
         assertEquals("localhost", service.getProperty("server.1.host"));
+    }
+
+    @Test
+    public void aServerIsRemovedThroughAnEqualServerOfAnotherDisplayName() {
+        IServersManagementService service = ServersManagementService.getInstance();
+        assertTrue(service.addServer(ServerFactory.getInstance().make("Reports", "http", "reports", 8080, "", "", ServerType.reporting)));
+        assertTrue(service.removeServer(ServerFactory.getInstance().make("Monthly reports", "http", "reports", 8080, "", "", ServerType.reporting)));
+        assertTrue(service.getServers(ServerType.reporting).isEmpty());
     }
 }
