@@ -2,11 +2,11 @@ package com.zalmeto.eda.enterprise.compression.common;
 
 import com.zalmeto.eda.enterprise.core.CoreBusinessException;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -172,19 +172,11 @@ public abstract class AbstractCompression implements Compression {
 			out.close();
 		} catch (IOException e) {
 			logger.error(e.getMessage(), e);
-			closeQuietly(in);
-			closeQuietly(out);
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
 			// Any read, write or close failure is reported as error 09033.
 			throw new CoreBusinessException(INPUTSTREAM_TO_OUTPUTSTREAM_ERROR,
 					e, new String[] {});
-		}
-	}
-
-	private static void closeQuietly(Closeable stream) {
-		try {
-			stream.close();
-		} catch (IOException e) {
-			logger.debug(e.getMessage(), e);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public abstract class ParameterUtils {
             value = AttributeUtils.getString(ctx, runData, key, null);
         } else if (!(message.get(value) instanceof String)) {
             value = defaultValue;
-        } else if(message.get(value) instanceof String){
+        } else {
             value = (String) message.get(value);
         }
         if (value == null) {

@@ -82,8 +82,6 @@ public class HttpActivity implements ActivityBehaviour, Processor, InitializingB
 
 	private String componentName;
 
-	private transient MetricsServiceDelegator metricsServiceDelegator;
-
 	protected transient ProxyConfiguration proxyConfiguration;
 
 	public HttpActivity() {
