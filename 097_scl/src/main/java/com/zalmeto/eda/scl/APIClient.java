@@ -442,19 +442,16 @@ public class APIClient {
 			if (!Auth.TYPE.APIKEY.equals(auth.getType())) return builder;
 
 			// An API key named "Authorization" is sent with a "Bearer " prefix. Any other name
-			// carries the raw configured value.
+			// carries the raw configured value. A key outside the header is already on the target
+			// (addQueryApiKey).
 			if ("Authorization".equals(auth.getName())) {
 				String token = "Bearer " + authHeader;
 				if(Auth.IN.HEADER.equals(auth.getIn())) {
 					return builder.header("Authorization", token);
-				} else {
-					wt.queryParam("Authorization", token);
 				}
 			} else {
 				if(Auth.IN.HEADER.equals(auth.getIn())) {
 					return builder.header(auth.getName(), authHeader);
-				} else if(Auth.IN.QUERY.equals(auth.getIn())){
-					wt.queryParam(auth.getName(), authHeader);
 				}
 			}
 		}

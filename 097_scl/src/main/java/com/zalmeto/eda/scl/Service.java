@@ -105,47 +105,6 @@ public class Service {
         auths = buildAuth(operationDef);
     }
 
-    /**
-     * Copy service
-     */
-    private Service(Service fromService){
-        // The copy reuses the source's In instances rather than new ones. Clearing them here also
-        // empties the values held by the source service.
-        this.in = fromService.getIn();
-        if (this.in != null){
-            this.in.clear();
-        }
-        this.queryIn = fromService.getQueryIn();
-        if (this.queryIn != null){
-            this.queryIn.clear();
-        }
-
-        this.pathIn = fromService.getPathIn();
-        if (this.pathIn != null){
-            this.pathIn.clear();
-        }
-
-        this.headerIn = fromService.getHeaderIn();
-        if (this.headerIn != null){
-            this.headerIn.clear();
-        }
-        this.path = fromService.path;
-        this.summary = fromService.summary;
-        this.description = fromService.description;
-        this.operationId = fromService.operationId;
-        // Lists, auths and the responses map are shared by reference with the source service.
-        this.consumes = fromService.consumes;
-        this.produces = fromService.produces;
-        this.auths = fromService.auths;
-        this.responses = fromService.responses;
-        // Clears every Out in the shared map, so the source service's responses are emptied too.
-        for (Map.Entry<String, Out> out : this.responses.entrySet()){
-            out.getValue().clear();
-        }
-        this.op = fromService.op;
-        this.swagger = fromService.swagger;
-    }
-
 
     /**
      * Builds service for given parameters.
