@@ -444,9 +444,8 @@ public class LightSecurityToken implements ILightSecurityToken
 
 		LightSecurityToken that = (LightSecurityToken)o;
 
-		// Equality rests on ssoTokenId alone. It must be set before equals or hashCode is called,
-		// or they throw NullPointerException.
-		return ssoTokenId.equals(that.ssoTokenId);
+		// Equality rests on ssoTokenId alone. Two tokens without an ssoTokenId are equal.
+		return ssoTokenId == null ? that.ssoTokenId == null : ssoTokenId.equals(that.ssoTokenId);
 	}
 
 	/*
@@ -456,6 +455,6 @@ public class LightSecurityToken implements ILightSecurityToken
 	@Override
 	public int hashCode()
 	{
-		return ssoTokenId.hashCode();
+		return ssoTokenId == null ? 0 : ssoTokenId.hashCode();
 	}
 }
