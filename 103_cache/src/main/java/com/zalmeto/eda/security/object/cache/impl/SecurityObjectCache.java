@@ -139,6 +139,7 @@ public class SecurityObjectCache implements ObjectCache {
                 LOGGER.warn(LoggerUtilities.getMessage("SecurityObjectCache.put(): Thread {0} timed out on read-lock wait", new Object[]{Thread.currentThread().getName()}));
             }
         } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
             LOGGER.debug(LoggerUtilities.getMessage("SecurityObjectCache.put(): Thread {0} was interrupted on read-lock wait", new Object[]{Thread.currentThread().getName()}), ex);
         }
     }
