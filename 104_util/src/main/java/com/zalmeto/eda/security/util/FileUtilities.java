@@ -562,7 +562,7 @@ public abstract class FileUtilities {
         try {
             final String[] approvedList = new String[] {file.getCanonicalPath()};
 
-            return validateFile(file, approvedList, true);
+            return approvedList[0].equals(file.getAbsolutePath()) && validateFile(file, approvedList, true);
         } catch (IOException ex) {
             logger.debug("File validation failed", ex);
         }
