@@ -112,6 +112,7 @@ public class SecurityObjectCache implements ObjectCache {
             try {
                 cleanerExecutor.awaitTermination(1, TimeUnit.SECONDS);
             } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
                 LOGGER.warn(LoggerUtilities.getMessage("{0}-Executor didn't stop in timely fashion", new Object[]{this.cacheName}), ex);
             }
         }
