@@ -34,6 +34,7 @@ public class SecurityUtilitiesTest {
         assertEquals(report, FileUtilities.createFile(report.getPath(), new String[] {dir.getPath()}, false));
         assertEquals("", FileUtilities.createFile(report.getPath(), new String[] {dir.getPath()}, true).getPath());
         assertEquals("", FileUtilities.createFile(report.getPath(), new String[] {folder.newFolder("other").getPath()}).getPath());
+        assertEquals("", FileUtilities.createFile(dir.getPath() + "/..").getPath());
     }
 
     @Test

@@ -74,6 +74,8 @@ public class AuthenticationServiceRegistryAndTokenTest {
 		assertNull(clone.getPassword());
 		assertEquals(1, token.getPassword().length);
 		assertEquals(Arrays.asList("a", "b"), clone.getUserRolesExternal());
+		assertEquals(token, clone);
+		assertEquals(token.hashCode(), clone.hashCode());
 
 		AtomicInteger calls = new AtomicInteger();
 		ILightSecurityTokenAdapter<StringBuilder> adapter = new ILightSecurityTokenAdapter<StringBuilder>() {
