@@ -560,9 +560,7 @@ public abstract class FileUtilities {
     private static boolean validateFile(File file) {
 
         try {
-            final String[] approvedList = new String[] {file.getCanonicalPath()};
-
-            return approvedList[0].equals(file.getAbsolutePath()) && validateFile(file, approvedList, true);
+            return file.getCanonicalPath().equals(file.getAbsolutePath());
         } catch (IOException ex) {
             logger.debug("File validation failed", ex);
         }
