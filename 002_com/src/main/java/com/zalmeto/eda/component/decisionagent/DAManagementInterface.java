@@ -81,7 +81,7 @@ public final class DAManagementInterface {
     public static String[] getLoadedReasonCodes() {
         Set<String> sstAliasNames = ReasonCodeCache.getInstance().getAliasNames();
         // The array is sized from the set, so an empty cache gives an empty array, not null.
-        return (String[]) sstAliasNames.toArray(new String[sstAliasNames.size()]);
+        return sstAliasNames.toArray(new String[sstAliasNames.size()]);
     }
 
     /**
@@ -91,7 +91,7 @@ public final class DAManagementInterface {
      */
     public static String[] getLoadedStrategies() {
         Set<String> sstAliasNames = StrategyCache.getInstance().getAliasNames();
-        return (String[]) sstAliasNames.toArray(new String[sstAliasNames.size()]);
+        return sstAliasNames.toArray(new String[sstAliasNames.size()]);
     }
 
     /**

@@ -81,7 +81,7 @@ public class DataUniverseDumper {
         CharacteristicLookup characteristicLookup = (CharacteristicLookup) dataUniverse.getCharacteristicLookup();
         int ldsSize = characteristicLookup.getCharacteristicNameList().size();
         for (int ldsIndex = 0; ldsIndex < ldsSize; ldsIndex++) {
-            List<String> nameList = (List<String>) characteristicLookup.getCharacteristicNameList().get(ldsIndex);
+            List<String> nameList = characteristicLookup.getCharacteristicNameList().get(ldsIndex);
             int charSize = nameList.size();
             for (int charIndex = 0; charIndex < charSize; charIndex++) {
                 String name = nameList.get(charIndex);

@@ -245,7 +245,7 @@ final public class DumpStrategy
                 // Each characteristic must be an IndexedCharacteristic. Its index picks the
                 // external name, so the index must lie within getExternalNames().
                 IndexedCharacteristic ic = (IndexedCharacteristic) def;
-                String externalName = (String)ods.getExternalNames().get(ic.getCharacteristicIndex());
+                String externalName = ods.getExternalNames().get(ic.getCharacteristicIndex());
                 String name = def.getName();
                 String type = def.getDataType().getName();
                 int size = def.isArray() ? def.getArrayVersion().getArraySize() : 0;

@@ -66,7 +66,7 @@ public final class TestStrategies {
         }
         IProcess flow = derivedData("Multiply", new RuntimeAssignExpression(out,
                 new RuntimeMultiplicationExpression(new IRuntimeExpression[] {new RuntimeVariableExpression(in)},
-                        new boolean[] {false}, SMValueFactory.makeNumber((long) factor))), next);
+                        new boolean[] {false}, SMValueFactory.makeNumber(factor))), next);
 
         RuntimeProperties properties = new RuntimeProperties(alias, edition, "Objective " + alias, "1.0", 1);
         properties.setSignature(SIGNATURE);

@@ -69,7 +69,7 @@ public final class RuntimeClassSplit implements IRuntimeSegmentation, Serializab
         	// Only a runtime exception whose parent is a RuntimeDUException is logged and
         	// converted to CS0051 with the split and accessor names. Any other is rethrown
         	// unchanged.
-        	if(e instanceof StratmanRuntimeException && (cause = ((StratmanRuntimeException)e).getParent()) instanceof RuntimeDUException)
+        	if(e instanceof StratmanRuntimeException && (cause = e.getParent()) instanceof RuntimeDUException)
             {
                 AExceptionManager.instance().logError(cause);
                 throw SegmentationExceptionHelper.formatException("CS0051", new String[] {this.getName(), valueAccessor.getAccessorName()}, cause);

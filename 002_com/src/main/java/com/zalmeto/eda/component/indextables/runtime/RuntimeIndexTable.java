@@ -144,9 +144,9 @@ public final class RuntimeIndexTable implements INamed, ISMNamed, Serializable {
 		this.valueMap = valueMap;
 		// These clones copy only the outer arrays. Later changes to the caller's arrays do not
 		// reach this table, but the inner arrays of values stay shared with the caller.
-		this.outputCharacteristics = (IRuntimeAtomicCharacteristic[]) outputCharacteristics.clone();
-		this.values = (ISMValue[][]) values.clone();	
-		this.defaultValues = (ISMValue[]) defaultValues.clone();
+		this.outputCharacteristics = outputCharacteristics.clone();
+		this.values = values.clone();	
+		this.defaultValues = defaultValues.clone();
 		this.valueSetter = new DefaultCharacteristicListValueSetter(stateLookup);
 		
 	}
@@ -275,7 +275,7 @@ public final class RuntimeIndexTable implements INamed, ISMNamed, Serializable {
 	 */
 	public IRuntimeAtomicCharacteristic[] getOutputCharacteristics() {
 		// A copy is returned so callers cannot replace the table's output columns.
-		return (IRuntimeAtomicCharacteristic[]) outputCharacteristics.clone();
+		return outputCharacteristics.clone();
 	}
 	
 	/**

@@ -121,7 +121,7 @@ public final class RuntimeMatrixSplit implements IRuntimeSegmentation, Serializa
 			}
 		}
 
-		return ( IRuntimeOutcome[] )( IRuntimeOutcome[] )
+		return ( IRuntimeOutcome[] )
 				outcomes.toArray( new IRuntimeOutcome[ outcomes.size() ] );
 	}
 

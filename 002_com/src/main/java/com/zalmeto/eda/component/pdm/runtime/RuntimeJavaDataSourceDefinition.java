@@ -30,7 +30,7 @@ public final class RuntimeJavaDataSourceDefinition extends
 	public String getExternalName(String internalName)
 	{
 		// Both an absent key and a null value give null.
-		Object externalName = (Object)getProperties().get(internalName);
+		Object externalName = getProperties().get(internalName);
 		if (externalName != null) {
 			// Non-String values are rendered with toString. For example, an Integer 5 gives "5".
 			return externalName.toString();

@@ -92,7 +92,7 @@ public abstract class AbstractDynamicObjectDefinition extends ObjectDefinition {
                 characteristics, dataObj, getModelType());
 
         // If there is a parent - add it to the new node
-        DynamicSupportObjectDataSource parent = (DynamicSupportObjectDataSource) parentStack.peek();
+        DynamicSupportObjectDataSource parent = parentStack.peek();
         // peek returns null on an empty stack, so the root gets a null parent.
         pds.setParent(parent);
 

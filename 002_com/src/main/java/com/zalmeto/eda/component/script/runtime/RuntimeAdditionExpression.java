@@ -147,11 +147,11 @@ public final class RuntimeAdditionExpression
 		  for (int i = 0; i < expressionsInternal.length; i++) {
 			  try {				  
 				  if (subtractInternal[i]) {
-					  value = (ISMValue)(value
-							  .subtract(ExecHelper.execute(expressionsInternal[i],state,monitor)));
+					  value = value
+							  .subtract(ExecHelper.execute(expressionsInternal[i],state,monitor));
 				  } else {
-					  value = (ISMValue)(value
-							  .add(ExecHelper.execute(expressionsInternal[i],state,monitor)));
+					  value = value
+							  .add(ExecHelper.execute(expressionsInternal[i],state,monitor));
 				  }
 			  }
 			  catch (ValueException due) {
@@ -161,7 +161,7 @@ public final class RuntimeAdditionExpression
 		  }
 		  // The constant is applied once, after all operands.
 		  try {
-			  value = (ISMValue)(value.add(getConstant(state)));
+			  value = value.add(getConstant(state));
 		  } catch (ValueException e) {
 			  AExceptionManager.instance().logError(e);
 			  throw ScriptExceptionHelper.formatException("SS0001", new String[]{String.valueOf(constantInternal)});

@@ -67,7 +67,7 @@ public class RuntimeGetEnvironmentVariableExpression implements IRuntimeExpressi
          // variable hashmap, and return it as an ISMValue.
          String envVarName = expressionInternal.execute(in_transactionState).getValueAsString();
          // Values are cast to String, so a non-String entry raises ClassCastException.
-         String envVarValue = (String) environmentVariables.getEnvironmentVariables().get(envVarName);
+         String envVarValue = environmentVariables.getEnvironmentVariables().get(envVarName);
          // A missing name gives the empty character value, never null.
          if (envVarValue == null)
          {

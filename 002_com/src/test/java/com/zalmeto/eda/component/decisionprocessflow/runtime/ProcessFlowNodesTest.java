@@ -39,9 +39,9 @@ public class ProcessFlowNodesTest {
 
     private static final ExecutableStrategy MODEL = FlowStrategies.model("FLOWMODL");
     private static final RuntimeAtomicCharacteristic IN =
-            (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(MODEL, "APP.IN");
+            FlowStrategies.characteristic(MODEL, "APP.IN");
     private static final RuntimeAtomicCharacteristic OUT =
-            (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(MODEL, "APP.OUT");
+            FlowStrategies.characteristic(MODEL, "APP.OUT");
 
     /** A derived data node: APP.OUT = expression. */
     private static IProcess set(String name, IRuntimeExpression expression, IProcess next) {
