@@ -21,7 +21,7 @@ import java.util.zip.ZipFile;
 import org.junit.Test;
 
 /**
- * Job 5: a failed call leaves a dump (error, JVM and agent information); DumpStrategy prints a
+ * A failed call leaves a dump (error, JVM and agent information); DumpStrategy prints a
  * strategy's data universe and data sources.
  */
 public class DumpTest {

@@ -17,7 +17,7 @@ import javax.management.ObjectName;
 import org.junit.Test;
 
 /**
- * Job 3: the management interface loads, suspends and unloads strategies and counts their calls;
+ * The management interface loads, suspends and unloads strategies and counts their calls;
  * the JMX bean answers the same operations.
  */
 public class ManagementTest {

@@ -11,7 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 1: the object interface runs a serialised strategy on IData layouts.
+ * The object interface runs a serialised strategy on IData layouts.
  */
 public class ObjectInterfaceTest {
 

@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6 job 4: reason-code descriptions from a serialised JavaLookUp, directly and over the byte protocol.
+ * Reason-code descriptions from a serialised JavaLookUp, directly and over the byte protocol.
  */
 public class ReasonCodeTest {
 

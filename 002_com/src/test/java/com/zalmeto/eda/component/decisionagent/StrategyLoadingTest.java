@@ -24,7 +24,7 @@ import javax.crypto.SecretKey;
 import org.junit.Test;
 
 /**
- * Job 2: strategies are found by the configured loader, merged from a logical and a physical
+ * Strategies are found by the configured loader, merged from a logical and a physical
  * file, decrypted with their key, and refused unless their deployment status is allowed.
  */
 public class StrategyLoadingTest {

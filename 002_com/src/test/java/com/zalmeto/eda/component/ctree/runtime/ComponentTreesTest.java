@@ -28,7 +28,7 @@ import com.zalmeto.stratman.datasources.runtime.IData;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: a component tree runs the artifact of the leaf its segmentation reaches and maps it; a decision
+ * A component tree runs the artifact of the leaf its segmentation reaches and maps it; a decision
  * process tree runs the whole sub-flow of its leaf before handing on.
  */
 public class ComponentTreesTest {

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: a chain process runs the wrapped process of each alias the control flow characteristic names.
+ * A chain process runs the wrapped process of each alias the control flow characteristic names.
  */
 public class ChainProcessTest {
 

@@ -32,7 +32,7 @@ import com.zalmeto.stratman.datasources.runtime.SimpleIData;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: process flow node types and segmentations run inside strategies built in code.
+ * Process flow node types and segmentations run inside strategies built in code.
  * Every flow works on APP.IN and APP.OUT of the TestStrategies data model.
  */
 public class ProcessFlowNodesTest {

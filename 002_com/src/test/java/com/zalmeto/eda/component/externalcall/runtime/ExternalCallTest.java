@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 6 job 6: the external call node calls a Java class, or an OS program through stdin and stdout.
+ * The external call node calls a Java class, or an OS program through stdin and stdout.
  */
 public class ExternalCallTest {
 

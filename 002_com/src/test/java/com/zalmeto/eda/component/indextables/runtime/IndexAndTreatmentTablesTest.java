@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: an index table looks up its output columns by the input value; a treatment table sets its values.
+ * An index table looks up its output columns by the input value; a treatment table sets its values.
  */
 public class IndexAndTreatmentTablesTest {
 

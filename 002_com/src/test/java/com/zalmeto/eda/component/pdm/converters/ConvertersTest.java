@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6 job 7: the physical data model converters read and write field values of a byte layout.
+ * The physical data model converters read and write field values of a byte layout.
  */
 public class ConvertersTest {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: the merge node combines the decision tables of two policy rule sets by category priority.
+ * The merge node combines the decision tables of two policy rule sets by category priority.
  */
 public class MergeTest {
 

@@ -15,7 +15,7 @@ import com.zalmeto.stratman.datasources.runtime.IData;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: policy rule sets and the decision setter write a decision category, reason code and text.
+ * Policy rule sets and the decision setter write a decision category, reason code and text.
  */
 public class PolicyRulesTest {
 

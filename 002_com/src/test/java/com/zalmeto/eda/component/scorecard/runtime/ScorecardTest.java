@@ -23,7 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: a scorecard node adds the weights of the bins its characteristics fall in.
+ * A scorecard node adds the weights of the bins its characteristics fall in.
  */
 public class ScorecardTest {
 

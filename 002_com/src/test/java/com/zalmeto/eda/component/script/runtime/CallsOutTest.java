@@ -23,7 +23,7 @@ import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
 
 /**
- * Job 5: calls out of a script to Java classes (on the class path and on exec.path) and to JSR-223
+ * Calls out of a script to Java classes (on the class path and on exec.path) and to JSR-223
  * script files, in a serialised strategy.
  */
 public class CallsOutTest {

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 
 /**
- * Job 2: control flow of a derived-data script, and script errors, in a serialised strategy.
+ * Control flow of a derived-data script, and script errors, in a serialised strategy.
  */
 public class ControlFlowTest {
 

@@ -17,7 +17,7 @@ import com.zalmeto.stratman.datasources.runtime.IData;
 import org.junit.Test;
 
 /**
- * Job 3: customer-management functions over a monthly history (most recent month first), in a
+ * Customer-management functions over a monthly history (most recent month first), in a
  * serialised strategy.
  */
 public class CustomerManagementTest {

@@ -11,7 +11,7 @@ import com.zalmeto.stratman.datasources.runtime.IData;
 import org.junit.Test;
 
 /**
- * Job 1: expressions of a derived-data script, run inside a serialised strategy through the object
+ * Expressions of a derived-data script, run inside a serialised strategy through the object
  * interface.
  */
 public class DerivedDataExpressionsTest {

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 2: group iteration, insert and member look-ups over a group array of the strategy's working
+ * Group iteration, insert and member look-ups over a group array of the strategy's working
  * storage (WS.G[1..4].AMT), in a serialised strategy.
  */
 public class GroupIterationTest {

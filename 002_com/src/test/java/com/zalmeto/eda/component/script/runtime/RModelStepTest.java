@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 6: the R model step in a serialised strategy, the model run by Debian's R through the
+ * The R model step in a serialised strategy, the model run by Debian's R through the
  * registered adaptor (skipped where Rscript is not installed).
  */
 public class RModelStepTest {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 /**
- * Job 4: user script functions with their own stack frame (slot 0 holds the return value, the
+ * User script functions with their own stack frame (slot 0 holds the return value, the
  * parameters follow), called from a script, as a process step and by scorecard rules, in a
  * serialised strategy.
  */

@@ -28,7 +28,7 @@ import com.zalmeto.stratman.datasources.runtime.IData;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: a strategy grid runs the table entry of its cell; value setters copy constants and characteristics.
+ * A strategy grid runs the table entry of its cell; value setters copy constants and characteristics.
  */
 public class GridAndValueSettingTest {
 

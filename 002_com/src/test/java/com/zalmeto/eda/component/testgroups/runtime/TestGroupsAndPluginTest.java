@@ -28,7 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: test group sets split by a characteristic or a random number; an ACE pluggable executor runs a
+ * Test group sets split by a characteristic or a random number; an ACE pluggable executor runs a
  * plugin on the mapped characteristics.
  */
 public class TestGroupsAndPluginTest {

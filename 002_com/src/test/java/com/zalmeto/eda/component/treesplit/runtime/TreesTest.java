@@ -31,7 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: a tree split gives the outcome of the leaf its split reaches; a segmentation tree maps the outcome of
+ * A tree split gives the outcome of the leaf its split reaches; a segmentation tree maps the outcome of
  * its segmentation. Each is used as the segmentation of a segmented process.
  */
 public class TreesTest {

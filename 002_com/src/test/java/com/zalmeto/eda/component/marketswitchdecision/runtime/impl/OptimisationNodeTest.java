@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: the optimised decision node deploys its schema on first use and maps the chosen decision's
+ * The optimised decision node deploys its schema on first use and maps the chosen decision's
  * metrics (on the optimisation runtime's stand-in).
  */
 public class OptimisationNodeTest {
