@@ -95,9 +95,7 @@ public final class StrategyCache
     	// Counted even when the alias is not cached.
     	if (bCall)
     		totalCountInternal.getAndIncrement();
-    	IExecutableStrategy retVal = null;
-    	retVal = (IExecutableStrategy)strategyCacheInternal.get(sAliasIn);
-        return retVal;
+    	return (IExecutableStrategy)strategyCacheInternal.get(sAliasIn);
     }
 
     public void clear() {

@@ -86,9 +86,8 @@ public class ChildTracingTransactionState extends TracingTransactionState {
 		// The new child gets a name built from this state and the array index, and keeps the same
 		// trace flags. It is given the root, not this state, so every level points straight at the
 		// root.
-		TransactionState txState = new ChildTracingTransactionState(childName, childDu, 
+		return new ChildTracingTransactionState(childName, childDu, 
 				isTraceGets(), isTraceSets(), factory, rootTxState);
-		return txState;
 	}
 	
 	/**

@@ -76,8 +76,7 @@ public class ChildTransactionState extends TransactionState {
 	protected TransactionState createChild(IRuntimeDataUniverse childDu, int arrayIndex, ISMValueFactory factory) {
 		// Grandchildren get the root, not this state, so delegation always reaches the root in one
 		// step.
-		TransactionState txState = new ChildTransactionState(childDu, factory, rootTxState);
-		return txState;
+		return new ChildTransactionState(childDu, factory, rootTxState);
 	}
 	
 	/**

@@ -566,12 +566,11 @@ public class SMValueStoreTransactionState extends TransactionState {
             definedArraySize = groupArray.getArraySize();
         }
 
-        IRuntimeSubgroupCharacteristic subGrp = new RuntimeSubgroupCharacteristic(
+        return new RuntimeSubgroupCharacteristic(
                                                                                   name,
                                                                                   subGrpID,
                                                                                   definedArraySize,
                                                                                   isArray);
-        return subGrp;
     }
     
     private static IRuntimeSubgroupCharacteristic convertCharacteristic(
@@ -589,12 +588,11 @@ public class SMValueStoreTransactionState extends TransactionState {
             definedArraySize = runtimeChar.getArrayVersion().getArraySize();
         }
 
-        IRuntimeSubgroupCharacteristic subGrp = new RuntimeSubgroupCharacteristic(
+        return new RuntimeSubgroupCharacteristic(
                                                                                   name,
                                                                                   subGrpID,
                                                                                   definedArraySize,
                                                                                   isArray);
-        return subGrp;
     }
 
     /**

@@ -258,8 +258,7 @@ public class TracingTransactionState extends TransactionState {
 		String childName = this.getChildName(childDu, arrayIndex);
 		
 		// The child gets this state's trace flags and this state as its parent.
-		TransactionState txState = new ChildTracingTransactionState(childName, childDu, this.traceGets, this.traceSets, factory, this);
-		return txState;
+		return new ChildTracingTransactionState(childName, childDu, this.traceGets, this.traceSets, factory, this);
 	}
 	
 	private String getCharacteristicName(IRuntimeCharacteristic runtimeChar, int lds, int characteristic, int index)

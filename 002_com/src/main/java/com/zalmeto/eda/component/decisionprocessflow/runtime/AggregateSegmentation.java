@@ -73,8 +73,7 @@ public class AggregateSegmentation implements IRuntimeSegmentation, Serializable
         {
             // don't call trace helper routines if tracing is turned off.
             int outcomeIndex = segmentation.executeSegmentation(transactionState,traceOn).getOutcomeIndex();
-            IRuntimeOutcome outcome = children[ outcomeIndex ].executeSegmentation(transactionState, traceOn);
-            return outcome;
+            return children[ outcomeIndex ].executeSegmentation(transactionState, traceOn);
         }
     }
     

@@ -151,9 +151,8 @@ public class RuntimeArrayGroupCharacteristic implements IRuntimeArrayGroupCharac
 
 	@Override
 	public IRuntimeAtomicGroupCharacteristic getElement(int index) throws RuntimeDUException {
-		IRuntimeAtomicGroupCharacteristic element = new RuntimeAtomicGroupCharacteristic(name, lds, groupId, index,
+		return new RuntimeAtomicGroupCharacteristic(name, lds, groupId, index,
 				parent, this);
-		return element;
 	}
 
 	@Override
