@@ -43,7 +43,7 @@ public class AByteDataSourceFactory {
 
         int dataLength = 0;
         // each block starts with an 8 byte name and a 4 byte length
-        final int totalDataSize = data.length - 8 - 4;
+        final int totalDataSize = data.length - ByteArrayFormatDefinitions.DATA_SOURCE_NAME_SIZE - ByteArrayFormatDefinitions.DATA_LENGTH_FIELD_SIZE;
 
         int dataPtr = 0;
         String definitionName;
@@ -55,12 +55,12 @@ public class AByteDataSourceFactory {
         boolean cache = false;
         while( dataPtr < totalDataSize ) {
 
-            int start = dataPtr + 8;
-            dataLength = ByteArrayConvertor.read(data, start, 4);
+            int start = dataPtr + ByteArrayFormatDefinitions.DATA_SOURCE_NAME_SIZE;
+            dataLength = ByteArrayConvertor.read(data, start, ByteArrayFormatDefinitions.DATA_LENGTH_FIELD_SIZE);
             try {
                 // The name is decoded with codePage. An unsupported code page fails with JS0037 on
                 // the first block.
-                definitionName = new String(data, dataPtr, 8, codePage);
+                definitionName = new String(data, dataPtr, ByteArrayFormatDefinitions.DATA_SOURCE_NAME_SIZE, codePage);
             } catch (UnsupportedEncodingException ee) {
                 throw new JSEMException("JS0037", Arrays.asList(new Object[] {codePage}));
             }
@@ -68,7 +68,7 @@ public class AByteDataSourceFactory {
             if (trace == true) {
                 Trace.instance().logTrace("Layout Name " + StringUtils.trim(definitionName) + " detected, offset is " + dataPtr + " length is " + dataLength);
             }
-            start += 4;
+            start += ByteArrayFormatDefinitions.DATA_LENGTH_FIELD_SIZE;
 
             // Runs before the lookup, so a negative or overrunning length fails even for an
             // unknown name.
@@ -97,7 +97,7 @@ public class AByteDataSourceFactory {
 
             // Moves past header and payload. For example, a block at 0 with length 100 puts the
             // next block at 112.
-            dataPtr += dataLength + 8 + 4;
+            dataPtr += dataLength + ByteArrayFormatDefinitions.DATA_SOURCE_NAME_SIZE + ByteArrayFormatDefinitions.DATA_LENGTH_FIELD_SIZE;
         }
     }
 

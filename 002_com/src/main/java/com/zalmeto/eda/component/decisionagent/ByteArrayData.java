@@ -311,7 +311,7 @@ public class ByteArrayData extends JSEMData {
 					byte[] code = errCode.getBytes(codepageInternal);
 
 					System.arraycopy(code, 0, dataInternal, ptr, ByteArrayFormatDefinitions.ERROR_SIZE);
-					ptr += 4;
+					ptr += ByteArrayFormatDefinitions.ERROR_SIZE;
 				}
 			} catch (UnsupportedEncodingException ee) {
 				throw new JSEMException(JS0037, Arrays.asList(ee.getMessage()));

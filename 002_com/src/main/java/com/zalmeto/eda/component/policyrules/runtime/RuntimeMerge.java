@@ -338,7 +338,7 @@ public class RuntimeMerge implements INamed, ISMNamed, Serializable {
          String itemText = item.getValueAsString();
          // Entries passed in by this class are over 40 characters, so the 20-character prefix
          // exists. A shorter text would throw and be reported as PR0043.
-         String categoryName = itemText.substring(0,20);
+         String categoryName = itemText.substring(AbstractCategoryAndReasonCode.NAME_OFFSET, AbstractCategoryAndReasonCode.NAME_END);
          // The prefix is trimmed before lookup, so names padded to 20 characters still match the
          // map keys.
          RuntimeDecisionCategory category = (RuntimeDecisionCategory)(categoryNameMap.get(StringUtils.trim(categoryName)));

@@ -431,7 +431,7 @@ public class RuntimeMergeTablesExpression implements IRuntimeExpression {
 
       // The first 20 characters, trimmed, form the category lookup key. Callers pass only entries
       // of at least 50 characters.
-      String catName = itemText.substring(0, 20);
+      String catName = itemText.substring(AbstractCategoryAndReasonCode.NAME_OFFSET, AbstractCategoryAndReasonCode.NAME_END);
       RuntimeDecisionCategory category =
           categoryNameMap.get(StringUtilsCommon.trim(catName));
       if (category == null) {
