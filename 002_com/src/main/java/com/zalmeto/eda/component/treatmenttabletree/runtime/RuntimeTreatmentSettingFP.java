@@ -56,12 +56,12 @@ public class RuntimeTreatmentSettingFP extends SimpleProcess implements Serializ
 	 * @param next
 	 */
 	public RuntimeTreatmentSettingFP(IProcess next,
-			RuntimeTreatmentSetting ttt, 
+			RuntimeTreatmentSetting runtimeTreatmentSetting, 
 			RuntimeTreatmentTable runtimeTreatmentTable,
 			TTTreeProcessMappings processMappings,
 			List<IRuntimeCharacteristic> monitoredChars, boolean monitored) {
 		super(next);
-		this.runtimeTreatmentSetting = ttt;
+		this.runtimeTreatmentSetting = runtimeTreatmentSetting;
 		this.processMappings = processMappings;
 		// IDs and names are turned into tokens once, here. Setter calls made later on
 		// runtimeTreatmentTable do not change this process.
