@@ -32,16 +32,16 @@ import com.zalmeto.stratman.datasources.runtime.SimpleIData;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: process flow node types and segmentations run inside strategies built in code.
+ * Process flow node types and segmentations run inside strategies built in code.
  * Every flow works on APP.IN and APP.OUT of the TestStrategies data model.
  */
 public class ProcessFlowNodesTest {
 
     private static final ExecutableStrategy MODEL = FlowStrategies.model("FLOWMODL");
     private static final RuntimeAtomicCharacteristic IN =
-            (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(MODEL, "APP.IN");
+            FlowStrategies.characteristic(MODEL, "APP.IN");
     private static final RuntimeAtomicCharacteristic OUT =
-            (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(MODEL, "APP.OUT");
+            FlowStrategies.characteristic(MODEL, "APP.OUT");
 
     /** A derived data node: APP.OUT = expression. */
     private static IProcess set(String name, IRuntimeExpression expression, IProcess next) {
