@@ -110,7 +110,7 @@ public class JackJSONDocument implements IJSONDocument
             rootNode.remove(layout);
             if (removedNode != null)
             {
-               rootNode.put(layout, (ObjectNode)dataSources[index].getAdaptee(true));
+               rootNode.put(layout, dataSources[index].getAdaptee(true));
             }
          }
       }

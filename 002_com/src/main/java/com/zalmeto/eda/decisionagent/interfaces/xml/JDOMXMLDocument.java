@@ -94,7 +94,7 @@ public class JDOMXMLDocument implements IXMLDocument
                 // Each source's layout element is removed and its adaptee is appended at the end,
                 // so rewritten sources move after any untouched children, in array order.
                 root.removeChild(dataSources[index].getLayout());
-                root.addContent((Element) dataSources[index].getAdaptee(true));
+                root.addContent(dataSources[index].getAdaptee(true));
             }
 
             this.documentInternal.setRootElement(root);

@@ -69,8 +69,8 @@ public class DataCaptureTest {
     /** APP.OUT = APP.IN * 2 in a derived data node whose APP.OUT is monitored. */
     private static ExecutableStrategy monitoredStrategy() {
         ExecutableStrategy model = TestStrategies.multiplying(ALIAS, 9, 2, null);
-        RuntimeAtomicCharacteristic in = (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(model, "APP.IN");
-        RuntimeAtomicCharacteristic out = (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(model, "APP.OUT");
+        RuntimeAtomicCharacteristic in = FlowStrategies.characteristic(model, "APP.IN");
+        RuntimeAtomicCharacteristic out = FlowStrategies.characteristic(model, "APP.OUT");
         return FlowStrategies.withFlow(model, RuntimeDerivedDataFP.builder()
                 .withDerivedData(new RuntimeDerivedData(new RuntimeAssignExpression(out,
                         new RuntimeMultiplicationExpression(new IRuntimeExpression[] {new RuntimeVariableExpression(in)},

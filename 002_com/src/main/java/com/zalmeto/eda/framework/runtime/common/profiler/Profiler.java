@@ -331,7 +331,7 @@ public final class Profiler
     {
         // startStrategy must already have run for this thread. Otherwise no ThreadTimes exists and
         // this throws NullPointerException. The same holds for stop and stopStrategy.
-        ThreadTimes timings = (ThreadTimes)threadMap.get(thread);
+        ThreadTimes timings = threadMap.get(thread);
         timings.startObject(objName, flowObj);
     }
 
@@ -346,7 +346,7 @@ public final class Profiler
     {
         // The entry is created on a thread's first strategy and is kept until clear(), so the
         // Thread object stays referenced until then.
-        ThreadTimes timings = (ThreadTimes)threadMap.get(thread);
+        ThreadTimes timings = threadMap.get(thread);
         if(timings == null)
         {
             timings = new ThreadTimes();
@@ -369,7 +369,7 @@ public final class Profiler
         // The end time is read before the map lookup so the lookup cost is not counted against the
         // measured object.
         long endTime = GetTime.getTime();
-        ThreadTimes timings = (ThreadTimes)threadMap.get(thread);
+        ThreadTimes timings = threadMap.get(thread);
         timings.stopObject(endTime, flowObj);
     }
     
@@ -382,7 +382,7 @@ public final class Profiler
      */
     public static void stopStrategy(Thread thread)
     {
-        ThreadTimes timings = (ThreadTimes)threadMap.get(thread);
+        ThreadTimes timings = threadMap.get(thread);
         timings.stopStrategy();
     }
 

@@ -48,7 +48,7 @@ public class SMDate extends AbstractSMValue {
         };
 
         private static String format( Date date, String format) {
-            SimpleDateFormat sdf = (SimpleDateFormat) SIMPLE_DATE_FORMAT.get();
+            SimpleDateFormat sdf = SIMPLE_DATE_FORMAT.get();
             String ret;
             // The pattern is reapplied only when it differs. A new pattern stays on this thread's
             // formatter for later calls, so every call must pass its own format.
@@ -60,7 +60,7 @@ public class SMDate extends AbstractSMValue {
         }
 
         private static Date toDate( String dateString, String format) throws ValueException {
-            SimpleDateFormat sdf = (SimpleDateFormat) SIMPLE_DATE_FORMAT.get();
+            SimpleDateFormat sdf = SIMPLE_DATE_FORMAT.get();
             Date ret;
             if ( !sdf.toPattern().equalsIgnoreCase( format)) {
                 sdf.applyPattern( format);

@@ -78,7 +78,7 @@ public abstract class SMValueFactoryHelper {
         ISMValue value;
         if (token != null && token.length() != 0) {
             // Entries are never removed in this class, so the pool grows with each distinct token.
-            value = (ISMValue) tokenPool.get(token);
+            value = tokenPool.get(token);
             if (value == null) {
                 // The token is non-empty here, so this is always a new SMString.
                 value = makeString(token);
@@ -106,7 +106,7 @@ public abstract class SMValueFactoryHelper {
     public static ISMValue makeCharToken(final String token) {
         ISMValue value;
         if (token != null && token.length() != 0) {
-            value = (ISMValue) charTokenPool.get(token);
+            value = charTokenPool.get(token);
             if (value == null) {
                 // The token is non-empty here, so this is always a new SMCharArray.
                 value = makeCharArray(token);

@@ -206,7 +206,7 @@ public final class ToString {
         while (x > 0) {
             digit = x % 10;
             chars[--n2] = (char)('0' + digit);
-            x = (int)(x / 10);
+            x = x / 10;
         }
         if (sign) { chars[--n2] = '-'; }
         chars[--n2] = 'E';
