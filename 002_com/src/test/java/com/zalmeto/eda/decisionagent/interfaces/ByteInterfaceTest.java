@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6 job 1: the byte buffer, semi-byte and bean interfaces run a serialised strategy.
+ * The byte buffer, semi-byte and bean interfaces run a serialised strategy.
  */
 public class ByteInterfaceTest {
 

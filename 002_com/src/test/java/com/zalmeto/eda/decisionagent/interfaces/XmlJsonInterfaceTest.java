@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Issue 6 job 2: the XML and JSON interfaces run a serialised strategy on a document and write the output document.
+ * The XML and JSON interfaces run a serialised strategy on a document and write the output document.
  */
 public class XmlJsonInterfaceTest {
 

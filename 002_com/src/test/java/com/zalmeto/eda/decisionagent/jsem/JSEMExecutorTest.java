@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 6 job 3: DAI data sources, the embeddable JSEMExecutor and the multi-tenant executor.
+ * DAI data sources, the embeddable JSEMExecutor and the multi-tenant executor.
  */
 public class JSEMExecutorTest {
 

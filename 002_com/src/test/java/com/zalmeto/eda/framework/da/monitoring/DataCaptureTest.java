@@ -56,7 +56,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 6 job 5: data capture. A strategy's monitoring data is packed, handed to the analytical handlers named in
+ * Data capture. A strategy's monitoring data is packed, handed to the analytical handlers named in
  * datacapture.handlers and read back with AnalyticalDataFactory.getUnpacker.
  */
 public class DataCaptureTest {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 6 job 5: data capture to Kafka. The strategy of DataCaptureTest runs with KafkaAnalyticalDataHandler as its
+ * Data capture to Kafka. The strategy of DataCaptureTest runs with KafkaAnalyticalDataHandler as its
  * handler; the record is read back from a broker (with its ZooKeeper) started on 127.0.0.1 by the test.
  */
 public class KafkaDataCaptureTest {
