@@ -112,8 +112,7 @@ public abstract class JSEMXMLInterface extends AJSEM {
             baos.write(data, 0, nRead);
          }
          baos.flush();
-         ByteArrayInputStream result = new ByteArrayInputStream(baos.toByteArray());
-         return result;
+         return new ByteArrayInputStream(baos.toByteArray());
       } catch ( IOException e){
          throw new XMLException("XI0008", Arrays.asList(e.getMessage()));
       }

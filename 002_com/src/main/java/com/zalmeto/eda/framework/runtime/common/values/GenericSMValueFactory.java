@@ -58,8 +58,7 @@ public final class GenericSMValueFactory extends AbstractSMValueFactory
 	 */
 	public ISMValue makeNumber(final double value)
 	{
-		ISMValue ret = new SMNumber(value);		
-		return ret;
+		return new SMNumber(value);
 	}
 
 	/**

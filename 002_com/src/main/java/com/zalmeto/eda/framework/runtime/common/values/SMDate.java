@@ -49,14 +49,12 @@ public class SMDate extends AbstractSMValue {
 
         private static String format( Date date, String format) {
             SimpleDateFormat sdf = SIMPLE_DATE_FORMAT.get();
-            String ret;
             // The pattern is reapplied only when it differs. A new pattern stays on this thread's
             // formatter for later calls, so every call must pass its own format.
             if ( !sdf.toPattern().equalsIgnoreCase( format)) {
                 sdf.applyPattern( format);
             }
-            ret = sdf.format( date);
-            return ret;
+            return sdf.format( date);
         }
 
         private static Date toDate( String dateString, String format) throws ValueException {

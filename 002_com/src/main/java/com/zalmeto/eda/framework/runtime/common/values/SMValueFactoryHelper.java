@@ -316,9 +316,7 @@ public abstract class SMValueFactoryHelper {
      * @return an empty SMValueArray
      */
     public static ISMValueArray makeEmptyArray() {
-        final ISMValueArray array = new SMValueArray();
-
-        return array;
+        return new SMValueArray();
     }
 
     /**
@@ -330,9 +328,7 @@ public abstract class SMValueFactoryHelper {
      */
     public static ISMValuePlus makeValuePlus(final ISMValue value,
                                              final Object itemData) {
-        final ISMValuePlus valuePlus = new SMValuePlus(value, itemData);
-
-        return valuePlus;
+        return new SMValuePlus(value, itemData);
     }
 
     /**

@@ -29,8 +29,7 @@ public final class TypeDefinitionFactory {
 	public static ITypeDefinition makeTypeDefinition(DataType dataType, int arraySize, int precision, int scale, int ioFlag, boolean mandatory) {
 		// Arguments are passed through unchanged. A null dataType raises IllegalArgumentException
 		// from the TypeDefinition constructor. Each call returns a new instance.
-		TypeDefinition type= new TypeDefinition(dataType, arraySize, precision, scale, ioFlag, mandatory);
-		return type;
+		return new TypeDefinition(dataType, arraySize, precision, scale, ioFlag, mandatory);
 	}
 
 	/**
