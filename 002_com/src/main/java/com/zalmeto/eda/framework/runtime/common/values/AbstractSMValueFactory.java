@@ -301,17 +301,17 @@ abstract class AbstractSMValueFactory implements ISMValueFactory {
 		switch (type.getType()) {
 		// Codes 1 and 6 share the factory's zero. Code 5 and any other unlisted code throw
 		// IllegalArgumentException.
-		case 1:
+		case DataType.NUMERIC_TYPE:
 			return getZero();
-		case 2:
+		case DataType.STRING_TYPE:
 			return EMPTY_CHAR_ARRAY;
-		case 3:
+		case DataType.DATE_TYPE:
 			return ZERO_DATE;
-		case 4:
+		case DataType.BOOLEAN_TYPE:
 			return FALSE;
-		case 6:
+		case DataType.NUMERIC_INT_TYPE:
 			return getZero();
-		case 7:
+		case DataType.BIGDECIMAL_TYPE:
 			return ZERO_BIGDECIMAL;
 		default:
 			throw new IllegalArgumentException("Unknown type");

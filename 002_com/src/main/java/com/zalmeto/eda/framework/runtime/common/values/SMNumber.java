@@ -665,7 +665,7 @@ final class SMNumber extends AbstractSMValue implements Comparable
 			else
 			{
 
-				BigDecimal bd3 = bd1.divide( bd2, 25, BigDecimal.ROUND_HALF_UP );
+				BigDecimal bd3 = bd1.divide( bd2, SCALE, BigDecimal.ROUND_HALF_UP );
 				BigDecimal bd4 = bd3.setScale( 0, BigDecimal.ROUND_FLOOR ).multiply( bd2 );
 
 				ret = new SMNumber( bd4.doubleValue() );
@@ -695,7 +695,7 @@ final class SMNumber extends AbstractSMValue implements Comparable
 			BigDecimal bd1 = new BigDecimal( getValueAsString() );
 			BigDecimal bd2 = new BigDecimal( roundTo.abs().getValueAsString() );
 
-			BigDecimal bd3 = bd1.divide( bd2, 25, BigDecimal.ROUND_HALF_UP );
+			BigDecimal bd3 = bd1.divide( bd2, SCALE, BigDecimal.ROUND_HALF_UP );
 
 			if ( primitiveValue > 0 )
 			{
@@ -738,7 +738,7 @@ final class SMNumber extends AbstractSMValue implements Comparable
 			BigDecimal bd1 = new BigDecimal( getValueAsString() );
 			BigDecimal bd2 = new BigDecimal( roundTo.abs().getValueAsString() );
 
-			BigDecimal bd3 = bd1.divide( bd2, 25, BigDecimal.ROUND_HALF_UP );
+			BigDecimal bd3 = bd1.divide( bd2, SCALE, BigDecimal.ROUND_HALF_UP );
 
 			if ( primitiveValue > 0 )
 			{
@@ -794,7 +794,7 @@ final class SMNumber extends AbstractSMValue implements Comparable
 			else
 			{
 
-				BigDecimal bd3 = bd1.divide( bd2, 25, BigDecimal.ROUND_HALF_UP );
+				BigDecimal bd3 = bd1.divide( bd2, SCALE, BigDecimal.ROUND_HALF_UP );
 				BigDecimal bd4 = bd3.setScale( 0, BigDecimal.ROUND_CEILING ).multiply( bd2 );
 
 				ret = new SMNumber( bd4.doubleValue() );
