@@ -56,7 +56,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Issue 6 job 5: data capture. A strategy's monitoring data is packed, handed to the analytical handlers named in
+ * Data capture. A strategy's monitoring data is packed, handed to the analytical handlers named in
  * datacapture.handlers and read back with AnalyticalDataFactory.getUnpacker.
  */
 public class DataCaptureTest {
@@ -69,8 +69,8 @@ public class DataCaptureTest {
     /** APP.OUT = APP.IN * 2 in a derived data node whose APP.OUT is monitored. */
     private static ExecutableStrategy monitoredStrategy() {
         ExecutableStrategy model = TestStrategies.multiplying(ALIAS, 9, 2, null);
-        RuntimeAtomicCharacteristic in = (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(model, "APP.IN");
-        RuntimeAtomicCharacteristic out = (RuntimeAtomicCharacteristic) FlowStrategies.characteristic(model, "APP.OUT");
+        RuntimeAtomicCharacteristic in = FlowStrategies.characteristic(model, "APP.IN");
+        RuntimeAtomicCharacteristic out = FlowStrategies.characteristic(model, "APP.OUT");
         return FlowStrategies.withFlow(model, RuntimeDerivedDataFP.builder()
                 .withDerivedData(new RuntimeDerivedData(new RuntimeAssignExpression(out,
                         new RuntimeMultiplicationExpression(new IRuntimeExpression[] {new RuntimeVariableExpression(in)},

@@ -48,19 +48,17 @@ public class SMDate extends AbstractSMValue {
         };
 
         private static String format( Date date, String format) {
-            SimpleDateFormat sdf = (SimpleDateFormat) SIMPLE_DATE_FORMAT.get();
-            String ret;
+            SimpleDateFormat sdf = SIMPLE_DATE_FORMAT.get();
             // The pattern is reapplied only when it differs. A new pattern stays on this thread's
             // formatter for later calls, so every call must pass its own format.
             if ( !sdf.toPattern().equalsIgnoreCase( format)) {
                 sdf.applyPattern( format);
             }
-            ret = sdf.format( date);
-            return ret;
+            return sdf.format( date);
         }
 
         private static Date toDate( String dateString, String format) throws ValueException {
-            SimpleDateFormat sdf = (SimpleDateFormat) SIMPLE_DATE_FORMAT.get();
+            SimpleDateFormat sdf = SIMPLE_DATE_FORMAT.get();
             Date ret;
             if ( !sdf.toPattern().equalsIgnoreCase( format)) {
                 sdf.applyPattern( format);

@@ -78,7 +78,7 @@ public abstract class SMValueFactoryHelper {
         ISMValue value;
         if (token != null && token.length() != 0) {
             // Entries are never removed in this class, so the pool grows with each distinct token.
-            value = (ISMValue) tokenPool.get(token);
+            value = tokenPool.get(token);
             if (value == null) {
                 // The token is non-empty here, so this is always a new SMString.
                 value = makeString(token);
@@ -106,7 +106,7 @@ public abstract class SMValueFactoryHelper {
     public static ISMValue makeCharToken(final String token) {
         ISMValue value;
         if (token != null && token.length() != 0) {
-            value = (ISMValue) charTokenPool.get(token);
+            value = charTokenPool.get(token);
             if (value == null) {
                 // The token is non-empty here, so this is always a new SMCharArray.
                 value = makeCharArray(token);
@@ -316,9 +316,7 @@ public abstract class SMValueFactoryHelper {
      * @return an empty SMValueArray
      */
     public static ISMValueArray makeEmptyArray() {
-        final ISMValueArray array = new SMValueArray();
-
-        return array;
+        return new SMValueArray();
     }
 
     /**
@@ -330,9 +328,7 @@ public abstract class SMValueFactoryHelper {
      */
     public static ISMValuePlus makeValuePlus(final ISMValue value,
                                              final Object itemData) {
-        final ISMValuePlus valuePlus = new SMValuePlus(value, itemData);
-
-        return valuePlus;
+        return new SMValuePlus(value, itemData);
     }
 
     /**
