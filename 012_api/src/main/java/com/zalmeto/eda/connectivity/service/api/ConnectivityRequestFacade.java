@@ -187,7 +187,7 @@ public class ConnectivityRequestFacade {
 	public Map<String, Map<String, Object>> getInputCharacteristicMetadataMap() {
 		// Returns null until an input map has been set. The returned map is the stored one, not a
 		// copy.
-		return (Map<String, Map<String, Object>>) getCharacteristicMetadataMap().get(
+		return getCharacteristicMetadataMap().get(
 				ConnectivityRequest.INPUT_CHARACTERISTIC_METADATA_MAP_KEY);
 	}
 
@@ -229,7 +229,7 @@ public class ConnectivityRequestFacade {
 	 *         characteristic returned as output within the connectivity flow.
 	 */
 	public Map<String, Map<String, Object>> getOutputCharacteristicMetadataMap() {
-		return (Map<String, Map<String, Object>>) getCharacteristicMetadataMap().get(
+		return getCharacteristicMetadataMap().get(
 				ConnectivityRequest.OUTPUT_CHARACTERISTIC_METADATA_MAP_KEY);
 	}
 

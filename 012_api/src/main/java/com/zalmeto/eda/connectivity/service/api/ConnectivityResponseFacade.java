@@ -123,12 +123,12 @@ public class ConnectivityResponseFacade {
 	}
 
 	private Map<String, Map<String, Object>> getInputCharacteristicMetadataMap() {
-		return (Map<String, Map<String, Object>>) getCharacteristicMetadataMap()
+		return getCharacteristicMetadataMap()
 				.get(ConnectivityResponse.INPUT_CHARACTERISTIC_METADATA_MAP_KEY);
 	}
 
 	private Map<String, Map<String, Object>> getOutputCharacteristicMetadataMap() {
-		return (Map<String, Map<String, Object>>) getCharacteristicMetadataMap()
+		return getCharacteristicMetadataMap()
 				.get(ConnectivityResponse.OUTPUT_CHARACTERISTIC_METADATA_MAP_KEY);
 	}
 

@@ -88,12 +88,12 @@ public class SoapResponseTransformer implements
             }
 
         } else {
-            exception = (Exception) msg.getException();
+            exception = msg.getException();
         }
 
         // A null exception yields code "0" and "OK" from ErrorHandler. The errorHandler must be
         // injected before the first exchange.
-        Map<String, Object> responseMap = (Map<String, Object>) handleException(
+        Map<String, Object> responseMap = handleException(
                 exception, data);
 
         OugWSResponse response = SoapTransformerUtil
@@ -114,7 +114,7 @@ public class SoapResponseTransformer implements
      */
     private Map<String, Object> handleException(Exception exception,
                                                 Map<String, Object> outputData) {
-        return (Map<String, Object>) getErrorHandler().handleException(exception,
+        return getErrorHandler().handleException(exception,
                 outputData);
     }
 
@@ -150,8 +150,8 @@ public class SoapResponseTransformer implements
 
     @SuppressWarnings("unchecked")
     private void processHttpHeader(Exchange exchange) {
-        Object inputHeaderValueObject = ((Message) exchange.getIn().getBody(
-                Message.class)).get(responseHeaderKey);
+        Object inputHeaderValueObject = exchange.getIn().getBody(
+                Message.class).get(responseHeaderKey);
         if (inputHeaderValueObject == null) {
             return;
         }
@@ -166,7 +166,7 @@ public class SoapResponseTransformer implements
             CoreBusinessException exception = new CoreBusinessException(
                     "00043",
                     arr);
-            ((Message) exchange.getIn().getBody(Message.class))
+            exchange.getIn().getBody(Message.class)
                     .setException(exception);
             exchange.getOut().setBody(exchange.getIn().getBody(Message.class));
             return;

@@ -38,7 +38,7 @@ final class LDSCacheHelper
             Class<IConfigurableStrategyLookupFactory> factoryClass = IConfigurableStrategyLookupFactory.class;
             if( registry.isFrameworkServiceRegistered( factoryClass) )
             {
-                factory = (IConfigurableStrategyLookupFactory) registry.getFrameworkService( factoryClass );
+                factory = registry.getFrameworkService( factoryClass );
             }
         }
         catch( Exception e )

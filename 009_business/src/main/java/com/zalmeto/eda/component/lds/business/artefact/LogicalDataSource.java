@@ -432,7 +432,7 @@ public class LogicalDataSource extends AbstractLogicalDataSource{
 		boolean sectionHasSubLdm = ldsCharIdSection.size() > 1;
 		
 		// current char path item *may* be of interest if either no array index located or it is the required array index
-		UUIDQualifier charId = (UUIDQualifier) ldsCharIdSection.getFirst();
+		UUIDQualifier charId = ldsCharIdSection.getFirst();
 		// Index 0 in a qualifier means no array index. The copy with index 0 is the id without
 		// array notation, used for matching.
 		UUIDQualifier charIdNoArrayNotation = charId.createIndexedCopy(0);

@@ -99,7 +99,7 @@ public abstract class AbstractLDSCharacteristic implements ILDSCharacteristic {
             if (arraySize == -1) { // we have dynamic array, display elements instead 
                 List<ICharacteristic> characteristics = subLdm.getCharacteristics();
                 for (ICharacteristic subLdmCharacteristic : characteristics) {
-                    UUIDQualifier leafChar = (UUIDQualifier)this.getQualifierId().getLast();
+                    UUIDQualifier leafChar = this.getQualifierId().getLast();
                     // The leaf of this id is indexed with 1 before the child is appended, so
                     // children resolve under the first element.
                     UUIDQualifier leafCharWithArrayIndex = leafChar.createIndexedCopy(1);
@@ -125,7 +125,7 @@ public abstract class AbstractLDSCharacteristic implements ILDSCharacteristic {
             int ldmArraySize = Math.abs(subLdmCharacteristic.getArraySize());
             // now add array elements
             for (int index = 1; index <= ldmArraySize;  index++) {
-                UUIDQualifier leafChar = (UUIDQualifier)charcId.getLast();
+                UUIDQualifier leafChar = charcId.getLast();
                 UUIDQualifier leafCharWithArrayIndex = leafChar.createIndexedCopy(index);
                 QualifierPath<UUIDQualifier> charcIdArr = charcId.replaceLast(leafCharWithArrayIndex);
                 parentLDS.findLDSCharacteristic(charcIdArr);

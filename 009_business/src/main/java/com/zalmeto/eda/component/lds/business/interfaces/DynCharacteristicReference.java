@@ -1186,7 +1186,7 @@ public class DynCharacteristicReference extends AbstractComponent implements ILD
 		for (UUIDQualifier q1 : fullIDPath.asList()){
 			// Looks up by identifier only, so each path part finds its entry whatever index it
 			// currently carries. Parts without an entry are copied unchanged.
-			Integer index = arrayIndexMap.get(QualifierFactory.createUUIDQualifier((UUID) q1.getIdentifier()));
+			Integer index = arrayIndexMap.get(QualifierFactory.createUUIDQualifier(q1.getIdentifier()));
 			if (index !=null){
 				qualifiers.add(q1.createIndexedCopy(index));
 			} else {

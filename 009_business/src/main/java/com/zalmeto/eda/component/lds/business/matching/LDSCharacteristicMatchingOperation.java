@@ -152,7 +152,7 @@ public final class LDSCharacteristicMatchingOperation extends AbstractMatchingOp
 
         for (int i = 0; i < operations.size(); i++) {
             int ratio = 0;
-            MatchingParameter param = (MatchingParameter) operations.get(i);
+            MatchingParameter param = operations.get(i);
 
             MatchingParameter.Operation ope = param.getOperation();
             int factor = param.getFactor();

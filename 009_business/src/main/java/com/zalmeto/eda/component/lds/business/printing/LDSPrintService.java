@@ -38,7 +38,7 @@ public class LDSPrintService implements IComponentPrintService{
             
             IFrameworkRegistry ifr = FrameworkRegistry.instance();
             // The display name comes from the resources registered for this LDS's component type.
-            IComponentResources icr = (IComponentResources)ifr.getComponentService(lds.getComponentType(), IComponentResources.class);
+            IComponentResources icr = ifr.getComponentService(lds.getComponentType(), IComponentResources.class);
             String typeDisplayName = icr.getComponentResource("Name");
             
             // The title reads "<type display name>: <LDS name>".

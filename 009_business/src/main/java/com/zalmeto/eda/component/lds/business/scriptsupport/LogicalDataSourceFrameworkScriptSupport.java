@@ -16,7 +16,7 @@ implements ISymbolTableSupportService {
      */
     public void getScriptSupportArtifactSymbols(IComponent scriptableComponent, Set<IComponent> allArtifacts) {
         String componentKey = "LogicalDataSource";
-        ISymbolTableService service = (ISymbolTableService)FrameworkRegistry.instance().getFrameworkService(ISymbolTableService.class);
+        ISymbolTableService service = FrameworkRegistry.instance().getFrameworkService(ISymbolTableService.class);
         for (IComponent artefact : allArtifacts) {
             if (!ScriptServiceHelper.isAppropriateComponentType(artefact, componentKey)) continue;
             service.addLogicalDataSourceSymbols(artefact, scriptableComponent);
@@ -24,7 +24,7 @@ implements ISymbolTableSupportService {
     }
 
     public void addScriptSupportArtifactSymbol(IComponent newComponent) {
-        ISymbolTableService service = (ISymbolTableService)FrameworkRegistry.instance().getFrameworkService(ISymbolTableService.class);
+        ISymbolTableService service = FrameworkRegistry.instance().getFrameworkService(ISymbolTableService.class);
         // A newly added LDS is both the symbol source and the table it is added to.
         service.addLogicalDataSourceSymbols(newComponent, newComponent);
     }

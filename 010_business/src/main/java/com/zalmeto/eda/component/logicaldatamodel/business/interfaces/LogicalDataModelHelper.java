@@ -388,7 +388,7 @@ public final class LogicalDataModelHelper {
         IComponentValidator validator = null;
         IComponentManager manager = FrameworkRegistry.instance().getComponentManager(ldm.getComponentType());
         if (manager.isComponentServiceRegistered(IComponentValidator.class)) {
-            validator = (IComponentValidator) manager.getService(IComponentValidator.class);
+            validator = manager.getService(IComponentValidator.class);
         }
         return (ILDMValidator) validator;
     }

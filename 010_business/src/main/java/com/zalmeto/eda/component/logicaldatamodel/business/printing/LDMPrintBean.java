@@ -94,7 +94,7 @@ public class LDMPrintBean {
 
 			if (ildm != null) {
 				final IFrameworkRegistry ifr = FrameworkRegistry.instance();
-				final IComponentResources icr = (IComponentResources) ifr.getComponentService(ildm.getComponentType(),
+				final IComponentResources icr = ifr.getComponentService(ildm.getComponentType(),
 						IComponentResources.class);
 
 				typeName = icr.getComponentResource("Name");

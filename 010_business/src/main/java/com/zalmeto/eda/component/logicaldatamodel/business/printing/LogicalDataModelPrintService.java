@@ -54,7 +54,7 @@ public class LogicalDataModelPrintService implements IComponentPrintService {
 				ILogicalDataModel ldm = (ILogicalDataModel) component;
 				IFrameworkRegistry ifr = FrameworkRegistry.instance();
 
-				IComponentResources icr = (IComponentResources) ifr.getComponentService(ldm.getComponentType(),
+				IComponentResources icr = ifr.getComponentService(ldm.getComponentType(),
 						IComponentResources.class);
 				String typeDisplayName = icr.getComponentResource("Name");
 				ldmName = ldm.getName();

@@ -166,7 +166,7 @@ public class DefaultPDSAdapterFactory implements PDSAdapterFactory {
                     if (parentGroup != null) {
                         RuntimeSubgroupCharacteristic subgroup = new RuntimeSubgroupCharacteristic(groupName, groupIndex, groupArraySize, true);
 
-                        arrayVersion = (IRuntimeArrayGroupCharacteristic) parentGroup.getChild(subgroup).getArrayVersion();
+                        arrayVersion = parentGroup.getChild(subgroup).getArrayVersion();
                     } else {
                         arrayVersion = new RuntimeArrayGroupCharacteristic(groupName, ldsIndex, groupIndex, groupArraySize);
                     }

@@ -192,7 +192,7 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
         try
         {
             IComponentType ldmType = FrameworkRegistry.instance().getComponentType("LogicalDataModel");
-            ILogicalDataModelFactory ldmFactory = (ILogicalDataModelFactory)FrameworkRegistry.instance().getComponentService(ldmType, ILogicalDataModelFactory.class);
+            ILogicalDataModelFactory ldmFactory = FrameworkRegistry.instance().getComponentService(ldmType, ILogicalDataModelFactory.class);
             
             ILogicalDataModel embeddedRootLdm = makeEmbeddedLDM(ldmFactory, this, entity);
             embeddedRootLdm.setReadOnly(true);
@@ -205,7 +205,7 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
         {
             // On failure the previous LDM is kept and the map is left as it was. The exception is
             // reported to the error handling service, not rethrown.
-            IErrorHandlingService ehfService = (IErrorHandlingService)FrameworkRegistry.instance().getFrameworkService(IErrorHandlingService.class);
+            IErrorHandlingService ehfService = FrameworkRegistry.instance().getFrameworkService(IErrorHandlingService.class);
             ehfService.handleException(ex, this);
         }
     }
@@ -261,7 +261,7 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
                     ICharacteristic characteristic = firstLevelLdsChar.getLDMCharacteristic();
 
                     // Now clone the characteristic and add it to the LDM
-                    ICharacteristic newChar = (ICharacteristic)characteristic.clone();
+                    ICharacteristic newChar = characteristic.clone();
                     updateCharWithSubordinateLDM(newChar);
                     newChar.setLogicalDataModel(newLdm);
                     newLdm.addCharacteristic(newChar);
@@ -304,7 +304,7 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
         // entity's own reference instead of the root node.
         if (ldsEntity.getDisplayType() == IViewLDSEntity.DisplayType.RELATIONSHIP_LDS)
         {
-            lds = (ILogicalDataSource)ldsEntity.getRefEntityLds();
+            lds = ldsEntity.getRefEntityLds();
         }
         else
         {
@@ -321,11 +321,11 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
         if (entityComposition != null)
         {
             IEntityModelTreeNode node = ldsEntity.getEntityModelTreeNode();
-            rootNode = (IEntityModelNode)node.getRefEntity().getNodeByComponentId(ldsEntity.getEntityId());
+            rootNode = node.getRefEntity().getNodeByComponentId(ldsEntity.getEntityId());
         }
         else
         {
-            rootNode = (IEntityModelNode)this.entityModel.getNodeByComponentId(ldsEntity.getEntityId());
+            rootNode = this.entityModel.getNodeByComponentId(ldsEntity.getEntityId());
         }
         return rootNode;
     }
@@ -381,7 +381,7 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
         // that id.
         if (entityModel != null && entityId != null)
         {
-            IEntityModelNode node = (IEntityModelNode) entityModel.getNodeByComponentId(entityId);
+            IEntityModelNode node = entityModel.getNodeByComponentId(entityId);
             if (node != null)
             {
                 referenceLDS = (ILogicalDataSource) node.getRefEntity();
@@ -525,8 +525,8 @@ public class ViewLogicalDataSource extends LogicalDataSource implements IViewLog
                 {
                     QualifierPath<UUIDQualifier> fullPath = tailPart;
                     if (prependCharId) {
-                        fullPath = fullPath.addFirst(((UUIDQualifier) entity
-                                .getEmbeddedCharQualifierId()).createIndexedCopy(i));
+                        fullPath = fullPath.addFirst(entity
+                                .getEmbeddedCharQualifierId().createIndexedCopy(i));
                     }
                     ldsCharacteristicsMap.put(fullPath, ldsChar);
                 }

@@ -29,7 +29,7 @@ public class ValidValueValidator {
 	private final ICharacteristic characteristic;
 
 	/** The error handling framework. */
-	private static final IErrorHandlingService EHF = (IErrorHandlingService) FrameworkRegistry
+	private static final IErrorHandlingService EHF = FrameworkRegistry
 			.instance().getFrameworkService(IErrorHandlingService.class);
 
 	/**
