@@ -50,7 +50,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 2: logical data sources over a model, a view data source from an entity model, replace
+ * Logical data sources over a model, a view data source from an entity model, replace
  * across components, printing and script symbols, with the host's registry.
  */
 public class LogicalDataSourceJobTest {

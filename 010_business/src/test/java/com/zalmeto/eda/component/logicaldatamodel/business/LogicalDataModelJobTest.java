@@ -33,7 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 1: an LDM built, copied, traversed, validated and matched, with the host's registry.
+ * An LDM built, copied, traversed, validated and matched, with the host's registry.
  */
 public class LogicalDataModelJobTest {
 

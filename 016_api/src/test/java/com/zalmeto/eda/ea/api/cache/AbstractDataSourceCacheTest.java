@@ -21,7 +21,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Issue 9 job 7: values staged per enrichment call reach the cache only on commit; a staged data source is flattened
+ * Values staged per enrichment call reach the cache only on commit; a staged data source is flattened
  * through 093 PdsHelper into a value map by full names. A failed write keeps the staging area for another commit.
  */
 public class AbstractDataSourceCacheTest {

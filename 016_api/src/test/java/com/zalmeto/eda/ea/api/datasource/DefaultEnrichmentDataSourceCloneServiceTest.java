@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 9 job 7: the clone service keeps a Kryo copy of a data source template built from a data universe and hands
+ * The clone service keeps a Kryo copy of a data source template built from a data universe and hands
  * out fresh copies, unchanged by later writes to the original.
  */
 public class DefaultEnrichmentDataSourceCloneServiceTest {

@@ -10,7 +10,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * Issue 9 job 7: with no strategy selected the creator makes a fresh directory under the system temp directory and
+ * With no strategy selected the creator makes a fresh directory under the system temp directory and
  * records it in the test configuration.
  */
 public class EnrichmentTmpDirCreatorTest {

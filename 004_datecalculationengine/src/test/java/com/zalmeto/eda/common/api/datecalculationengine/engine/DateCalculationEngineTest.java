@@ -13,7 +13,7 @@ import java.time.MonthDay;
 import java.time.temporal.ChronoUnit;
 
 /**
- * Job 7: the date engine on its own, one profile for each rule of DateProfileRulesProvider.
+ * The date engine on its own, one profile for each rule of DateProfileRulesProvider.
  */
 public class DateCalculationEngineTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 7 (006): the deployment report text and file, and the deep copy of DeploymentOutputStream.
+ * The deployment report text and file, and the deep copy of DeploymentOutputStream.
  */
 public class DeploymentReportJobTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Issue 9 job 7: the solution model's constraint validators over an access strategy of two enrichment packs.
+ * The solution model's constraint validators over an access strategy of two enrichment packs.
  */
 public class SolutionValidatorsTest {
 
