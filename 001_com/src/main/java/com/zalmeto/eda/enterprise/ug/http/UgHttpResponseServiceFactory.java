@@ -26,8 +26,7 @@ public class UgHttpResponseServiceFactory extends HttpResponseServiceFactory {
    */
   @Override
   public UgHttpResponseServiceImpl getInstance() {
-    UgHttpResponseServiceImpl res = new UgHttpResponseServiceImpl(headerKey, contentKey, contentTypeKey);
-    return res;
+    return new UgHttpResponseServiceImpl(headerKey, contentKey, contentTypeKey);
   }
 
 

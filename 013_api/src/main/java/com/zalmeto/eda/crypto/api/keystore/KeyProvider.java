@@ -132,8 +132,7 @@ public class KeyProvider implements IKeySource {
         // The first source that does not throw decides, even if it returns null.
         for (IKeySource source : sources) {
             try {
-                char[] ret = source.getPassphrase(id);
-                return ret;
+                return source.getPassphrase(id);
             } catch (UnsupportedOperationException ex) {
                 LOGGER.debug(LoggerUtilities.getMessage("Getting passpharase from {0} source is not supported operation!",
                         new Object[]{source.getClass().getName()}));
