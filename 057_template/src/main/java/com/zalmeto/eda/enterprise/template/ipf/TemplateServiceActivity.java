@@ -75,7 +75,7 @@ public class TemplateServiceActivity extends TemplateNode implements
     public void process(Exchange exchange) throws Exception {
 
         logger.debug("Entering Template");
-        Message msg = (Message) exchange.getIn().getBody(Message.class);
+        Message msg = exchange.getIn().getBody(Message.class);
 
         // The header name comes from the "headerOutcome_key" attribute. When that is null or
         // empty, DEFAULT_HEADER_OUTCOME_KEY is used.

@@ -116,7 +116,7 @@ public class ResponseMapKeyWrapper implements Processor,
 	@SuppressWarnings("deprecation")
 	private boolean isBpcComplianceInputDataMap(Message message) {
 		boolean isCompliance = false;
-		ComponentConfiguration listenerConfig = (ComponentConfiguration) message
+		ComponentConfiguration listenerConfig = message
 				.getComponentConfiguration().peekFirst();
 
 		if (listenerConfig != null
@@ -131,7 +131,7 @@ public class ResponseMapKeyWrapper implements Processor,
 	@SuppressWarnings("deprecation")
 	private String extractOperationKey(Message message) {
 		String operationId = null;
-		ComponentConfiguration listenerConfig = (ComponentConfiguration) message
+		ComponentConfiguration listenerConfig = message
 				.getComponentConfiguration().peekFirst();
 
 		if (listenerConfig != null

@@ -24,7 +24,7 @@ public class IbTrsConnectPlusPostProcessor implements Processor {
     public void process(Exchange exchange) throws Exception {
     	LOGGER.info("[BEGIN] IbTrsConnectPlusPostProcessor.process");
 
-    	Message message = (Message) exchange.getIn().getBody(Message.class);
+    	Message message = exchange.getIn().getBody(Message.class);
     	
     	// dataKey must match the key the pre-processor stored the data under. The cast fails if
     	// that entry has another type.

@@ -28,7 +28,7 @@ public class IbTrsConnectPlusPreProcessor extends EndPointProcessor {
     	
       	// The decoder emits TrsConnectPlusData objects, so the incoming body is expected to
       	// convert to that type.
-      	TrsConnectPlusData trsConnectPlusData = (TrsConnectPlusData)exchange.getIn().getBody(TrsConnectPlusData.class);
+      	TrsConnectPlusData trsConnectPlusData = exchange.getIn().getBody(TrsConnectPlusData.class);
       	IbTrsConnectPlusDataImpl data = new IbTrsConnectPlusDataImpl(trsConnectPlusData);
 
         Message message = createMessageStuffedWithServiceContext(exchange);

@@ -30,7 +30,7 @@ public class IbTransactHookPostProcessor extends TransactHookXmlStringPostProces
     @Override
     public void process(Exchange exchange) throws Exception {
         LOGGER.info("Run IbTransactHookPostProcessor.process");
-        Message message = (Message) exchange.getIn().getBody(Message.class);
+        Message message = exchange.getIn().getBody(Message.class);
 
         // The request data is read from the same message key the pre processor stored it under, so
         // both processors must be configured with the same input key.

@@ -25,7 +25,7 @@ public class IbTransactHookPreProcessor extends TransactHookXmlStringPreProcesso
     public void process(Exchange exchange) throws Exception {
         LOGGER.info("Run IbTransactHookPreProcessor.process");
         Message message = createMessageStuffedWithServiceContext(exchange);
-        Document document = (Document) exchange.getIn().getBody(Document.class);
+        Document document = exchange.getIn().getBody(Document.class);
         // The Document is used as received, except that whitespace-only text between elements is
         // dropped before reading; unlike the string pre processor, no leading-junk cleanup is applied.
         TrsDataImpl data = processRawData(document);

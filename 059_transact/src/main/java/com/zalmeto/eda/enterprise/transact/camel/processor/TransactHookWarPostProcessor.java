@@ -45,7 +45,7 @@ public class TransactHookWarPostProcessor implements Processor {
     @Override
     public void process(Exchange exchange) throws Exception {
         LOGGER.info("Run TransactHookWarPostProcessor.process");
-        Message message = (Message) exchange.getIn().getBody(Message.class);
+        Message message = exchange.getIn().getBody(Message.class);
         TransactData outputData;
 
         try {

@@ -49,7 +49,7 @@ public class TransactHookWarPreProcessor extends EndPointProcessor {
 
         // Camel converts the body to TransactData; later processors read the wrapping TrsDataImpl
         // back under inputKey, so the keys must match theirs.
-        TrsDataImpl data = new TrsDataImpl((TransactData) exchange.getIn().getBody(TransactData.class));
+        TrsDataImpl data = new TrsDataImpl(exchange.getIn().getBody(TransactData.class));
         message.put(inputKey, data);
         // The workflow is also stored under its own key, so it can be read from the message
         // without unwrapping the TrsDataImpl.

@@ -63,7 +63,7 @@ public class TransactHookXmlStringPostProcessor implements Processor {
     @Override
     public void process(Exchange exchange) throws Exception {
         LOGGER.info("Run TransactHookXmlStringPostProcessor.process");
-        Message message = (Message) exchange.getIn().getBody(Message.class);
+        Message message = exchange.getIn().getBody(Message.class);
 
         // putErrorCode and marshallXML both need a TrsDataImpl under inputKey; a missing value
         // ends in NullPointerException.

@@ -28,7 +28,7 @@ public class ConnectivityResponseRestProcessor implements Processor {
     @SuppressWarnings("unchecked")
     @Override
     public void process(Exchange exchange) throws InterfaceBrokerSystemException, InterfaceBrokerBusinessException {
-        DefaultMessage message = (DefaultMessage) exchange.getIn().getBody(DefaultMessage.class);
+        DefaultMessage message = exchange.getIn().getBody(DefaultMessage.class);
 
         ConnectivityResponseRest connectivityResponseRest = extractConnectivityResponse(message);
 

@@ -26,10 +26,8 @@ import org.junit.Test;
 import com.zalmeto.eda.enterprise.core.api.Message;
 import com.zalmeto.eda.enterprise.rest.api.cpf.ConnectivityRequestRest;
 import com.zalmeto.eda.enterprise.rest.api.cpf.ConnectivityResponseRest;
-import com.zalmeto.eda.enterprise.rest.authentication.client.Authenticator;
 import com.zalmeto.eda.enterprise.rest.authentication.client.AuthenticatorFactory;
 import com.zalmeto.eda.enterprise.rest.authentication.provider.AuthenticationServiceFactory;
-import com.zalmeto.eda.enterprise.rest.authentication.provider.IAuthenticationService;
 
 /**
  * The REST entry as the example wires it: JSON over HTTP, BASIC authentication from the factories, the flow id
@@ -50,12 +48,12 @@ public class RestConnectivityFlowTest {
         services.setServiceParams(params);
         services.afterPropertiesSet();
         AuthenticatorFactory authenticators = new AuthenticatorFactory();
-        authenticators.setAuthService((IAuthenticationService) services.getObject());
+        authenticators.setAuthService(services.getObject());
         authenticators.setAuthMethod("basic");
         authenticators.afterPropertiesSet();
 
         ConnectivityRequestRestProcessor request = new ConnectivityRequestRestProcessor();
-        request.setAuthenticator((Authenticator) authenticators.getObject());
+        request.setAuthenticator(authenticators.getObject());
         port = freePort();
         camel = new DefaultCamelContext();
         camel.addRoutes(new RouteBuilder() {

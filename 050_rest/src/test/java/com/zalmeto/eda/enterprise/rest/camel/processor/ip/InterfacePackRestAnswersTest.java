@@ -12,10 +12,8 @@ import org.apache.camel.impl.DefaultCamelContext;
 import org.apache.camel.impl.DefaultExchange;
 import org.junit.Test;
 
-import com.zalmeto.eda.enterprise.rest.authentication.client.Authenticator;
 import com.zalmeto.eda.enterprise.rest.authentication.client.AuthenticatorFactory;
 import com.zalmeto.eda.enterprise.rest.authentication.provider.AuthenticationServiceFactory;
-import com.zalmeto.eda.enterprise.rest.authentication.provider.IAuthenticationService;
 
 /**
  * The answers InterfacePackRestProcessor gives before the interface pack runs (issue 8 job 2): 406 for an Accept
@@ -32,11 +30,11 @@ public class InterfacePackRestAnswersTest {
         services.setServiceParams(params);
         services.afterPropertiesSet();
         AuthenticatorFactory authenticators = new AuthenticatorFactory();
-        authenticators.setAuthService((IAuthenticationService) services.getObject());
+        authenticators.setAuthService(services.getObject());
         authenticators.setAuthMethod("basic");
         authenticators.afterPropertiesSet();
         InterfacePackRestProcessor processor = new InterfacePackRestProcessor();
-        processor.setAuthenticator((Authenticator) authenticators.getObject());
+        processor.setAuthenticator(authenticators.getObject());
 
         Exchange exchange = new DefaultExchange(new DefaultCamelContext());
         exchange.getIn().setHeader("Accept", accept);
