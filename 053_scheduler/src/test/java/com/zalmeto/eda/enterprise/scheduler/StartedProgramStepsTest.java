@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Starts Connectivity on the example home and runs the steps of issue 4 as the README describes: a file dropped
+ * Starts Connectivity on the example home and runs the steps the README describes: a file dropped
  * in work/steps/<job>/in, the answer read from the folder the route or flow writes.
  */
 public class StartedProgramStepsTest {

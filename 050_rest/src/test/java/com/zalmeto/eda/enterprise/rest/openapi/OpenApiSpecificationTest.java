@@ -6,7 +6,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** OpenApiSpecification (issue 8 job 2) reads the example's OpenAPI document that route cx_openapi answers with. */
+/** OpenApiSpecification reads the example's OpenAPI document that route cx_openapi answers with. */
 public class OpenApiSpecificationTest {
 
     @Test

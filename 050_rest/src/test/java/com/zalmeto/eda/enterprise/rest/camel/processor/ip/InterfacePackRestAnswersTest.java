@@ -16,7 +16,7 @@ import com.zalmeto.eda.enterprise.rest.authentication.client.AuthenticatorFactor
 import com.zalmeto.eda.enterprise.rest.authentication.provider.AuthenticationServiceFactory;
 
 /**
- * The answers InterfacePackRestProcessor gives before the interface pack runs (issue 8 job 2): 406 for an Accept
+ * The answers InterfacePackRestProcessor gives before the interface pack runs: 406 for an Accept
  * other than JSON, 415 for a Content-Type other than JSON, 400 for an authenticated call without a body.
  */
 public class InterfacePackRestAnswersTest {
