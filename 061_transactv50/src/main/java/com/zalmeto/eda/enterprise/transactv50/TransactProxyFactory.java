@@ -170,12 +170,10 @@ public class TransactProxyFactory {
 		// password.toCharArray() gives the builder a fresh array, so resetting it leaves the
 		// bundle's String untouched. Numeric fields throw NumberFormatException on non-numeric
 		// text. Boolean fields are false for anything but "true", ignoring case.
-		TransactProxy proxy = new TransactProxy.Builder(userName, password.toCharArray(), longValue(storeProcID),
+		return new TransactProxy.Builder(userName, password.toCharArray(), longValue(storeProcID),
 				transactConnection).extendedStoreProc(booleanValue(storeProcExtended)).ord(booleanValue(ord))
 						.storeProcUnicode(booleanValue(storeProcUnicode)).xrdFieldId(longValue(xrdFieldId))
 						.xsltVersion(longValue(xsltVersion)).builderEncoding(encoding).build();
-
-		return proxy;
 	}
 	
 	private void debug(final TransactProperties property) {
@@ -386,13 +384,11 @@ public class TransactProxyFactory {
 		// releaseService with the same property.
 		TransactConnection transactConnection = getConnectionByProperty(property);
 		debug(property);
-		TransactProxy proxy = new TransactProxy.Builder(property.getUsername(), property.getPassword(),
+		return new TransactProxy.Builder(property.getUsername(), property.getPassword(),
 				property.getStoreProcId(), transactConnection).extendedStoreProc(property.isIsStoreProcExtended())
 						.ord(property.isIsOrd()).storeProcUnicode(property.isIsStoreProcUnicode())
 						.xrdFieldId(property.getXrdFieldId()).xsltVersion(property.getXsltVersion())
 						.builderEncoding(property.getStoreProcEncoding()).build();
-
-		return proxy;
 	}
 
 }

@@ -143,8 +143,7 @@ public class GroovyScriptInstantiator<E> {
             comp = groovyClass.newInstance();
         } catch (Exception ex) {
             // Any compile, load or instantiation failure is reported under code "18002".
-            CoreBusinessException cbe = CoreBusinessExceptionHandler.handleException("18002", ex);
-            throw cbe;
+            throw CoreBusinessExceptionHandler.handleException("18002", ex);
         }
 
         lock.lock();
