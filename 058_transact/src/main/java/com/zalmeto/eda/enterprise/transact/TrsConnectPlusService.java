@@ -40,7 +40,7 @@ public final class TrsConnectPlusService {
         LOGGER.debug("[MESSAGE] Request buffer size: " + requestBuffer.remaining() + ".");
 
         // After the receipt of the first 80 bytes, we continue reading the request, otherwise we return.
-        if (!isEnoughSizeAvailable(requestBuffer.remaining(), 80)) {
+        if (!isEnoughSizeAvailable(requestBuffer.remaining(), TrsConnectPlusDefs.HEADER_EXCHANGE_LENGTH)) {
             // We keep unchanged the data in the buffer to allow subsequent reading of the unprocessed data.
             requestBuffer.rewind();
             LOGGER.info(END_READ_REQUEST_MESSAGE);
@@ -115,7 +115,7 @@ public final class TrsConnectPlusService {
         if (head.hasAccount()) {
             // The account block is split in halves: the user name comes first and the password
             // second. Each half is 32 bytes in ISO-8859-1 and 64 bytes in UTF-16.
-            int accountInfoLength = head.isNoUnicode() ? 64 : 128;
+            int accountInfoLength = head.isNoUnicode() ? TrsConnectPlusDefs.ACCOUNT_INFO_LENGTH : 128;
 
             // We continue reading the request, otherwise we return.
             if (!isEnoughSizeAvailable(requestBuffer.remaining(), accountInfoLength)) {
@@ -208,7 +208,7 @@ public final class TrsConnectPlusService {
         int headerDataRequestLength;
 
         // The workflow field is 100 characters: 100 bytes in ISO-8859-1 and 200 bytes in UTF-16.
-        int workFlowLength = head.isNoUnicode() ? 100 : 200;
+        int workFlowLength = head.isNoUnicode() ? TrsConnectPlusDefs.WORKFLOW_LENGTH : 200;
 
         long result = checkRequestDataLength(trsConnectPlusData, head, workFlowLength);
         if (result != TrsErrorEnum.NO_ERROR.getCode()) {
