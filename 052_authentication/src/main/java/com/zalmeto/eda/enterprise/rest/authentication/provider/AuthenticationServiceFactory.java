@@ -76,8 +76,8 @@ public class AuthenticationServiceFactory extends AbstractFactoryBean<IAuthentic
 	 */
 	private SimpleAuthenticationService createInstanceOfSimpleService() {
 		String username = (String) serviceParams.get("simpleUsername");
-		String passworz = (String) serviceParams.get("simplePassword");
-		return new SimpleAuthenticationService(username, passworz);
+		String password = (String) serviceParams.get("simplePassword");
+		return new SimpleAuthenticationService(username, password);
 	}
 
 	/**
