@@ -186,7 +186,7 @@ public final class EdaMetricRegistry {
 			try {
 				// register throws IllegalArgumentException if the name was taken after the lookup
 				// above.
-				return (T) metricRegistry.register(name, newMetric);
+				return metricRegistry.register(name, newMetric);
 			}
 			catch (IllegalArgumentException e) {
 				// Another thread may have registered a metric under this name in the meantime; look it up again.

@@ -146,7 +146,7 @@ public final class QualifierPath<T extends Qualifier> implements Serializable, C
         other.elementArray = createElementArray(elementArray.length + 1);
         other.elementArray[0] = element;
         System.arraycopy(elementArray, 0, other.elementArray, 1, elementArray.length);
-        return (QualifierPath<T>) other;
+        return other;
     }
 
     public QualifierPath<T> addLast(T element) {
@@ -154,7 +154,7 @@ public final class QualifierPath<T extends Qualifier> implements Serializable, C
         other.elementArray = createElementArray(elementArray.length + 1);
         System.arraycopy(elementArray, 0, other.elementArray, 0, elementArray.length);
         other.elementArray[elementArray.length] = element;
-        return (QualifierPath<T>) other;
+        return other;
     }
 
     public T getFirst() {
@@ -178,7 +178,7 @@ public final class QualifierPath<T extends Qualifier> implements Serializable, C
         other.elementArray = createElementArray(newLength);
         System.arraycopy(elementArray, 0, other.elementArray, 0, elementArray.length);
         other.elementArray[0] = element;
-        return (QualifierPath<T>) other;
+        return other;
     }
 
     public QualifierPath<T> replaceLast(T element) {
@@ -187,7 +187,7 @@ public final class QualifierPath<T extends Qualifier> implements Serializable, C
         other.elementArray = createElementArray(newLength);
         System.arraycopy(elementArray, 0, other.elementArray, 0, elementArray.length);
         other.elementArray[other.elementArray.length - 1] = element;
-        return (QualifierPath<T>) other;
+        return other;
     }
 
     public QualifierPath<T> removeFirst() {
@@ -228,7 +228,7 @@ public final class QualifierPath<T extends Qualifier> implements Serializable, C
     public QualifierPath<T> removeLast() {
         int numberOfQualifiersToRemove = 1;
         int startCopyingFromElement = 0;
-        return (QualifierPath<T>) removeN(numberOfQualifiersToRemove, startCopyingFromElement);
+        return removeN(numberOfQualifiersToRemove, startCopyingFromElement);
     }
 
     public QualifierPath<T> removeLast(int numberOfQualifiersToRemove) {

@@ -100,7 +100,7 @@ public class FrameworkComponentServices implements IFrameworkComponentServices {
 			final IComponentType type = rootComponent.getComponentType();
 			IComponentDependencies cd;
 			try {
-				cd = (IComponentDependencies)FrameworkRegistry.instance().getComponentService(type, IComponentDependencies.class);
+				cd = FrameworkRegistry.instance().getComponentService(type, IComponentDependencies.class);
 				if( cd != null) {
 					final IComponent[] c = cd.getDirectDependencies(rootComponent, includeEmbedded);
 					if (null != c) {

@@ -49,8 +49,7 @@ public final class UpdateComponentReferences {
 		public RetValue visit(Field field, Object obj) {
 			RetValue ret = RetValue.CONTINUE;						
 			if (obj instanceof IComponent) {				
-				IComponent thisComponent = ((IComponent) 
-					IComponent.class.cast(obj));
+				IComponent thisComponent = IComponent.class.cast(obj);
 				if (isUpdatedComponent(thisComponent.getObjectID())) {
 					// no need to look any deeper into a component that has
 					// a newer version.
@@ -96,8 +95,7 @@ public final class UpdateComponentReferences {
 				// List comes before Collection so lists are updated in place with positions kept,
 				// while other collections are rebuilt.
 				if (fieldValue instanceof IComponent) {
-					ret = visitIComponent(obj, field, ((IComponent) 
-						IComponent.class.cast(fieldValue)));
+					ret = visitIComponent(obj, field, IComponent.class.cast(fieldValue));
 				} else if (fieldValue.getClass().isArray()
 					&& !fieldValue.getClass().getComponentType().isPrimitive()) {
 					ret = visitArray((Object[])fieldValue);
@@ -165,8 +163,7 @@ public final class UpdateComponentReferences {
 		private boolean updatedComponentExists(Object cmpToCheck) {
 			boolean updatedComponentExists = false;
 			if (cmpToCheck instanceof IComponent) {
-				IComponent thisComponent = ((IComponent) 
-					IComponent.class.cast(cmpToCheck));
+				IComponent thisComponent = IComponent.class.cast(cmpToCheck);
 				updatedComponentExists = isUpdatedComponent(
 						thisComponent.getObjectID());
 			}

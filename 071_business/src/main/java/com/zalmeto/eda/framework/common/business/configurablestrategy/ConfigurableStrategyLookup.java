@@ -50,7 +50,7 @@ public class ConfigurableStrategyLookup implements IConfigurableStrategyLookup {
      * Prepare lookup
      */
     public ConfigurableStrategyLookup() {
-        configurableStrategyService = (IConfigurableStrategyService) FrameworkRegistry.instance().getFrameworkService(
+        configurableStrategyService = FrameworkRegistry.instance().getFrameworkService(
                 IConfigurableStrategyService.class);
     }
 

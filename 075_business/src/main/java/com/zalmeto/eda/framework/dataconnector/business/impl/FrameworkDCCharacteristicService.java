@@ -63,7 +63,7 @@ public class FrameworkDCCharacteristicService implements IFrameworkDCCharacteris
         // Null pairs and pairs without a left item are skipped.
         for (IMapPair<IMappableCharacteristicReference, IPhysicalItem> mapPair : mapping) {
             if (mapPair != null) {
-                IMappableCharacteristicReference charRef = (IMappableCharacteristicReference) mapPair.getLeftItem();
+                IMappableCharacteristicReference charRef = mapPair.getLeftItem();
                 if (charRef != null) {
                     replaceCharacteristicRef(mapPair, charRef, replaceCharSup, dc);
                 }

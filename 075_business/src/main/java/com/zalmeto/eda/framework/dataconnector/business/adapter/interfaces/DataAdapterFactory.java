@@ -305,7 +305,7 @@ public final class DataAdapterFactory {
             throw new DataAdapterException(DataAdapterExceptionDetails.MULTIPLE_ADAPTER_FACTORIES,
                     new String[]{dataSourceMimeType});
         } else {
-            return (IDataAdapterFactory) validDataAdapterFactories.iterator().next();
+            return validDataAdapterFactories.iterator().next();
         }
     }
     

@@ -42,7 +42,7 @@ public class CSVDataSourceAdapter extends CSVDataAdapter<IDataSource> {
 	protected ICSVWriter getCSVWriter()
 			throws DataAdapterException {
 		// The output path is read from the data source's parsed parameters under the csv key.
-		String csvPath = (String) csvDataSource.getParsedParams().get(
+		String csvPath = csvDataSource.getParsedParams().get(
 				IDataSource.ParamKeys.csv.name());
 		try {
 			ICSVFactory factory = CSVFactory.getInstance();

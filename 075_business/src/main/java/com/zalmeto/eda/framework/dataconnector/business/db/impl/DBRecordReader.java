@@ -190,9 +190,9 @@ public class DBRecordReader implements IHeaderRecordReader {
                 Map<String, String> dict = new HashMap<>();
                 dict.put("host.key", jobServerHost);
                 dict.put("port.key", jobServerPort);
-                databaseService = (IDbDataSourceService) FrameworkRegistry.instance().getFrameworkService(IDbDataSourceService.class, dict);
+                databaseService = FrameworkRegistry.instance().getFrameworkService(IDbDataSourceService.class, dict);
             } else {
-                databaseService = (IDbDataSourceService) FrameworkRegistry.instance().getFrameworkService(IDbDataSourceService.class);
+                databaseService = FrameworkRegistry.instance().getFrameworkService(IDbDataSourceService.class);
             }
         }
         return databaseService;

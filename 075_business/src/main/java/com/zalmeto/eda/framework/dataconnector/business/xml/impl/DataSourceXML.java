@@ -65,7 +65,7 @@ public class DataSourceXML implements IDataSource {
 
             // get the XML file reader service from the registry and use this to parse the xml definition file.
             IFrameworkRegistry ifr = FrameworkRegistry.instance();
-            IXMLFileReader fileReader =(IXMLFileReader) ifr.getFrameworkService(IXMLFileReader.class);
+            IXMLFileReader fileReader = ifr.getFrameworkService(IXMLFileReader.class);
             File xmlFile = FileUtilities.createFile(xml);
             return parseXMLFile(fileReader, xmlFile);
         }
