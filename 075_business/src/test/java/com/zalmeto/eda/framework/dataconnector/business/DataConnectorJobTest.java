@@ -38,7 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 3: CSV and XML data sources through the parameter string, automapping and server sets.
+ * CSV and XML data sources through the parameter string, automapping and server sets.
  */
 public class DataConnectorJobTest {
 

@@ -12,7 +12,7 @@ import com.zalmeto.eda.framework.errorhandling.interfaces.exceptions.BusinessExc
 import org.junit.Test;
 
 /**
- * Job 5 (076): error codes, exceptions carrying them, and the printed error details.
+ * Error codes, exceptions carrying them, and the printed error details.
  */
 public class ErrorDetailsJobTest {
 

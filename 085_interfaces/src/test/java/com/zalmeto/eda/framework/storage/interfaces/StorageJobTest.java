@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 6: the storage annotations checked by the registered annotation processor while javac
+ * The storage annotations checked by the registered annotation processor while javac
  * compiles annotated classes, and the StorageHelper serialisation round trip with its filter.
  */
 public class StorageJobTest {

@@ -9,7 +9,7 @@ import java.util.UUID;
 import org.junit.Test;
 
 /**
- * Job 7 (087): qualifier paths parsed, formatted and compared, with GUID conversion.
+ * Qualifier paths parsed, formatted and compared, with GUID conversion.
  */
 public class QualifierPathJobTest {
 

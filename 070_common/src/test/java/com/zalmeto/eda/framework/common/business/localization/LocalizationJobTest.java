@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 4: values in the user's locale to the standard form and back, single values and ranges.
+ * Values in the user's locale to the standard form and back, single values and ranges.
  */
 public class LocalizationJobTest {
 

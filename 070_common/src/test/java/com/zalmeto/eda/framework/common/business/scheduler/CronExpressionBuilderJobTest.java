@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.quartz.CronExpression;
 
 /**
- * Job 4: each schedule option to a CRON string the scheduler accepts.
+ * Each schedule option to a CRON string the scheduler accepts.
  */
 public class CronExpressionBuilderJobTest {
 

@@ -35,8 +35,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 5 (071) with the validation context of job 4: dependencies, references updated across an
- * object graph, and validation of a component with its dependencies.
+ * Dependencies, references updated across an object graph, and validation of a component with
+ * its dependencies.
  */
 public class FrameworkComponentServicesJobTest {
 

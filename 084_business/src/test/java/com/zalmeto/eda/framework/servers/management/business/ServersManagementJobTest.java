@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.openide.util.NbPreferences;
 
 /**
- * Job 7 (084): server sets stored in the preferences, with property change events.
+ * Server sets stored in the preferences, with property change events.
  */
 public class ServersManagementJobTest {
 

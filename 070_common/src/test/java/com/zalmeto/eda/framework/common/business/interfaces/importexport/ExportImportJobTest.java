@@ -11,7 +11,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Job 4: the import of a repository export, read by SolutionContentHandler and its nested folder,
+ * The import of a repository export, read by SolutionContentHandler and its nested folder,
  * item, JCR and signature handlers into folder and artefact import data.
  */
 public class ExportImportJobTest {

@@ -11,7 +11,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Job 4: template version history, versions and unique names.
+ * Template version history, versions and unique names.
  */
 public class TemplateVersionHistoryJobTest {
 

@@ -9,7 +9,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Job 7 (086): the external data sources of a test configuration, with their characteristics.
+ * The external data sources of a test configuration, with their characteristics.
  */
 public class TestConfigurationJobTest {
 
