@@ -36,8 +36,7 @@ public class FrameworkComponentServices implements IFrameworkComponentServices {
 	 */
 	private <T> IComponent getComponentHelper(T iComponentLibraryCard) {
 		if (iComponentLibraryCard instanceof IComponent) {
-			IComponent iComponent = (IComponent) iComponentLibraryCard;
-			return iComponent;
+			return (IComponent) iComponentLibraryCard;
 		} else {
 			throw new UnsupportedOperationException("Cannot convert " + iComponentLibraryCard.getClass().getName() + " to " + IComponent.class.getName());
 		}
@@ -148,8 +147,7 @@ public class FrameworkComponentServices implements IFrameworkComponentServices {
 	public Collection<IComponent> getAutoDirectDependencies(IComponent rootComponent, boolean includeEmbedded) {
 		// Unlike getDirectDependencies, this finds dependencies by reflecting over the root's
 		// fields instead of asking the registered component service.
-		final Collection<IComponent> componentDependencies = GetComponentDirectDependencies.getDependencies(rootComponent, includeEmbedded);
-		return componentDependencies;
+		return GetComponentDirectDependencies.getDependencies(rootComponent, includeEmbedded);
 	}
 
 	@Override

@@ -165,11 +165,10 @@ public class ObjectHierarchyTraverser implements IObjectHierarchyTraverser {
 	}
 
 	public static boolean isIgnored(Field field, Class clazz) {
-		boolean ret = (((isSimple(clazz))
+		return (((isSimple(clazz))
 				|| (((!isComponentRefProxy(field, clazz))
 				&& (!isStorablePropertyAnnotated(field))
 				&& (!isArtifactReferenceAnnotated(field))))));
-		return ret;
 	}
 
 	public static boolean isSimple(Class clazz) {

@@ -652,8 +652,7 @@ public class TemplateData implements IImportData {
 	 *            The {@link TemplateVersionHistory}
 	 */
 	public void setVersionHistory(TemplateVersionHistory versionHistory) {
-		TemplateVersionHistory vH = versionHistory;
-		this.versionHistory = vH;
+		this.versionHistory = versionHistory;
 	}
 
 	/**

@@ -135,7 +135,6 @@ public abstract class NameManager {
      * @return The unique name created from the passed in template or null if there was an error
      */
     public static String makeUniqueName(Collection coll, String template, String name) {
-        String retName = "";
         String nameTemplate = template;
 
         // Only the first %s is replaced; later ones stay in the template. For example, "Copy of %s
@@ -149,9 +148,7 @@ public abstract class NameManager {
             nameTemplate += name;
             nameTemplate += template.substring((nameIndex + tagLength), template.length());
         }
-        retName = makeUniqueName(coll, nameTemplate);
-
-        return retName;
+        return makeUniqueName(coll, nameTemplate);
     }
 
     /**

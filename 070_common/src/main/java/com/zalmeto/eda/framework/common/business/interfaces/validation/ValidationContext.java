@@ -516,10 +516,7 @@ public final class ValidationContext
      */
     private static boolean isEHFException (final Throwable ex)
     {
-        final boolean ret =
-                ex instanceof IBaseAppException || ex.getCause() instanceof IBaseAppException;
-
-        return ret;
+        return ex instanceof IBaseAppException || ex.getCause() instanceof IBaseAppException;
     }
 
     /**
