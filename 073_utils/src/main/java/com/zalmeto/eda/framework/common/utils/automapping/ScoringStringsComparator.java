@@ -61,7 +61,7 @@ public class ScoringStringsComparator<S extends IMappableItem, T extends IMappab
         // The arguments are reversed so the higher first-level score sorts first.
         int stringsComparison =
             Double.compare(otherTarget.getScoreAtFirstLevel(), thisTarget.getScoreAtFirstLevel());
-        if (stringsComparison != 0) {
+        if (stringsComparison != EQUALITY) {
             return stringsComparison;
         }
         
