@@ -70,7 +70,7 @@ public class RestJerseyClient implements IRestClient
 
     httpResponse.setStatusCode(response.getStatus());
     // readEntity consumes the response stream, so the body can be read only once.
-    httpResponse.setBody((String)response.readEntity(String.class));
+    httpResponse.setBody(response.readEntity(String.class));
 
     return httpResponse;
   }

@@ -198,7 +198,7 @@ public class GroupCharacteristicCopyImplementation extends AbstractCopyImplement
     GroupCharacteristicReference reference = params.getCharacteristicReference();
 
     for (GroupCharacteristicReference attributeRef : reference.getAttributes()) {
-      IRuntimeSubgroupCharacteristic attibute = (IRuntimeSubgroupCharacteristic) attributeRef
+      IRuntimeSubgroupCharacteristic attibute = attributeRef
           .getCharacteristic();
       IRuntimeCharacteristic sourceCharacteristic = source.getCharacteristic(attibute, this.txState);
       IRuntimeCharacteristic targetCharacteristic = target.getCharacteristic(attibute, this.txState);
@@ -216,11 +216,11 @@ public class GroupCharacteristicCopyImplementation extends AbstractCopyImplement
     // Each subgroup gets fresh params carrying the same null-value option, then goes through full
     // dispatch again.
     for (GroupCharacteristicReference subGroupRef : reference.getSubGroups()) {
-      IRuntimeSubgroupCharacteristic subGroup = (IRuntimeSubgroupCharacteristic) subGroupRef
+      IRuntimeSubgroupCharacteristic subGroup = subGroupRef
           .getCharacteristic();
-      IRuntimeGroupCharacteristic sourceCharacteristic = (IRuntimeGroupCharacteristic) source
+      IRuntimeGroupCharacteristic sourceCharacteristic = source
           .getChild(subGroup);
-      IRuntimeGroupCharacteristic targetCharacteristic = (IRuntimeGroupCharacteristic) target
+      IRuntimeGroupCharacteristic targetCharacteristic = target
           .getChild(subGroup);
 
       GroupCharacteristicCopyParams copyParams = new GroupCharacteristicCopyParams(

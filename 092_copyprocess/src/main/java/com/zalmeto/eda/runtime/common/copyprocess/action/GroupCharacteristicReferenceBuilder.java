@@ -214,10 +214,10 @@ public class GroupCharacteristicReferenceBuilder {
     // For an array group, the child structure is read from element 1, so that element must be
     // reachable.
     if (target.isArray()) {
-      return (IRuntimeGroupCharacteristic) target.getArrayVersion().getElement(1)
+      return target.getArrayVersion().getElement(1)
           .getChild(subgroup);
     } else {
-      return (IRuntimeGroupCharacteristic) target.getAtomicVersion().getChild(subgroup);
+      return target.getAtomicVersion().getChild(subgroup);
     }
   }
 

@@ -533,7 +533,7 @@ public final class PdsHelper {
 	}
 
 	private static void recursivelyProcessChildren(IHierarchicalPhysicalDataSource currentPds, Map<String, MappingEntry> mappingCharacteristicEntryMap, Map<String, GroupMappingEntry> mappingGroupEntryMap, String valueFullHierarchy, String pdsFullHierarchy, int arrayIndex, Map<String, Object> value) throws PdsHelperException {
-		Map<String,Object> childValuesMap=(Map<String,Object>)value;
+		Map<String,Object> childValuesMap=value;
 		// The group lookup uses the index-free path; the index from the key selects which element
 		// of the group array is descended into.
 		GroupMappingEntry groupEntry =mappingGroupEntryMap.get(pdsFullHierarchy);

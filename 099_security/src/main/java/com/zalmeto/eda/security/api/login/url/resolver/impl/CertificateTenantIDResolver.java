@@ -47,7 +47,7 @@ public class CertificateTenantIDResolver extends AbstractTenantIDResolver {
         try {
             // The servlet container exposes the client certificate chain under this standard
             // attribute. It is null when no client certificate was presented.
-            X509Certificate[] certs = (X509Certificate[]) (X509Certificate[]) request.getAttribute("javax.servlet.request.X509Certificate");
+            X509Certificate[] certs = (X509Certificate[]) request.getAttribute("javax.servlet.request.X509Certificate");
             int certsCnt = certs != null  ? certs.length : 0;
             LGR.debug(LoggerUtilities.getMessage("CertificateTenantIDResolver.getTenantId; certificates count {0}", certsCnt));
             X509Certificate tenantCert =  null;
