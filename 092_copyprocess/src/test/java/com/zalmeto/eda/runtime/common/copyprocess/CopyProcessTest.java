@@ -21,7 +21,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: the 092 copy process copies characteristics and runs expressions, each under its condition.
+ * The 092 copy process copies characteristics and runs expressions, each under its condition.
  */
 public class CopyProcessTest {
 

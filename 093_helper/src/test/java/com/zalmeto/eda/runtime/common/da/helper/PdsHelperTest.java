@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Issue 6 job 6: 093 mappings of a hierarchical data universe, and PdsHelper writing and reading values of a
+ * 093 mappings of a hierarchical data universe, and PdsHelper writing and reading values of a
  * hierarchical physical data source by their full names.
  */
 public class PdsHelperTest {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 7 (098): search criteria to the WHERE clause of a JCR-SQL query.
+ * Search criteria to the WHERE clause of a JCR-SQL query.
  */
 public class SearchDefinitionJobTest {
 
