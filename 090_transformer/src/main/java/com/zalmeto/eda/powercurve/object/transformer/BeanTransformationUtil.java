@@ -47,8 +47,7 @@ public class BeanTransformationUtil{
             marshaller.setProperty(Marshaller.JAXB_FORMATTED_OUTPUT, beauty);
 
             marshaller.marshal(obj, sw);
-            String xmlString = sw.toString();
-            return xmlString;
+            return sw.toString();
 
         } catch (JAXBException e) {
             throw new RuntimeException(e);
@@ -167,8 +166,7 @@ public class BeanTransformationUtil{
         ObjectMapper om = new ObjectMapper();
         // A fresh mapper with default settings, so JSON properties unknown to the class cause an
         // exception.
-        T obj = om.readValue(is, clazz);
-        return obj;
+        return om.readValue(is, clazz);
     }
 
     /**
@@ -182,7 +180,6 @@ public class BeanTransformationUtil{
     public static <T> T fromJSONString(Class<T> clazz, String s) throws IOException {
         ObjectMapper om = new ObjectMapper();
         // Uses the same default mapper settings as the stream overload.
-        T obj = om.readValue(s, clazz);
-        return obj;
+        return om.readValue(s, clazz);
     }
 }

@@ -291,8 +291,7 @@ public final class CopyDefinitionBuilder {
         }
 
         // arrayIndex here is the index of the last segment only.
-        IRuntimeGroupCharacteristic dynamicGroup = getDynamicGroup(o, arrayIndex);
-        return dynamicGroup;
+        return getDynamicGroup(o, arrayIndex);
     }
 
     private IRuntimeGroupCharacteristic getDynamicGroup(IRuntimeGroupCharacteristic dynamicGroup, int arrayIndex) throws RuntimeDUException {

@@ -89,8 +89,7 @@ public class ToSQLQueryBuilder {
     private String cleanString(String value) {
         // "it's" becomes 'it''s'. % and _ are left as they are, so they still act as LIKE
         // wildcards.
-        String tmp = value.replace("'", "''");
-        return tmp;
+        return value.replace("'", "''");
     }
 
     /**
