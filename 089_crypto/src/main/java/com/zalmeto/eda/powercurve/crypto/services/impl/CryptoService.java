@@ -232,14 +232,12 @@ public class CryptoService extends AbstractCryptoService implements ICryptoServi
             , Key key
             , String pluginEncodedValue)
             throws CryptoException {
-        String plainTextString;
         CipherPlugin cipherPlugin;
         // The plugin is chosen from the id the envelope itself carries. A value without a readable
         // plugin id cannot be decrypted through this overload.
         String pluginId = getPluginIdFromEnvelope(pluginEncodedValue);
         cipherPlugin = (CipherPlugin) getCipherPluginById(pluginId);
-        plainTextString = cipherPlugin.decrypt(provider, key, pluginEncodedValue);
-        return plainTextString;
+        return cipherPlugin.decrypt(provider, key, pluginEncodedValue);
     }
 
     @Override
