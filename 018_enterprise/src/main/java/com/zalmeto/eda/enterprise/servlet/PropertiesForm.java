@@ -84,7 +84,7 @@ public class PropertiesForm {
         Enumeration enumeration = properties.keys();
         while (enumeration.hasMoreElements()) {
         	String propName = (String)enumeration.nextElement();
-            String[] value = (String[])(String[])map.get(propName);        
+            String[] value = (String[])map.get(propName);        
             //getParameterメソッドが取得した値はString[]にしか格納されていないので、
             value[0] =value[0].replace("\\", "\\\\");
             // 转义换行符，防止写入额外的属性行

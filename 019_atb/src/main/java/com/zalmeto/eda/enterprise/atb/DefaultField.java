@@ -110,7 +110,7 @@ public class DefaultField implements Field
     public byte [] getValue()
     {
         // Returning a copy so the internal array cannot be modified
-        return this.value == null ? null : (byte[]) this.value.clone();
+        return this.value == null ? null : this.value.clone();
     }
 
     /**

@@ -109,7 +109,7 @@ public class DefaultLayout implements Layout
      */
     public Field getField(String name) throws CoreBusinessException
     {
-    	Field field = (Field) getFieldMap().get(name);
+    	Field field = getFieldMap().get(name);
 
         if(field == null){
         	// The message arguments are the field name, then the layout name, the reverse of error

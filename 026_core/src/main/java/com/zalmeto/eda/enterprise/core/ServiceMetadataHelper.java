@@ -61,7 +61,7 @@ public final class ServiceMetadataHelper {
 	
 	public static byte[] getSecurityToken(Message message) {
 		// The double cast has the same effect as a single cast to byte[].
-		return (byte[])(byte[])message.getServiceMetadata(ServiceMetadataKey.SECURITY_TOKEN_KEY);
+		return (byte[])message.getServiceMetadata(ServiceMetadataKey.SECURITY_TOKEN_KEY);
 	}
 	
 	public static void setSecurityToken(Message message, byte[] securityToken) {

@@ -177,15 +177,15 @@ public class DAAdaptor implements Processor, ActivityBehaviour {
 
         // Each value is resolved by ParameterUtils from ctx, the message and the filtered map, and
         // the last argument is the default.
-        String alias = (String) ParameterUtils.getParameterValue(this.ctx, message, converted, "alias", null);
-        String signature = (String) ParameterUtils.getParameterValue(this.ctx, message, converted, "signature", null);
-        String dateFormat = (String) ParameterUtils.getParameterValue(this.ctx, message, converted, "dateFormat", "yyyyddmm");
-        String traceLevel = (String) ParameterUtils.getParameterValue(this.ctx, message, converted, "traceLevel", "31");
-        String filepath = (String) ParameterUtils.getParameterValue(this.ctx, message, converted, "filepath", null);
-        String loadClasspath = (String) ParameterUtils.getParameterValue(this.ctx, message, converted, "loadClasspath", "false");
+        String alias = ParameterUtils.getParameterValue(this.ctx, message, converted, "alias", null);
+        String signature = ParameterUtils.getParameterValue(this.ctx, message, converted, "signature", null);
+        String dateFormat = ParameterUtils.getParameterValue(this.ctx, message, converted, "dateFormat", "yyyyddmm");
+        String traceLevel = ParameterUtils.getParameterValue(this.ctx, message, converted, "traceLevel", "31");
+        String filepath = ParameterUtils.getParameterValue(this.ctx, message, converted, "filepath", null);
+        String loadClasspath = ParameterUtils.getParameterValue(this.ctx, message, converted, "loadClasspath", "false");
         // For example, with java.io.tmpdir set to /tmp the default is /tmp/da_trace.log.
         String defaultLogFile = System.getProperty("java.io.tmpdir") + File.separator + "da_trace.log";
-        String logFile = (String) ParameterUtils.getParameterValue(this.ctx, message, converted, "logFile", defaultLogFile);
+        String logFile = ParameterUtils.getParameterValue(this.ctx, message, converted, "logFile", defaultLogFile);
         
         LOGGER.debug(LoggerUtilities.getSLF4JMessage(
         		"[alias={}, signature={}, dateFormat={}, traceLevel={}, filepath={}, loadClasspath={}, inputKey={}, outputKey={}, errorCodeKey={}, errorParamKey={}, headerOutcomeKey={}, logFile={}]",

@@ -111,18 +111,18 @@ public class MapNormalizerNode implements Processor, ActivityBehaviour {
     
 	protected boolean doNormalize(Message message) {
 
-		Map<String, String> converted = (Map<String, String>) AttributeUtils.filterMap(message.returnAll());        
+		Map<String, String> converted = AttributeUtils.filterMap(message.returnAll());        
         // Defaults to map2idata.
-        String operation = (String)ParameterUtils.getParameterValue(ctx,message,converted,"operation",OP_MAP2IDATA);
-        String alias = (String)ParameterUtils.getParameterValue(ctx,message,converted,"alias",null);
-        String signature = (String)ParameterUtils.getParameterValue(ctx,message,converted,"signature",null);
+        String operation = ParameterUtils.getParameterValue(ctx,message,converted,"operation",OP_MAP2IDATA);
+        String alias = ParameterUtils.getParameterValue(ctx,message,converted,"alias",null);
+        String signature = ParameterUtils.getParameterValue(ctx,message,converted,"signature",null);
 
         // These keys come only from the attribute context, not from the message, unlike operation,
         // alias and signature.
-        String dataKey = (String)ctx.getAttributeValue("data_key");
-        String resultKey = (String)ctx.getAttributeValue("result_key");
-        String errorCodeKey = (String)ctx.getAttributeValue("errorCode_key");
-        String errorParamKey = (String)ctx.getAttributeValue("errorParam_key");
+        String dataKey = ctx.getAttributeValue("data_key");
+        String resultKey = ctx.getAttributeValue("result_key");
+        String errorCodeKey = ctx.getAttributeValue("errorCode_key");
+        String errorParamKey = ctx.getAttributeValue("errorParam_key");
 
         logger.debug(LoggerUtilities.getSLF4JMessage("[operation={}, alias={}, signature={}, data_key={}, result_key={}, errorCode_key={}, errorParam_key={}]", new Object[] { operation, alias, signature, dataKey, resultKey, errorCodeKey, errorParamKey }));
         

@@ -117,7 +117,7 @@ public class CamelRouter implements Router, CamelContextAware {
         String normalizedRouteName = normalizedRouteName(routeName);
         CamelContext cContext = getCamelContext();
 
-        Endpoint endpoint = (Endpoint) cContext.getEndpointMap().get("direct://" + normalizedRouteName);
+        Endpoint endpoint = cContext.getEndpointMap().get("direct://" + normalizedRouteName);
 
         if (endpoint == null) {
             LOGGER.error("Cannot find route: {}", normalizedRouteName);

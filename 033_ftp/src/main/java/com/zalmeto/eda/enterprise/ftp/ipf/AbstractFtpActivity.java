@@ -72,7 +72,7 @@ public abstract class AbstractFtpActivity implements ActivityBehaviour, Processo
 
 	public void process(Exchange exchange) throws Exception {
 		LOGGER.debug("Entering FTP Client");
-		Message message = (Message)exchange.getIn().getBody(Message.class);
+		Message message = exchange.getIn().getBody(Message.class);
 
 		try {
 			doOperation(message);

@@ -21,9 +21,9 @@ public class JmsPreprocessor extends EndPointProcessor {
 		Message msg = createMessageStuffedWithServiceContext(exchange);
 		msg.put("__ProcessFlowId", processFlow);
 		// The cast assumes the exchange's in-message is a JmsMessage.
-		JmsMessage jmsMessage = (JmsMessage) exchange.getIn(JmsMessage.class);
+		JmsMessage jmsMessage = exchange.getIn(JmsMessage.class);
 
-		String mqMessage = (String) jmsMessage.getBody(String.class);
+		String mqMessage = jmsMessage.getBody(String.class);
 		// dataKey and headerKey are set only through their setters, so both must be configured
 		// before process runs.
 		msg.put(dataKey, mqMessage);

@@ -13,8 +13,8 @@ public class GetMessageProcessor extends EndPointProcessor {
     
     public void process(final Exchange exchange) throws Exception {
         // Camel converts the incoming body to a String.
-        String body = (String)exchange.getIn().getBody(String.class);
-        WmqMessageHeaders wmqMessageHeaders = (WmqMessageHeaders) exchange.getIn().getHeader("wmqMessageHeaders", WmqMessageHeaders.class);
+        String body = exchange.getIn().getBody(String.class);
+        WmqMessageHeaders wmqMessageHeaders = exchange.getIn().getHeader("wmqMessageHeaders", WmqMessageHeaders.class);
 
         Message message = createMessageStuffedWithServiceContext(exchange);
 

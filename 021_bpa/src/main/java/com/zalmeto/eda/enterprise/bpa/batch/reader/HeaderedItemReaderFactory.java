@@ -44,7 +44,7 @@ public class HeaderedItemReaderFactory<S> implements ItemReaderFactory<S, Map<St
 		ItemReader<String> reader = delegateReaderFactory.newReader(source);
 		// The first line is consumed here, so the returned reader starts at the first data line.
 		// An empty source gives a null header, and StringUtils.split then returns null.
-		String header = (String) reader.readNext();
+		String header = reader.readNext();
 		// StringUtils.split treats each character of delimiter as a separator and drops empty
 		// tokens, so "a,,b" with "," gives two headers, not three.
 		String[] headers = StringUtils.split(header, delimiter);
@@ -96,7 +96,7 @@ public class HeaderedItemReaderFactory<S> implements ItemReaderFactory<S, Map<St
 
 		@Override
 		public Map<String, String> readNext() throws ReadingException {
-			String item = (String) delegate.readNext();
+			String item = delegate.readNext();
 			try {
 				// A null item marks end of input and is passed through without being transmutated.
 				return (item == null) ? null : transmutator.transmutate(item);

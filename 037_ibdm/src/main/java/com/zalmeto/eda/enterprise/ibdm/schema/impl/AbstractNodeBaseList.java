@@ -68,9 +68,8 @@ public abstract class AbstractNodeBaseList<T extends INodeBase> extends ArrayLis
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public T remove(int index) {
-        T o = (T) super.remove(index);
+        T o = super.remove(index);
         removeFromMap(o);
         return o;
     }
@@ -87,7 +86,7 @@ public abstract class AbstractNodeBaseList<T extends INodeBase> extends ArrayLis
         // The loop also stops at the current size, so hooks are only called for elements that
         // exist.
         for (int i = fromIndex; (i < toIndex) && (i < super.size()); i++) {
-            T o = (T) super.get(i);
+            T o = super.get(i);
             removeFromMap(o);
         }
         super.removeRange(fromIndex, toIndex);

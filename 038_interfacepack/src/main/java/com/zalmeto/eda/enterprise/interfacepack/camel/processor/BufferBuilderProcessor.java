@@ -173,7 +173,7 @@ public class BufferBuilderProcessor implements Processor {
     public void process(Exchange exchange) throws Exception {
         // Order is: model lookup, attaching the model, validation, then build. Failures before the
         // build try block are not wrapped as 24001 and leave the out body unset.
-        Message message = (Message) exchange.getIn().getBody(Message.class);
+        Message message = exchange.getIn().getBody(Message.class);
         LOGGER.debug("Buffer Builder execution started");
 
         // Retrieve IbDataModel from registry

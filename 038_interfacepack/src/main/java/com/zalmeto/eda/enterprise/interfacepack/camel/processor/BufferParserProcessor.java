@@ -194,7 +194,7 @@ public class BufferParserProcessor implements Processor {
      */
     @Override
     public void process(Exchange exchange) throws Exception {
-        Message message = (Message) exchange.getIn().getBody(Message.class);
+        Message message = exchange.getIn().getBody(Message.class);
         LOGGER.debug("Buffer Parser execution started");
         CoreBusinessException failure = null;
         // Retrieve IbDataModel from registry

@@ -29,7 +29,7 @@ public class FileProcessor extends EndPointProcessor {
 	public void process(Exchange exchange) throws Exception {
         logger.debug("Entering file processor");
         long processStartTime = System.currentTimeMillis();
-        File inputFile = (File) exchange.getIn().getBody(File.class);
+        File inputFile = exchange.getIn().getBody(File.class);
 
         // The flow id is put on the message so the flow can find it.
         Message msg = createMessageStuffedWithServiceContext(exchange);

@@ -45,7 +45,7 @@ public class FullFileModeProcessor extends EndPointProcessor {
 	public void process(Exchange exchange) throws Exception {
 		logger.debug("Entering full file mode processor");
 		long processStartTime = System.currentTimeMillis();
-		File inputFile = (File) exchange.getIn().getBody(File.class);
+		File inputFile = exchange.getIn().getBody(File.class);
 		long inputFileSize = inputFile.length();
 		// Bytes are divided by 1024*1024. For example, 1,572,864 bytes gives 1.5 MB.
 		double fileMegaByte = convertBytesToMegaBytes(inputFileSize);

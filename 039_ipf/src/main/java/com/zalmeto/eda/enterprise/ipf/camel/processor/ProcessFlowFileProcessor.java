@@ -23,7 +23,7 @@ public class ProcessFlowFileProcessor implements Processor {
     @Override
     public void process(Exchange exchange) throws Exception {
         logger.debug("Entering ProcessFlowFileProcessor process");
-        File file = (File) exchange.getIn().getBody(File.class);
+        File file = exchange.getIn().getBody(File.class);
         // The match is a case-sensitive suffix check on the file name. Only matching files reach
         // deployment.
         if (!file.getName().endsWith(this.fileExtension)) {

@@ -29,7 +29,7 @@ public class JdbcProcessor implements Processor {
 
 
         // retrieve contents
-        MessageContentsList contents = (MessageContentsList) exchange.getIn().getBody(MessageContentsList.class);
+        MessageContentsList contents = exchange.getIn().getBody(MessageContentsList.class);
 
         if (contents == null || contents.size() < 2) {
             logger.error("Invalid web service input");
