@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.slf4j.LoggerFactory;
 
 /**
- * Starts Connectivity on the example home and runs the utilities of issue 8 job 5 as the README describes: a customer
+ * Starts Connectivity on the example home and runs the utilities as the README describes: a customer
  * file dropped in work/utilities/customer/in, the feature toggles over HTTP.
  */
 public class StartedProgramUtilitiesTest {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.springframework.context.support.GenericXmlApplicationContext;
 
 /**
- * Job 4 as Camel processors: MapNormalizerNode turns the request map into layouts, DAAdaptor calls
+ * The decision agent call as Camel processors: MapNormalizerNode turns the request map into layouts, DAAdaptor calls
  * the agent on them (strategy folder added to the class path) and MapNormalizerNode maps the
  * results back; a failed call takes the error outcome with code 02008.
  */

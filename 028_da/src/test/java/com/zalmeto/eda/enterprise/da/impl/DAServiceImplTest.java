@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * Job 4: Connectivity's DA service calls the agent in-process on a strategy folder that it adds
+ * Connectivity's DA service calls the agent in-process on a strategy folder that it adds
  * to the class path, mapping a message map to layouts with a CSV mapping file and back.
  */
 public class DAServiceImplTest {

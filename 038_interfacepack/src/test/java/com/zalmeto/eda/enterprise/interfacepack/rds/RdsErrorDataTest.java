@@ -22,7 +22,7 @@ import org.junit.Test;
 import standin.rds.InMemoryRdsService;
 
 /**
- * Issue 9 job 6: when raw data cannot be stored (REST storage with no account for the client in the tenant
+ * When raw data cannot be stored (REST storage with no account for the client in the tenant
  * properties) and RDS timeouts are bypassed, the interface broker stores a business error record in the default RDS
  * service, here the RDS stand-in.
  */

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * HTTP entry of 026 (issue 8 job 4): ValidateHttpProcessor with the white- and black-list validators before
+ * HTTP entry of 026: ValidateHttpProcessor with the white- and black-list validators before
  * GetFileProcessor on a Jetty route, and WorkTransitionFlowBean handing the message to direct:<__ProcessFlowId>.
  */
 public class HttpFileEntryTest {
