@@ -604,8 +604,7 @@ public abstract class AbstractMapper implements Mapper {
      * @return the object value converted as a primitive object value
      */
     private int convertToInteger(Object objValue) {
-        int primitive = ((Integer) objValue).intValue();
-        return primitive;
+        return ((Integer) objValue).intValue();
     }
 
     /**
@@ -615,8 +614,7 @@ public abstract class AbstractMapper implements Mapper {
      * @return the primitive value
      */
     private double convertToDouble(Object objValue) {
-        double primitive = ((Double) objValue).doubleValue();
-        return primitive;
+        return ((Double) objValue).doubleValue();
     }
 
     /**
@@ -626,8 +624,7 @@ public abstract class AbstractMapper implements Mapper {
      * @return the primitive value
      */
     private long convertToLong(Object objValue) {
-        long primitive = ((Long) objValue).longValue();
-        return primitive;
+        return ((Long) objValue).longValue();
     }
 
     /**

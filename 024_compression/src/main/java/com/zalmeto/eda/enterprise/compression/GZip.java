@@ -243,8 +243,7 @@ public final class GZip extends AbstractCompression {
 			}
 		}
 		// The name keeps the input path, so the output is placed beside the input.
-		File file= new File(tempFileName);
-		return file;
+		return new File(tempFileName);
 	}
 	
 	/**

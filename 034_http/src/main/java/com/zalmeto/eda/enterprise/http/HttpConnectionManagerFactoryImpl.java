@@ -121,8 +121,7 @@ public class HttpConnectionManagerFactoryImpl implements HttpConnectionManagerFa
 
     private HttpRequest checkRequestType(HttpConfiguration configuredRequest) throws CoreBusinessException {
         if (configuredRequest instanceof HttpRequest) {
-            HttpRequest request = (HttpRequest) configuredRequest;
-            return request;
+            return (HttpRequest) configuredRequest;
         } else {
             if (configuredRequest == null) {
                 throw new CoreBusinessException("07019");

@@ -42,8 +42,7 @@ public class WebSphereAutoReplyMqMessageSenderFactory implements MessageSenderFa
     private MQQueueManager createQueueManager(String queueName, AttributeContext context) throws InterfaceBrokerException {
         WmqConfiguration config = createWmqConfiguration(queueName, context);
         try {
-            MQQueueManager manager = new MQQueueManager(context.getAttributeValue(MANAGER), config.connectionProperties());
-            return manager;
+            return new MQQueueManager(context.getAttributeValue(MANAGER), config.connectionProperties());
         } catch (MQException ex) {
             throw WebSphereMQExceptionTranslator.translateMQException(ex, config, Collections.emptyMap());
         }

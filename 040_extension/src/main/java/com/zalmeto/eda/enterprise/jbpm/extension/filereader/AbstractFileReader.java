@@ -26,8 +26,7 @@ public abstract class AbstractFileReader implements FileReader {
      * end of stream.
      */
     protected int fillBlock() throws IOException {
-        int sLength = isr.read(block);
-        return sLength;
+        return isr.read(block);
     }
 
     @Override
