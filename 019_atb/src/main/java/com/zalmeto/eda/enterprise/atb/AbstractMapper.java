@@ -77,12 +77,12 @@ public abstract class AbstractMapper implements Mapper {
         String result = null;
         int type = field.getType();
         if (value == null) {
-            if (0 == type) {
+            if (Field.STRING == type) {
                 result = " ";
             } else {
                 result = "0";
             }
-        } else if (4 == type) {
+        } else if (Field.DATE == type) {
             // Date fields need an outgoing format. The result is then padded like any non-string
             // value.
             Format formatter = field.getOutgoingFormat();
@@ -139,12 +139,12 @@ public abstract class AbstractMapper implements Mapper {
             // underflow: pad the value
             if (diff > 0) {
                 // mapped field is larger than the value passed.
-                if (0 == type)
+                if (Field.STRING == type)
                     // String
-                    result = StringUtils.rightPad(value, length, ' '); // DEFAULT_STRING_PADCHAR
+                    result = StringUtils.rightPad(value, length, DEFAULT_STRING_PADCHAR);
                 else
                     // numeric data
-                    result = StringUtils.leftPad(value, length, '0'); // DEFAULT_NUMERIC_PADCHAR
+                    result = StringUtils.leftPad(value, length, DEFAULT_NUMERIC_PADCHAR);
             } else {
                 // overflow state whereby the mapped field
                 // is too small to accomodate the value.
@@ -179,31 +179,31 @@ public abstract class AbstractMapper implements Mapper {
         String name = null;
         // determine type of field
         switch (type) {
-            case 0:
+            case Field.STRING:
                 name = "String";
                 break;
-            case 1:
+            case Field.NUMERIC:
                 name = "Numeric";
                 break;
-            case 2:
+            case Field.INTEGER:
                 name = "Integer";
                 break;
-            case 3:
+            case Field.DECIMAL:
                 name = "Decimal";
                 break;
-            case 4:
+            case Field.DATE:
                 name = "Date";
                 break;
-            case 6:
+            case Field.SHORT:
                 name = "Short";
                 break;
-            case 7:
+            case Field.LONG:
                 name = "Long";
                 break;
-            case 8:
+            case Field.BOOLEAN:
                 name = "Boolean";
                 break;
-            case 9:
+            case Field.BIG_INT:
                 name = "Big Integer";
                 break;
             default:
@@ -288,21 +288,21 @@ public abstract class AbstractMapper implements Mapper {
         // type defaults to "0", which getParsedValue turns into FALSE for Boolean.
         String value = null;
         switch (type) {
-            case 0:
+            case Field.STRING:
                 value = DEFAULT_STRING;
                 break;
-            case 4:
+            case Field.DATE:
                 // Midnight on 1 January 1970 in the default time zone; month 0 is January. The
                 // date is formatted with the same formatter that later parses it.
                 value = formatter.format(new GregorianCalendar(1970, 0, 1).getTime());
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case Field.NUMERIC:
+            case Field.INTEGER:
+            case Field.DECIMAL:
+            case Field.SHORT:
+            case Field.LONG:
+            case Field.BOOLEAN:
+            case Field.BIG_INT:
             default:
                 value = DEFAULT_NUMERIC;
         }
@@ -322,31 +322,31 @@ public abstract class AbstractMapper implements Mapper {
         Class<?> clazz = null;
         // assign the class to be used in the method invokation
         switch (type) {
-            case 0:
+            case Field.STRING:
                 clazz = String.class;
                 break;
-            case 1:
+            case Field.NUMERIC:
                 clazz = Double.class;
                 break;
-            case 2:
+            case Field.INTEGER:
                 clazz = Integer.class;
                 break;
-            case 3:
+            case Field.DECIMAL:
                 clazz = BigDecimal.class;
                 break;
-            case 4:
+            case Field.DATE:
                 clazz = Date.class;
                 break;
-            case 6:
+            case Field.SHORT:
                 clazz = Short.class;
                 break;
-            case 7:
+            case Field.LONG:
                 clazz = Long.class;
                 break;
-            case 8:
+            case Field.BOOLEAN:
                 clazz = Boolean.class;
                 break;
-            case 9:
+            case Field.BIG_INT:
                 clazz = BigInteger.class;
                 break;
             default:
@@ -376,32 +376,32 @@ public abstract class AbstractMapper implements Mapper {
         // wrapper object
 
         switch (type) {
-            case 0:
+            case Field.STRING:
                 objValue = value;
                 break;
-            case 1:
+            case Field.NUMERIC:
                 objValue = new Double(value);
                 break;
-            case 2:
+            case Field.INTEGER:
                 objValue = Integer.valueOf(value);
                 break;
-            case 3:
+            case Field.DECIMAL:
                 objValue = new BigDecimal(value);
                 break;
-            case 4:
+            case Field.DATE:
                 try {
                     objValue = formatter.parseObject(value);
                 } catch (ParseException pe) {
                     throw new CoreBusinessException("00011", pe, new String[]{"date", value});
                 }
                 break;
-            case 6:
+            case Field.SHORT:
                 objValue = Short.valueOf(value);
                 break;
-            case 7:
+            case Field.LONG:
                 objValue = Long.valueOf(value);
                 break;
-            case 8:
+            case Field.BOOLEAN:
                 // For Boolean, "true" in any case or "1" gives TRUE, and every other text gives
                 // FALSE.
                 if (value.equalsIgnoreCase("true") || value.equals("1"))
@@ -409,7 +409,7 @@ public abstract class AbstractMapper implements Mapper {
                 else
                     objValue = Boolean.FALSE;
                 break;
-            case 9:
+            case Field.BIG_INT:
                 objValue = new BigInteger(value);
                 break;
             default:

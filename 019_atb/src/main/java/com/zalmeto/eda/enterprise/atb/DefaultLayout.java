@@ -80,7 +80,7 @@ public class DefaultLayout implements Layout
         	// If it's a fixedBuffer, we'll automatically generate a suitable parser
         	// for parsing fixed width fields.
         	// For dates (type 4), we don't add a formatter by default
-        	if (fixedBuffer && field.getType() != 4){
+        	if (fixedBuffer && field.getType() != Field.DATE){
         		// This runs before the field is stored. If it throws, the field is not added and
         		// the total length is unchanged. It replaces any outgoing format the field already
         		// has.

@@ -1,5 +1,6 @@
 package com.zalmeto.eda.enterprise.atb;
 
+import com.zalmeto.eda.enterprise.atb.api.Field;
 import com.zalmeto.eda.enterprise.atb.api.Layout;
 import com.zalmeto.eda.enterprise.atb.api.LayoutManager;
 import com.zalmeto.eda.enterprise.atb.api.MappedField;
@@ -249,33 +250,33 @@ public class DefaultLayoutManager implements LayoutManager {
     private int getTypeID(String typeString) {
         // Matching ignores case and must be exact, so "numeric" gives 1 but "Int" falls through to
         // 10.
-        int typeID = 10;
+        int typeID = Field.UNKNOWN;
 
         if (typeString.equalsIgnoreCase("String")) {
-            typeID = 0;
+            typeID = Field.STRING;
         } else if (typeString.equalsIgnoreCase("Numeric Signed") ||
                 typeString.equalsIgnoreCase("Numeric Unsigned") ||
                 typeString.equalsIgnoreCase("Numeric") ||
                 typeString.equalsIgnoreCase("Double")) {
-            typeID = 1;
+            typeID = Field.NUMERIC;
         } else if (typeString.equalsIgnoreCase("Integer")) {
-            typeID = 2;
+            typeID = Field.INTEGER;
         } else if (typeString.equalsIgnoreCase("Big Integer")) {
-            typeID = 9;
+            typeID = Field.BIG_INT;
         } else if (typeString.equalsIgnoreCase("Decimal")) {
-            typeID = 3;
+            typeID = Field.DECIMAL;
         } else if (typeString.equalsIgnoreCase("Short")) {
-            typeID = 6;
+            typeID = Field.SHORT;
         } else if (typeString.equalsIgnoreCase("Long")) {
-            typeID = 7;
+            typeID = Field.LONG;
         } else if (typeString.equalsIgnoreCase("Float")) {
-            typeID = 5;
+            typeID = Field.FLOAT;
         } else if (typeString.equalsIgnoreCase("Date")) {
-            typeID = 4;
+            typeID = Field.DATE;
         } else if (typeString.equalsIgnoreCase("Boolean")) {
-            typeID = 8;
+            typeID = Field.BOOLEAN;
         } else {
-            typeID = 10;
+            typeID = Field.UNKNOWN;
         }
         return typeID;
     }
