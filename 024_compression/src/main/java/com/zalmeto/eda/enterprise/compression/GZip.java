@@ -311,14 +311,14 @@ public final class GZip extends AbstractCompression {
 		InputStream inputStream = null;
 		boolean createTempFile = (getTempPrefix() != null && !getTempPrefix().isEmpty());
 		switch (getOperationNum()) {
-		case 1:
+		case COMPRESSED_FILE_TO_UNCOMPRESSED_STREAM:
 			setIsCompress(false);
 			inputStream = fileToInputStream();
 			byte[] bytes = fileUncompressedStream(inputStream,isCompress());
 			message.put(getResultKey(),bytes);
 			message.put(getOldFilepathKey(),getFilepath());
 			break;
-		case 2:
+		case UNCOMPRESSED_FILE_TO_COMPRESSED_FILE:
 			inputStream = fileToInputStream();
 			// createOutputFile falls back to this full path when the file name has no dot.
 			setInputFileName(getFilepath());
@@ -326,13 +326,13 @@ public final class GZip extends AbstractCompression {
 			message.put(getResultKey(),getResult());
 			message.put(getOldFilepathKey(),getFilepath());
 			break;
-		case 3:
+		case COMPRESSED_FILE_TO_UNCOMPRESSED_FILE:
 			inputStream = fileToInputStream();
 			fileUncompressionFile(inputStream,createTempFile);
 			message.put(getResultKey(),getResult());
 			message.put(getOldFilepathKey(),getFilepath());
 			break;
-		case 4:
+		case UNCOMPRESSED_STREAM_TO_COMPRESSED_FILE:
 			setIsCompress(true);
 			data = (byte[]) message.get(getInputDataKey());
 			messageCompressedFile(data,createTempFile);
