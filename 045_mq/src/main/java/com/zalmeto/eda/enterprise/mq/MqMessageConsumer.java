@@ -4,6 +4,7 @@ import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerCommunicationExc
 import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerException;
 import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerSystemException;
 import com.zalmeto.eda.enterprise.core.utils.ExceptionHandler;
+import com.zalmeto.eda.enterprise.mq.component.WmqConfiguration;
 import com.zalmeto.eda.enterprise.mq.component.WmqMessageHeaders;
 import com.zalmeto.eda.enterprise.mq.component.util.Preconditions;
 import com.zalmeto.eda.enterprise.mq.util.WebSphereMQExceptionTranslator;
@@ -67,7 +68,7 @@ public class MqMessageConsumer implements MessageConsumer<IncomingMessageConsume
     	// Examples: blank gives 20000; "5000" gives 5000; "0" and "-1" both give -1, which means
     	// wait forever. "-2" or "abc" fail the precondition. The value goes to MQ as a wait
     	// interval in milliseconds.
-    	int waitInterval = 20000;
+    	int waitInterval = WmqConfiguration.DEFAULT_REQUEST_TIMEOUT;
         if (!StringUtils.isEmpty(requestTimeout)) {
             try {
                 waitInterval = Integer.parseInt(requestTimeout);
