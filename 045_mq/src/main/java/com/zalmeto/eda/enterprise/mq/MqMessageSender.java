@@ -1,7 +1,6 @@
 package com.zalmeto.eda.enterprise.mq;
 
 import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerException;
-import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerSystemException;
 import com.zalmeto.eda.enterprise.core.utils.ExceptionHandler;
 import com.zalmeto.eda.enterprise.mq.component.OutgoingMessageProvider;
 import com.zalmeto.eda.enterprise.mq.component.WmqMessageHeaders;
@@ -255,9 +254,8 @@ public class MqMessageSender implements MessageSender<OutgoingMessageProvider> {
             throw ibe;
         } catch (final IOException ex) {
             rollback(manager);
-            final InterfaceBrokerSystemException ibe = ExceptionHandler.handleSystemException("17014",
+            throw ExceptionHandler.handleSystemException("17014",
                     ex, new String[] {queue, ex.getMessage()});
-            throw ibe;
         } finally {
             // Runs on success and failure alike, which is what makes the sender single-use.
             close(mqqueue, manager);

@@ -105,8 +105,7 @@ public class InputMappingActivity implements ActivityBehaviour, Processor {
 		// A missing document gets its own code, 02011, distinct from the wrong-type code 02006
 		// raised in dom2idata.
 		if(message.get(dataKey)==null) {
-			CoreBusinessException cbe = new CoreBusinessException("02011", new String[]{dataKey});
-			throw cbe;
+			throw new CoreBusinessException("02011", new String[]{dataKey});
 		}
 		dom2idata(message, dataKey, resultKey, alias, signature);
 		return true;

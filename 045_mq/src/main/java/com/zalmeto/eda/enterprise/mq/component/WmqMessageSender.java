@@ -2,7 +2,6 @@ package com.zalmeto.eda.enterprise.mq.component;
 
 import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerBusinessException;
 import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerException;
-import com.zalmeto.eda.enterprise.core.exception.InterfaceBrokerSystemException;
 import com.zalmeto.eda.enterprise.core.utils.ExceptionHandler;
 import com.zalmeto.eda.enterprise.mq.MessageSender;
 import com.zalmeto.eda.enterprise.mq.component.util.WmqResources;
@@ -116,9 +115,8 @@ public class WmqMessageSender implements MessageSender<OutgoingMessageProvider>
 		}
 		catch (IOException ioe)
 		{
-			InterfaceBrokerSystemException ibe = ExceptionHandler.handleSystemException("17014", ioe,
+			throw ExceptionHandler.handleSystemException("17014", ioe,
 					new String[] { queueName, ioe.getMessage() });
-			throw ibe;
 		}
 		finally
 		{

@@ -74,8 +74,7 @@ public class ATBProxyService
 			return responseVector;
 		}
 		catch (ClassCastException cce) {
-			CoreBusinessException cbe = CoreBusinessExceptionHandler.handleException("15002", cce, new String[] {});
-			throw cbe;
+			throw CoreBusinessExceptionHandler.handleException("15002", cce, new String[] {});
 		}
 		catch (AxisFault af) {
 			if (af.getCause() instanceof ConnectException) {
