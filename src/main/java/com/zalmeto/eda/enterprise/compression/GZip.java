@@ -243,8 +243,7 @@ public final class GZip extends AbstractCompression {
 			}
 		}
 		// The name keeps the input path, so the output is placed beside the input.
-		File file= new File(tempFileName);
-		return file;
+		return new File(tempFileName);
 	}
 	
 	/**
@@ -312,14 +311,14 @@ public final class GZip extends AbstractCompression {
 		InputStream inputStream = null;
 		boolean createTempFile = (getTempPrefix() != null && !getTempPrefix().isEmpty());
 		switch (getOperationNum()) {
-		case 1:
+		case COMPRESSED_FILE_TO_UNCOMPRESSED_STREAM:
 			setIsCompress(false);
 			inputStream = fileToInputStream();
 			byte[] bytes = fileUncompressedStream(inputStream,isCompress());
 			message.put(getResultKey(),bytes);
 			message.put(getOldFilepathKey(),getFilepath());
 			break;
-		case 2:
+		case UNCOMPRESSED_FILE_TO_COMPRESSED_FILE:
 			inputStream = fileToInputStream();
 			// createOutputFile falls back to this full path when the file name has no dot.
 			setInputFileName(getFilepath());
@@ -327,13 +326,13 @@ public final class GZip extends AbstractCompression {
 			message.put(getResultKey(),getResult());
 			message.put(getOldFilepathKey(),getFilepath());
 			break;
-		case 3:
+		case COMPRESSED_FILE_TO_UNCOMPRESSED_FILE:
 			inputStream = fileToInputStream();
 			fileUncompressionFile(inputStream,createTempFile);
 			message.put(getResultKey(),getResult());
 			message.put(getOldFilepathKey(),getFilepath());
 			break;
-		case 4:
+		case UNCOMPRESSED_STREAM_TO_COMPRESSED_FILE:
 			setIsCompress(true);
 			data = (byte[]) message.get(getInputDataKey());
 			messageCompressedFile(data,createTempFile);
