@@ -10,6 +10,7 @@ import com.zalmeto.eda.crypto.api.keystore.JCEKSKeySource;
 import com.zalmeto.eda.powercurve.crypto.ciphers.CryptoException;
 import com.zalmeto.eda.powercurve.crypto.digester.api.DigesterHelper;
 import com.zalmeto.eda.powercurve.crypto.digester.impl.FixedSaltStringDigester;
+import com.zalmeto.eda.powercurve.crypto.keytool.api.ImportKeystore;
 import com.zalmeto.eda.powercurve.crypto.keytool.api.KeyHelper;
 import com.zalmeto.eda.powercurve.crypto.services.impl.CryptoService;
 import com.zalmeto.eda.powercurve.crypto.services.impl.PBECryptoService;
@@ -21,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
@@ -63,6 +65,17 @@ public class CryptoServicesTest {
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         service.decryptStream("AES/CBC/PKCS5Padding", null, "data", file, plain);
         assertEquals("line 1\nline 2", plain.toString("UTF-8"));
+    }
+
+    @Test
+    public void keytoolImportDoesNotPutPasswordsInItsArguments() {
+        ImportKeystore iks = new ImportKeystore();
+        iks.setSourceStorePath("new.jceks");
+        iks.setSourceStorePass("source pass".toCharArray());
+        iks.setStorePath("keys.jceks");
+        iks.setStorePass(PWD);
+        String command = Arrays.toString(iks.getCommand());
+        assertFalse(command, command.contains("source pass") || command.contains("changeit"));
     }
 
     @Test

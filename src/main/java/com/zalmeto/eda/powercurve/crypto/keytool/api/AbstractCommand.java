@@ -4,6 +4,8 @@ import com.zalmeto.eda.security.util.LoggerUtilities;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -58,6 +60,12 @@ public abstract class AbstractCommand {
      * The key password.
      */
     protected char[] keyPass;
+
+    /**
+     * Passwords for the keytool process, handed over in its environment so that they do not
+     * show in its argument list.
+     */
+    protected final Map<String, String> passwords = new HashMap<>();
 
     /**
      * Returns the keystore alias.
@@ -241,6 +249,18 @@ public abstract class AbstractCommand {
     protected abstract String[] createCommand();
 
     /**
+     * Keeps a password for the keytool process environment.
+     *
+     * @param variable name of the environment variable keytool reads it from
+     * @param pass the password
+     * @return the variable name, to follow a keytool password option ending in ":env"
+     */
+    protected String password(final String variable, final char[] pass) {
+        passwords.put(variable, new String(pass));
+        return variable;
+    }
+
+    /**
      * Validate keytool executable file under java path basedir.
      * 
      * @param javaPath java path.
@@ -301,6 +321,7 @@ public abstract class AbstractCommand {
         try {
             final ProcessBuilder pb = new ProcessBuilder(getCommand()).redirectErrorStream(true)
                     .redirectOutput(keyToolLogFile != null ? new File(keyToolLogFile) : new File("keytool.log"));
+            pb.environment().putAll(passwords);
             Process process = pb.start();
 
             int exitCode = 99;

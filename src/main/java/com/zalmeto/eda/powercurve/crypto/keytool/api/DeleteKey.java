@@ -29,8 +29,8 @@ public class DeleteKey extends AbstractCommand {
 		cmd.add("-keystore");
 		cmd.add(getStorePath());
 
-		cmd.add("-storepass");
-		cmd.add(new String(getStorePass()));
+		cmd.add("-storepass:env");
+		cmd.add(password("KEYTOOL_STOREPASS", getStorePass()));
 
 		return cmd.toArray(new String[cmd.size()]);	
 	}

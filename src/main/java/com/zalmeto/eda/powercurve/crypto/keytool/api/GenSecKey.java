@@ -33,15 +33,15 @@ public class GenSecKey extends AbstractCommand {
 	        cmd.add("-keystore");
 	        cmd.add(getStorePath());
 
-	        cmd.add("-storepass");
-	        cmd.add(new String(getStorePass()));
+	        cmd.add("-storepass:env");
+	        cmd.add(password("KEYTOOL_STOREPASS", getStorePass()));
 
 	        // Useful work-around to use keytool with no prompting
-	        cmd.add("-keypass");
+	        cmd.add("-keypass:env");
 	        if (getKeyPass() != null) {
-	            cmd.add(new String(getKeyPass()));
+	            cmd.add(password("KEYTOOL_KEYPASS", getKeyPass()));
 	        } else {
-	            cmd.add(new String(getStorePass()));
+	            cmd.add(password("KEYTOOL_KEYPASS", getStorePass()));
 	        }
 	        return cmd.toArray(new String[cmd.size()]);
 	    }

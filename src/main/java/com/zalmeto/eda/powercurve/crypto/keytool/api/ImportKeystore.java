@@ -77,11 +77,11 @@ public class ImportKeystore extends AbstractCommand {
 		cmd.add("-deststoretype");
 		cmd.add(getStoreType() != null ? getStoreType() : KeyStore.getDefaultType());
 
-		cmd.add("-srcstorepass");
-		cmd.add(new String(getSourceStorePass()));
+		cmd.add("-srcstorepass:env");
+		cmd.add(password("KEYTOOL_SRCSTOREPASS", getSourceStorePass()));
 
-		cmd.add("-deststorepass");
-		cmd.add(new String(getStorePass()));
+		cmd.add("-deststorepass:env");
+		cmd.add(password("KEYTOOL_DESTSTOREPASS", getStorePass()));
 
 		cmd.add("-noprompt");
 
