@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -16,6 +18,7 @@ import org.apache.camel.impl.SimpleRegistry;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.remoting.RemoteAccessException;
 import org.springframework.remoting.httpinvoker.HttpInvokerProxyFactoryBean;
 
 import com.zalmeto.eda.connectivity.service.api.CharacteristicMetadataBuilder;
@@ -128,6 +131,18 @@ public class ConnectivityServiceOverHttpInvokerTest {
         assertEquals("29001", failed.getErrorCode());
         assertTrue(failed.getErrorMessage(), failed.getErrorMessage().contains("29001"));
         assertEquals("29003", new ConnectivityResponseFacade(client.execute(null)).getErrorCode());
+    }
+
+    @Test
+    public void requestCarryingAClassOutsideTheInvocationTypesIsNotRead() {
+        DefaultConnectivityRequest request = request("score");
+        request.getRequestMap().put("attachment", new File("report.txt"));
+        try {
+            client.execute(request);
+            fail("a request body holding a java.io.File must not be deserialized");
+        } catch (RemoteAccessException expected) {
+            // refused by the exporter
+        }
     }
 
     private static int freePort() throws IOException {
