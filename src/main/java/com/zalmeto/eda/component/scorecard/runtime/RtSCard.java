@@ -437,7 +437,7 @@ public final class RtSCard implements INamed, ISMNamed, Serializable
         if (mappings.isMonitored())
         {
             // add monitoring information
-            smd.setMonitoringID(getUuid().getValueAsString());
+            smd.setMonitoringID(getUuid() == null ? null : getUuid().getValueAsString());
             smd.setIntermediateScore((float) preXformScore.getValueAsDouble());
             smd.setFinalScore((float) score.getValueAsDouble());
             try

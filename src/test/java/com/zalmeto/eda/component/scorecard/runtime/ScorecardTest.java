@@ -81,4 +81,21 @@ public class ScorecardTest {
         assertEquals(25.0, score(60), 0.0);
         assertEquals(35.0, score(500), 0.0);
     }
+
+    @Test
+    public void monitoredScorecardWithoutProcessUuidScores() throws Exception {
+        ScorecardResultMapping result = new ScorecardResultMapping();
+        result.setScoreMapping(OUT);
+        ScorecardMappings mappings = new ScorecardMappings(result);
+        mappings.setMonitor(true);
+        RuntimeSubpop any = new RuntimeSubpop("Any", new RuntimeGreaterThanOrEqualToExpression(
+                new RuntimeVariableExpression(IN), new RuntimeConstantExpression(SMValueFactory.makeNumber(0L))));
+        Element element = new Element(Element.SP_ELEMENT_TYPE, any, new IRule[] {
+            rule("Any", 7, "R006"), rule("None", 0, "R007")}, IN, null, 1);
+        IData app = FlowStrategies.run(FlowStrategies.withFlow(FlowStrategies.model("SCOREMON"), new RtScardFPBuilder()
+                .withScard(new RtSCard("Watched", SMValueFactory.makeCharToken("SC-2"), null, new Element[] {element}, null, null))
+                .withMappings(mappings).withComponentName("Watched").build()), 5);
+        assertEquals(0, app.getValue("RC"));
+        assertEquals(7.0, ((Number) app.getValue("OUT")).doubleValue(), 0.0);
+    }
 }
