@@ -8,6 +8,7 @@ import com.zalmeto.eda.component.entity.model.interfaces.EntityModelEdgeType;
 import com.zalmeto.eda.component.entity.model.interfaces.IEntityModel;
 import com.zalmeto.eda.component.entity.model.interfaces.IEntityModelEdge;
 import com.zalmeto.eda.component.entity.model.interfaces.IEntityModelNode;
+import com.zalmeto.eda.component.lds.business.boundunboundcharacteristic.impl.BoundCharacteristic;
 import com.zalmeto.eda.component.lds.business.artefact.replace.ReplaceCharacteristicSupport;
 import com.zalmeto.eda.component.lds.business.artefact.viewlds.ViewLDSGenerator;
 import com.zalmeto.eda.component.lds.business.artefact.viewlds.ViewLDSMaintainer;
@@ -126,6 +127,18 @@ public class LogicalDataSourceJobTest {
         new LogicalDataSourceFrameworkScriptSupport().getScriptSupportArtifactSymbols(lds,
             new HashSet<>(Arrays.asList(lds, lds.getLDM())));
         assertEquals(Collections.singletonList(lds), SYMBOLS);
+    }
+
+    @Test
+    public void boundCharacteristicOfADeletedCharacteristicHasNoArrayElement() {
+        ILogicalDataSource lds = LDSBuilder.lds("Orders", orderModel()).build();
+        LDSSynchronizer.synchronize(lds);
+        ILDSCharacteristic id = lds.findLDSCharacteristicByName(path("Orders.Id"));
+        BoundCharacteristic bound = new BoundCharacteristic(id);
+        lds.getLDM().removeCharacteristic(id.getLDMCharacteristic());
+        LDSSynchronizer.synchronize(lds);
+        assertTrue(bound.isBrokenReference());
+        assertEquals(-1, bound.getArrayElement());
     }
 
     @Test

@@ -127,8 +127,10 @@ public class BoundCharacteristic implements IBoundUnboundCharacteristic {
 	@Override
 	public int getArrayElement() {
 		// The element comes from the referenced LDS characteristic. There is no local value, which
-		// is why setArrayElement is unsupported.
-		return ldsCharcRef.getLDSCharacteristic().getArrayElement();
+		// is why setArrayElement is unsupported. A reference that resolves to no characteristic
+		// selects no element, so it gives -1.
+		ILDSCharacteristic associatedLDSCharacteristic = ldsCharcRef.getLDSCharacteristic();
+		return associatedLDSCharacteristic == null ? -1 : associatedLDSCharacteristic.getArrayElement();
 	}
 
 	@Override
