@@ -15,9 +15,13 @@ public abstract class Platform
     protected static Platform defaultPlatform = null;
 
     static {
-        // Once Platform is loaded, Logger.instance() follows the calling thread's platform. It
-        // throws NullPointerException when neither a thread platform nor a default is set.
-        Logger.setProvider(() -> Platform.getPlatform().getLogger());
+        // Once Platform is loaded, Logger.instance() follows the calling thread's platform. When
+        // neither a thread platform nor a default is set it keeps returning the logger it gave before.
+        final ILogger previousLogger = Logger.instance();
+        Logger.setProvider(() -> {
+            Platform p = Platform.getPlatform();
+            return p != null ? p.getLogger() : previousLogger;
+        });
     }
 
     public static void setDefaultPlatform(Platform platform) {
