@@ -141,8 +141,9 @@ public class BusinessExecutionRequest extends BaseRequest {
 	 */
 	public Map<String, String> getData() {
 		// This is a read-only view of the stored map, not a snapshot. Changes the original owner
-		// makes still show through it.
-		return Collections.unmodifiableMap(data);
+		// makes still show through it. It is null when the request was built without string-keyed
+		// data; no conversion runs in that direction.
+		return ( data != null ? Collections.unmodifiableMap(data) : null);
 	}
 
 	/**
