@@ -34,12 +34,14 @@ public final class RuntimeExternalCallException extends StratmanException {
 
     public RuntimeExternalCallException(final String errorCode, final Throwable previousException) {
         this(errorCode);
+        initCause(previousException);
     }
 
     public RuntimeExternalCallException(final String errorCode,
                                         final List formatStrings,
                                         final Throwable previousException) {
         this(errorCode, formatStrings);
+        initCause(previousException);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.zalmeto.eda.component.externalcall.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import com.zalmeto.eda.common.runtime.datainterface.RuntimeByteArrayDataInterfaceDefinition;
 import com.zalmeto.eda.common.runtime.datainterface.RuntimeJavaObjectDataInterfaceDefinition;
@@ -19,6 +20,7 @@ import com.zalmeto.stratman.datasources.runtime.SimpleIData;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -109,5 +111,13 @@ public class ExternalCallTest {
         IData[] failed = run("EXTERR", program("complain.sh",
                 "cat >/dev/null; echo broken >&2; sleep 0.2; printf '\\000\\000\\000\\001\\000\\000\\000\\001'"), 7);
         assertEquals(43, failed[0].getValue("RC"));
+    }
+
+    @Test
+    public void aWrappedFailureKeepsItsCause() {
+        Exception cause = new NoSuchMethodException("execute");
+        assertSame(cause, new RuntimeExternalCallException(RuntimeExternalCallException.EXECUTE_JAVA_CLASS,
+                Collections.singletonList("Prog"), cause).getCause());
+        assertSame(cause, new RuntimeExternalCallException(RuntimeExternalCallException.GET_DATA, cause).getCause());
     }
 }
