@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.URLConnection;
 
@@ -186,7 +187,7 @@ public class GetFileProcessor implements Processor {
      */
     private void getFile(final HttpServletResponse response, final File file, final String contentType, final String filename) {
 
-        PrintWriter writer = null;
+        OutputStream writer = null;
         // The file is opened before the containment check. A missing file and a path outside the
         // folder both end in FileNotFoundException, so both produce "File not found."
         try (final FileInputStream input = new FileInputStream(file);
@@ -202,10 +203,10 @@ public class GetFileProcessor implements Processor {
             // Files longer than Integer.MAX_VALUE bytes wrap to a wrong length in this cast.
             response.setContentLength((int) file.length());
 
-            writer = response.getWriter();
+            writer = response.getOutputStream();
             int readBytes;
-            // Each byte read (0 to 255) is written as one char through the response writer, so the
-            // bytes actually sent depend on the response character encoding.
+            // Each byte read is written unchanged to the response output stream, whatever the
+            // response character encoding.
             while ((readBytes = buf.read()) != -1) {
                 writer.write(readBytes);
             }
@@ -222,7 +223,7 @@ public class GetFileProcessor implements Processor {
             writeResponse(READ_FILE_ERROR, response);
         } finally {
 
-            // The writer is null if the failure happened before getWriter was called. closeStreams
+            // The writer is null if the failure happened before getOutputStream was called. closeStreams
             // accepts that.
             closeStreams(writer);
         }

@@ -53,6 +53,7 @@ public class HttpFileEntryTest {
     public void start() throws Exception {
         File files = tmp.newFolder("files");
         Files.write(new File(files, "report.csv").toPath(), "id,name\n7,Ann\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(files, "menu.txt").toPath(), "café".getBytes(StandardCharsets.UTF_8));
         Files.write(tmp.newFile("secret.txt").toPath(), "secret".getBytes(StandardCharsets.UTF_8));
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -100,6 +101,11 @@ public class HttpFileEntryTest {
         assertEquals("200 id,name\n7,Ann\n", get("/files/white?filename=report.csv"));
         assertTrue(get("/files/white?filename=../secret.txt").endsWith("File not found.</body></html>"));
         assertTrue(get("/files/white").endsWith("File parameter is not set.</body></html>"));
+    }
+
+    @Test
+    public void fileBytesAreSentAsTheyAreWhateverTheCharset() throws Exception {
+        assertEquals("200 café", get("/files/white?filename=menu.txt&contentType=text/plain%3Bcharset%3DUTF-8"));
     }
 
     @Test
