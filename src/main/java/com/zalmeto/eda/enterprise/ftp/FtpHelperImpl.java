@@ -80,8 +80,8 @@ public class FtpHelperImpl implements FtpHelper {
 	public void downloadByExpression(String expression, String remoteDir, String localDir)
 			throws CoreBusinessException {
 
-		FTPClient ftpClient = connect();
 		Pattern p = Pattern.compile(expression);
+		FTPClient ftpClient = connect();
 		try {
 			// A null remoteDir stays in the directory the server gives after login.
 			if (remoteDir != null) {
@@ -136,9 +136,11 @@ public class FtpHelperImpl implements FtpHelper {
 		try {
 			ftpClient.cwd(remoteDir);
 		} catch (FTPConnectionClosedException ex) {
+			disconnect(ftpClient);
 			throw CoreBusinessExceptionHandler.handleException(ERROR_CONNECTING_FTP_SERVER, ex,
 					new String[] { url, String.valueOf(port) });
 		} catch (IOException ex) {
+			disconnect(ftpClient);
 			throw CoreBusinessExceptionHandler.handleException(ERROR_TRANSFERING_FILE, ex,
 					new String[] { remotefileName });
 		}
@@ -173,8 +175,9 @@ public class FtpHelperImpl implements FtpHelper {
 		} catch (IOException ex) {
 			throw CoreBusinessExceptionHandler.handleException(ERROR_TRANSFERING_FILE, ex,
 					new String[] { remotefileName });
+		} finally {
+			disconnect(ftpClient);
 		}
-		disconnect(ftpClient);
 	}
 
 	@Override

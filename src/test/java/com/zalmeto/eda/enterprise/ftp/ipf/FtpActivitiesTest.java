@@ -9,6 +9,7 @@ import com.zalmeto.eda.enterprise.ftp.FtpHelperFactoryImpl;
 import com.zalmeto.eda.enterprise.testing.OneStepFlow;
 
 import java.io.File;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -93,5 +94,21 @@ public class FtpActivitiesTest {
 
         assertEquals("error", taken);
         assertEquals("04001", message.get("error.code"));
+    }
+
+    @Test
+    public void missingRemoteFileTakesErrorAndEndsTheSession() throws Exception {
+        Message message = new DefaultMessage();
+        assertEquals("error", OneStepFlow.run(activity(new FtpDownloadActivity(),
+                "username=cx|password=secret|remoteDir=/home/cx/in|remoteFileName=none.txt|localDir="
+                        + folder.getRoot().getPath() + "|localFileName=x.txt"), message));
+        assertEquals("04003", message.get("error.code"));
+
+        Thread.sleep(200);
+        // the server drops ended sessions when it takes the next connection
+        try (Socket next = new Socket("127.0.0.1", server.getServerControlPort())) {
+            Thread.sleep(200);
+            assertEquals(1, server.numberOfSessions());
+        }
     }
 }
