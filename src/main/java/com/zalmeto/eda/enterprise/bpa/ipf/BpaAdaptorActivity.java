@@ -330,12 +330,12 @@ public class BpaAdaptorActivity implements ActivityBehaviour, ParameterizedServi
             final BusinessExecutionResponse resp = bzService.executeService(req);
             loggingForResponseData(resp);
 
-            // The outcome is set before the response data is handled. The output key is written
-            // for FAIL and ERROR too. A failing response conversion still reaches the error
-            // handling below.
-            processOutcomeStatus(resp, message, execution);
-
+            // The response data is handled before the outcome is set, so a failing response
+            // conversion takes only the error transition below. The output key is written for
+            // FAIL and ERROR too.
             processResponseData(resp, message);
+
+            processOutcomeStatus(resp, message, execution);
 
         } catch (final InterfaceBrokerBusinessException ibbEx) {
             ibEx = ibbEx;
