@@ -93,10 +93,10 @@ public class RegexReplaceActivity implements ActivityBehaviour {
     String input = (String) message.get(inputStringKey);
     try {
       // Only PatternSyntaxException is mapped to the error transition with code "06004".
-      String output = replaceAll ? replaceAll(input) : replaceFirst(input);
+      String output = input == null ? null : replaceAll ? replaceAll(input) : replaceFirst(input);
       LOG.debug(getSLF4JMessage("[Input={}, Output={}]", input, output));
-      // If no transmutation occurred, return a fail.
-      if (!output.equals(input)) {
+      // If there is no input or no transmutation occurred, return a fail.
+      if (output != null && !output.equals(input)) {
         message.put(outputStringKey, output);
         execution.take("success");
       } else {
