@@ -65,14 +65,12 @@ public class SleepAndRetryRequestHandler implements HttpRequestRetryHandler {
 			throw new IllegalArgumentException("Exception parameter may not be null.");
 		}
 
-		// These type checks run before the idempotency check, so they decide the outcome even for
-		// requests that carry a body.
+		// These type checks run before the idempotency check. A request that got no response or
+		// timed out may have reached the server, so it goes on to the idempotency and sent checks.
 		if (exception instanceof NoHttpResponseException) {
-			logger.debug("encounter NoHttpResponseException, retry on the way.");
-			return true;
+			logger.debug("encounter NoHttpResponseException.");
 		} else if (exception instanceof InterruptedIOException) {
-			logger.debug("encounter InterruptedIOException, retry on the way.");
-			return true;
+			logger.debug("encounter InterruptedIOException.");
 		} else if (exception instanceof UnknownHostException) {
 			logger.debug("encounter UnknownHostException, stop.");
 			return false;
