@@ -69,6 +69,22 @@ public class ServersManagementJobTest {
     }
 
     @Test
+    public void loadingAServerSetKeepsServersStoredAtOtherIndexes() {
+        Preferences pref = NbPreferences.forModule(ServersManagementService.class);
+        pref.put("server.5.host", "archive");
+        Properties servers = new Properties();
+        servers.setProperty("server.protocol", "http");
+        servers.setProperty("server.1.name", "jobs");
+        servers.setProperty("server.1.displayname", "Job server");
+        servers.setProperty("server.1.host", "localhost");
+        servers.setProperty("server.1.port", "8080");
+        servers.setProperty("server.1.type", "job");
+        ServersManagementService.getInstance().setServerSetProperties(servers);
+
+        assertEquals("archive", pref.get("server.5.host", null));
+    }
+
+    @Test
     public void aServerIsRemovedThroughAnEqualServerOfAnotherDisplayName() {
         IServersManagementService service = ServersManagementService.getInstance();
         assertTrue(service.addServer(ServerFactory.getInstance().make("Reports", "http", "reports", 8080, "", "", ServerType.reporting)));

@@ -258,6 +258,7 @@ public final class ServersManagementService implements IServersManagementService
         // One protocol key applies to every server read from these properties.
         String protocol = props.getProperty("server.protocol", null);
         for (int i = 1; i < props.size(); i++) {
+            String prefix = "server." + i + ".";
             String name = props.getProperty("server." + i + ".name", null);
             String displayName = props.getProperty("server." + i + ".displayname", null);
             String host = props.getProperty("server." + i + ".host", null);
@@ -279,9 +280,9 @@ public final class ServersManagementService implements IServersManagementService
                     // for its id are removed.
                     unpersist(retrievedServer);
                 }
-            }else {
+            }else if (props.stringPropertyNames().stream().anyMatch(key -> key.startsWith(prefix))) {
                 // An entry missing a required field or type has its keys removed from
-                // preferences.
+                // preferences. An index with no key in props is no entry, and is left alone.
                 unpersistById(i);
             }
         }
