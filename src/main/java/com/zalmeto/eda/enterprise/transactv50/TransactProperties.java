@@ -2,6 +2,8 @@ package com.zalmeto.eda.enterprise.transactv50;
 
 import com.zalmeto.eda.enterprise.core.utils.CharUtil;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * ScoreX Transact Connection Properties
  * 
@@ -119,7 +121,7 @@ public final class TransactProperties {
     }
 
     /**
-     * When a TNS is set only the TNS is compared, otherwise the connection settings are.
+     * When a non-blank TNS is set only the TNS is compared, otherwise the connection settings are.
      */
     @Override
     public boolean equals(Object obj) {
@@ -130,7 +132,7 @@ public final class TransactProperties {
             return false;
         }
         final TransactProperties other = (TransactProperties) obj;
-        if (this.tns != null) {
+        if (!StringUtils.isBlank(this.tns)) {
             return this.tns.equals(other.tns);
         }
         if ((this.host == null) ? (other.host != null) : !this.host.equals(other.host)) {
@@ -160,7 +162,7 @@ public final class TransactProperties {
     @Override
     public int hashCode() {
         int hash = 3;
-        if (tns != null) {
+        if (!StringUtils.isBlank(tns)) {
             return 97 * hash + (this.tns != null ? this.tns.hashCode() : 0);
         }
         hash = 97 * hash + (this.host != null ? this.host.hashCode() : 0);

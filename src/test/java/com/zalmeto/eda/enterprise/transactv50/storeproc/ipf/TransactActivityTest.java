@@ -1,10 +1,12 @@
 package com.zalmeto.eda.enterprise.transactv50.storeproc.ipf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import com.zalmeto.eda.enterprise.core.DefaultMessage;
 import com.zalmeto.eda.enterprise.core.api.Message;
 import com.zalmeto.eda.enterprise.testing.OneStepFlow;
+import com.zalmeto.eda.enterprise.transactv50.TransactProperties;
 import com.zalmeto.eda.enterprise.transactv50.TransactProxyFactory;
 
 import java.nio.charset.StandardCharsets;
@@ -59,5 +61,13 @@ public class TransactActivityTest {
         assertEquals("error", message.get("taken"));
         assertEquals("05001", message.get("error.code"));
         assertEquals(1L, message.get("rc"));
+    }
+
+    @Test
+    public void anEmptyTnsKeepsConnectionsToOtherHostsApart() {
+        TransactProperties first = new TransactProperties.Builder().setTns("").setHost("127.0.0.1").setPort(7001).build();
+        TransactProperties second = new TransactProperties.Builder().setTns("").setHost("127.0.0.2").setPort(7001).build();
+
+        assertNotEquals(first, second);
     }
 }
