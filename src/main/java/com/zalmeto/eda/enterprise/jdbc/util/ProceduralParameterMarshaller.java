@@ -101,9 +101,12 @@ public final class ProceduralParameterMarshaller {
             }
 
             // The type must name a java.sql.Types constant once uppercased, e.g. "varchar" gives
-            // Types.VARCHAR.
-            int sqlType = fieldTypeNameToFieldType(tokenizedParameter[TYPE_INDEX].toUpperCase().trim());
-            result.setSqlType(sqlType);
+            // Types.VARCHAR. ORACLECURSOR is no such constant: its sqlType stays 0, as
+            // ProceduralParameterConverter takes its type from the Oracle driver.
+            if (!ProceduralParameter.TYPE_ORACLE_CURSOR.equals(result.getTypeName())) {
+                int sqlType = fieldTypeNameToFieldType(tokenizedParameter[TYPE_INDEX].toUpperCase().trim());
+                result.setSqlType(sqlType);
+            }
         } catch (NoSuchFieldException | IllegalArgumentException | IllegalAccessException ex) {
             throw new InterfaceBrokerSystemException("14002", ex, new String[0]);
         }
