@@ -317,8 +317,7 @@ public class ObjectFactory {
 			name = "record")
 	public JAXBElement<RecordType> createRecord (RecordType value) {
 		// This overloads the no-argument createRecord, which builds a Record. This one wraps a
-		// RecordType under the name record, which Record and RecordType also both use as their
-		// root element name.
+		// RecordType under the name record, which RecordType also uses as its root element name.
 		return new JAXBElement<RecordType>(
 				_Record_QNAME,
 				RecordType.class,

@@ -37,11 +37,11 @@ import javax.xml.bind.annotation.XmlType;
 			"request",
 			"response"
 		})
-@XmlRootElement(name = "record")
+@XmlRootElement(name = "Record")
 public class Record implements Serializable {
 
-	// Record and RecordType both declare record as their root element name, and ObjectFactory also
-	// maps record to RecordType. Any change to the element name has to account for all three.
+	// The root element record belongs to RecordType, as ObjectFactory also maps it, so a Record
+	// standing alone is the element Record. Inside Records each Record is still a record element.
 	private static final long serialVersionUID = -7490326200236582499L;
 	/**
 	 * Unique identifier needed to identify a particular record.
