@@ -64,6 +64,7 @@ public class SecurityProfilePermissionDataProvider implements IPermissionDataPro
 
 	/**
 	 * Creates a new instance of {@code SecurityProfilePermissionDataProvider} per a list security profiles.
+	 * With no security policy given, branch filtering is off.
 	 * 
 	 * @param securityProfiles security profiles associated with a User.
 	 */
@@ -73,7 +74,7 @@ public class SecurityProfilePermissionDataProvider implements IPermissionDataPro
 
 	@Override
 	public boolean isBranchFilteringEnabled() {
-		return securityPolicy.isBranchFiltering();
+		return securityPolicy != null && securityPolicy.isBranchFiltering();
 	}
 
 	@Override

@@ -162,4 +162,9 @@ public class SecurityTokenAndPermissionTest {
 		service.logout(token);
 		assertNull(context.getCurrentLightSecurityToken());
 	}
+
+	@Test
+	public void providerOfSeveralProfilesHasNoBranchFiltering() {
+		assertFalse(new SecurityProfilePermissionDataProvider(Arrays.asList(profile())).isBranchFilteringEnabled());
+	}
 }
