@@ -232,14 +232,17 @@ public class FtpHelperImpl implements FtpHelper {
 			// enterLocalPassiveMode sends no command.
 			if (!FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
 				logger.error("FTP status: " + ftp.getReplyCode());
+				disconnect(ftp);
 				throw new CoreBusinessException(ERROR_CONNECTING_FTP_SERVER, new String[] { url, String.valueOf(port) });
 			}
 
 			return ftp;
 		} catch (SocketException ex) {
+			disconnect(ftp);
 			throw CoreBusinessExceptionHandler.handleException(ERROR_CONNECTING_FTP_SERVER, ex,
 					new String[] { url, String.valueOf(port) });
 		} catch (IOException ex) {
+			disconnect(ftp);
 			throw CoreBusinessExceptionHandler.handleException(ERROR_CONNECTING_FTP_SERVER, ex,
 					new String[] { url, String.valueOf(port) });
 		}

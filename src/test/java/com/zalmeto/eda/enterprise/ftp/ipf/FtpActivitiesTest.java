@@ -97,6 +97,21 @@ public class FtpActivitiesTest {
     }
 
     @Test
+    public void wrongPasswordEndsTheSession() throws Exception {
+        Message message = new DefaultMessage();
+        assertEquals("error", OneStepFlow.run(activity(new FtpDownloadActivity(),
+                "username=cx|password=wrong|remoteDir=/home/cx/in|remoteFileName=order.txt|localDir="
+                        + folder.getRoot().getPath() + "|localFileName=x.txt"), message));
+        assertEquals("04001", message.get("error.code"));
+
+        Thread.sleep(200);
+        try (Socket next = new Socket("127.0.0.1", server.getServerControlPort())) {
+            Thread.sleep(200);
+            assertEquals(1, server.numberOfSessions());
+        }
+    }
+
+    @Test
     public void missingRemoteFileTakesErrorAndEndsTheSession() throws Exception {
         Message message = new DefaultMessage();
         assertEquals("error", OneStepFlow.run(activity(new FtpDownloadActivity(),
