@@ -196,7 +196,9 @@ public class FtpHelperImpl implements FtpHelper {
 				fileName = file.getName();
 				try (FileInputStream input = new FileInputStream(file);) {
 					ftpClient.storeFile(file.getName(), input);
-					ftpClient.getReplyCode();
+					if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
+						throw new CoreBusinessException(ERROR_TRANSFERING_FILE, new String[] { fileName });
+					}
 				}
 			}
 		} catch (IOException ex) {

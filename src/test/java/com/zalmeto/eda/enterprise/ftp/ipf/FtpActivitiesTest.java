@@ -86,6 +86,21 @@ public class FtpActivitiesTest {
     }
 
     @Test
+    public void refusedUploadTakesError() throws Exception {
+        DirectoryEntry locked = new DirectoryEntry("/home/cx/locked");
+        locked.setPermissionsFromString("r-xr-xr-x");
+        server.getFileSystem().add(locked);
+        File out = folder.newFolder("out");
+        Files.write(new File(out, "order.txt").toPath(), "order 42".getBytes(StandardCharsets.UTF_8));
+
+        Message message = new DefaultMessage();
+        assertEquals("error", OneStepFlow.run(activity(new FtpUploadActivity(),
+                "username=cx|password=secret|remoteDir=/home/cx/locked|localDir=" + out.getPath()
+                        + "|localFileName=order.txt"), message));
+        assertEquals("04002", message.get("error.code"));
+    }
+
+    @Test
     public void wrongPasswordTakesErrorWithConnectionCode() throws Exception {
         Message message = new DefaultMessage();
         String taken = OneStepFlow.run(activity(new FtpDownloadActivity(),
