@@ -105,7 +105,10 @@ public class FtpHelperImpl implements FtpHelper {
 						continue;
 					}
 					try (FileOutputStream outputStream = new FileOutputStream(localFile);) {
-						ftpClient.retrieveFile(file.getName(), outputStream);
+						if (!ftpClient.retrieveFile(file.getName(), outputStream)) {
+							throw new CoreBusinessException(ERROR_TRANSFERING_FILE_MOST_PARAM,
+									new String[] { remoteDir, expression, localDir });
+						}
 					}
 				}
 			}

@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.DirectoryEntry;
+import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 
 /**
@@ -98,6 +99,19 @@ public class FtpActivitiesTest {
                 "username=cx|password=secret|remoteDir=/home/cx/locked|localDir=" + out.getPath()
                         + "|localFileName=order.txt"), message));
         assertEquals("04002", message.get("error.code"));
+    }
+
+    @Test
+    public void unreadableFileTakesErrorInDownloadByExpression() throws Exception {
+        FileEntry unreadable = new FileEntry("/home/cx/in/order.txt", "order 42");
+        unreadable.setPermissionsFromString("-w--w--w-");
+        server.getFileSystem().add(unreadable);
+
+        Message message = new DefaultMessage();
+        assertEquals("error", OneStepFlow.run(activity(new FtpDownloadByExpressionActivity(),
+                "username=cx|password=secret|remoteDir=/home/cx/in|expression=.*\\.txt|localDir="
+                        + folder.newFolder("all").getPath()), message));
+        assertEquals("04004", message.get("error.code"));
     }
 
     @Test
