@@ -138,6 +138,10 @@ public class FtpHelperImpl implements FtpHelper {
 		FTPClient ftpClient = connect();
 		try {
 			ftpClient.cwd(remoteDir);
+			if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
+				disconnect(ftpClient);
+				throw new CoreBusinessException(REMOTE_DIR_UNAVAILABLE, new String[] { remoteDir });
+			}
 		} catch (FTPConnectionClosedException ex) {
 			disconnect(ftpClient);
 			throw CoreBusinessExceptionHandler.handleException(ERROR_CONNECTING_FTP_SERVER, ex,

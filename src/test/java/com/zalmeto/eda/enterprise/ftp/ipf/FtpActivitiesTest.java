@@ -115,6 +115,17 @@ public class FtpActivitiesTest {
     }
 
     @Test
+    public void missingRemoteDirTakesErrorInDownloadByFileName() throws Exception {
+        server.getFileSystem().add(new FileEntry("/home/cx/order.txt", "order 42"));
+
+        Message message = new DefaultMessage();
+        assertEquals("error", OneStepFlow.run(activity(new FtpDownloadActivity(),
+                "username=cx|password=secret|remoteDir=/home/cx/none|remoteFileName=order.txt|localDir="
+                        + folder.getRoot().getPath() + "|localFileName=x.txt"), message));
+        assertEquals("04005", message.get("error.code"));
+    }
+
+    @Test
     public void wrongPasswordTakesErrorWithConnectionCode() throws Exception {
         Message message = new DefaultMessage();
         String taken = OneStepFlow.run(activity(new FtpDownloadActivity(),
