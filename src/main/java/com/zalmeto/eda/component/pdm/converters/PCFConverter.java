@@ -56,6 +56,7 @@ public class PCFConverter extends  AbstractConverter {
         @Override
         public void setProperty(String propertyName, Object value){
           this.support.setProperty(propertyName, value);
+          this.dateFormatter = this.support.dateFormatter;// kept here too, as readObject rebuilds support from it
         }
 
         @Override

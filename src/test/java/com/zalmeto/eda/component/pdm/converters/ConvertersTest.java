@@ -126,6 +126,13 @@ public class ConvertersTest {
     }
 
     @Test
+    public void pcFloatKeepsADateFormatSetAsAPropertyThroughSerialisation() throws Exception {
+        IConverter pcFloat = new PCFConverter("8", null);
+        pcFloat.setProperty("Date Format", "yyyyMMdd");
+        assertEquals("yyyyMMdd", serialised(pcFloat).getProperty("Date Format"));
+    }
+
+    @Test
     public void zonedAndDisplayNumbersInEbcdicAndAscii() throws Exception {
         // EBCDIC zoned, trailing sign in the last zone: -123 is F1 F2 D3
         assertArrayEquals(hex("F1F2D3"), write(new EZDTConverter(0, null), SMValueFactory.makeNumber(-123L), 3, 1));
