@@ -71,9 +71,10 @@ public class ZDSConverter extends ZDUConverter {
         
         ins.defaultReadObject();
 
-        // support is rebuilt here from the inherited numDPs and dateFormat. If the factory rejects
-        // the pattern, the exception is dropped and the result has no date format.
-        SimpleDateFormat dateFormatter = null;
+        // support is rebuilt here from the inherited numDPs and dateFormat, else from the inherited
+        // dateFormatter. If the factory rejects the pattern, the exception is dropped and the
+        // inherited dateFormatter is kept.
+        SimpleDateFormat dateFormatter = this.dateFormatter;
 
         if (dateFormat != null && dateFormat.length() > 0) {
             try {

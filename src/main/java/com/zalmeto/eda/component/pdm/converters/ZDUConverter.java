@@ -109,16 +109,16 @@ public class ZDUConverter extends CEConverter
     	int format = ins.readInt();
         ins.defaultReadObject();
 
-        SimpleDateFormat df = null;
-        // Only marker 0 streams rebuild a formatter from dateFormat. Every other marker leaves df
-        // null.
+        SimpleDateFormat df = dateFormatter;
+        // Only marker 0 streams rebuild a formatter from dateFormat. Every other marker keeps the
+        // dateFormatter read from the stream.
         if ( (format == 0) &&
              (dateFormat != null) &&
              (dateFormat.length()>0) )
         {
           try
           {
-            // Any failure to build the formatter leaves df null rather than failing
+            // Any failure to build the formatter leaves df as read rather than failing
             // deserialisation.
             df = DateFormatFactory.makeDateFormatter( dateFormat );
           }

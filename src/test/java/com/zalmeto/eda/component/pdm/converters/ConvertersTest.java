@@ -133,6 +133,16 @@ public class ConvertersTest {
     }
 
     @Test
+    public void zonedKeepsItsDateFormatThroughSerialisation() throws Exception {
+        SimpleDateFormat yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
+        byte[] field = hex("F2F0F2F4F0F3F1F5");
+        assertEquals("20240315", yyyyMMdd.format(
+                read(new ZDUConverter(0, DateFormatFactory.makeDateFormatter("yyyyMMdd")), field).getValueAsDate()));
+        assertEquals("20240315", yyyyMMdd.format(
+                read(new ZDSConverter(0, DateFormatFactory.makeDateFormatter("yyyyMMdd")), field).getValueAsDate()));
+    }
+
+    @Test
     public void zonedAndDisplayNumbersInEbcdicAndAscii() throws Exception {
         // EBCDIC zoned, trailing sign in the last zone: -123 is F1 F2 D3
         assertArrayEquals(hex("F1F2D3"), write(new EZDTConverter(0, null), SMValueFactory.makeNumber(-123L), 3, 1));
