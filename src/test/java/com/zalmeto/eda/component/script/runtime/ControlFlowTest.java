@@ -10,6 +10,7 @@ import com.zalmeto.eda.component.logicaldatamodel.runtime.StackAtomicCharacteris
 import com.zalmeto.eda.framework.runtime.common.exceptions.AExceptionManager;
 import com.zalmeto.eda.framework.runtime.common.exceptions.ExceptionEvent;
 import com.zalmeto.eda.framework.runtime.common.exceptions.IExceptionListener;
+import com.zalmeto.eda.framework.runtime.common.exceptions.StratmanException;
 import com.zalmeto.eda.framework.runtime.common.values.DataType;
 import com.zalmeto.eda.framework.runtime.common.values.SMValueFactory;
 import com.zalmeto.stratman.datasources.runtime.IData;
@@ -185,6 +186,16 @@ public class ControlFlowTest {
                 .filter(t -> t instanceof RuntimeScriptException).findFirst().get();
         assertEquals("SS0040", error.getErrorCode());
         assertEquals("Division by zero in APP.B", error.getEnglishMessage());
+    }
+
+    @Test
+    public void errorTextAddedToAFormattedMessageIsKeptAsWritten() {
+        StratmanException error = new StratmanException("SS0040", new IllegalStateException("bad {total}"));
+        error.setFormatStrings(new ArrayList<>(Arrays.asList("APP.B")));
+        assertEquals("Division by zero in APP.B\nbad {total}", error.getEnglishMessage());
+        error = new StratmanException("SS0040", new IllegalStateException("can't read"), "B's value");
+        error.setFormatStrings(new ArrayList<>(Arrays.asList("APP.B")));
+        assertEquals("Division by zero in APP.B:B's value\ncan't read", error.getEnglishMessage());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class StratmanException extends java.lang.Exception implements IFormatted
       else
          thisMessage = table.getEnglishExceptionDetails(this.errorCode);
       int paramCount = this.getParamCount();
+      String tableMessage = thisMessage;
       if(thisMessage != null) {
 		  if (this.message != null) {
 			  thisMessage = thisMessage + ":" + this.message;
@@ -80,12 +81,11 @@ public class StratmanException extends java.lang.Exception implements IFormatted
 			  thisMessage = thisMessage + "\n" + prevMessage;
 		  }
 	  }
-      // Formatting runs over the whole assembled text, so braces or single quotes in the appended
-      // message or previous exception text are read as pattern syntax. Example: "Limit {0}
-      // exceeded" with formatStrings ["500"] gives "Limit 500 exceeded". With no format strings
-      // the text is returned unparsed.
+      // Only the table text is formatted; the appended message and previous exception text are
+      // kept as written. Example: "Limit {0} exceeded" with formatStrings ["500"] gives "Limit 500
+      // exceeded". With no format strings the text is returned unparsed.
       if(paramCount != 0) {
-         MessageFormat msg = new MessageFormat(thisMessage);
+         MessageFormat msg = new MessageFormat(tableMessage);
          if(paramCount == this.formatStrings.size()) {
             Object[] args = new Object[paramCount];
 
@@ -93,7 +93,7 @@ public class StratmanException extends java.lang.Exception implements IFormatted
                args[i] = this.formatStrings.get(i);
             }
 
-            thisMessage = msg.format(args);
+            thisMessage = msg.format(args) + thisMessage.substring(tableMessage.length());
          }
       }
 
