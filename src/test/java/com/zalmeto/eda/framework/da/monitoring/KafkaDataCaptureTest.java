@@ -1,8 +1,15 @@
 package com.zalmeto.eda.framework.da.monitoring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.zalmeto.eda.framework.runtime.common.config.MapConfig;
+import com.zalmeto.eda.framework.runtime.common.logging.DefaultLogBridgeILogger;
+import com.zalmeto.eda.framework.runtime.decisionagent.monitoring.AnalyticalDataHandlerException;
+import com.zalmeto.eda.framework.runtime.decisionagent.monitoring.ConfigAccessorConfigurationProperties;
 import com.zalmeto.eda.framework.runtime.decisionagent.monitoring.IAnalyticalDataHandler;
+import com.zalmeto.eda.framework.runtime.decisionagent.monitoring.handler.BatchFileAnalyticalDataHandler;
 import com.zalmeto.eda.framework.runtime.decisionagent.monitoring.handler.KafkaAnalyticalDataHandler;
 
 import java.lang.reflect.Field;
@@ -11,9 +18,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kafka.server.KafkaConfig;
 import kafka.server.KafkaServer;
@@ -93,5 +105,41 @@ public class KafkaDataCaptureTest {
             zookeeperConnections.shutdown();
             zookeeper.shutdown();
         }
+    }
+
+    /** A batch handler whose file cannot be opened retries once a second, and its shutdown hook ends. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void failingBatchIsRetriedOnceASecondAndDoesNotHoldUpShutdown() throws Exception {
+        Field hooksField = Class.forName("java.lang.ApplicationShutdownHooks").getDeclaredField("hooks");
+        hooksField.setAccessible(true);
+        Map<Thread, Thread> hooks = (Map<Thread, Thread>) hooksField.get(null);
+        Set<Thread> before = new HashSet<>(hooks.keySet());
+        AtomicInteger batches = new AtomicInteger();
+        AtomicBoolean failing = new AtomicBoolean(true);
+        BatchFileAnalyticalDataHandler handler = new BatchFileAnalyticalDataHandler() {
+            @Override
+            public void handleAnalyticalData(Queue batch) throws AnalyticalDataHandlerException {
+                batches.incrementAndGet();
+                if (failing.get()) {
+                    super.handleAnalyticalData(batch);
+                }
+                batch.clear(); // once the test is over
+            }
+        };
+        handler.setLogger(DefaultLogBridgeILogger.instance());
+        Map<String, String> props = new HashMap<>();
+        props.put("batch.filename", folder.getRoot().getPath()); // a folder: the file cannot be opened
+        handler.init(new ConfigAccessorConfigurationProperties("batch", new MapConfig(props)));
+        Thread hook = hooks.keySet().stream().filter(t -> !before.contains(t)).findFirst().get();
+        Runtime.getRuntime().removeShutdownHook(hook);
+
+        handler.handleAnalyticalData("blob".getBytes(), null);
+        hook.setDaemon(true);
+        hook.start();
+        hook.join(2500);
+        failing.set(false);
+        assertFalse("the shutdown hook still waits", hook.isAlive());
+        assertTrue(batches.get() + " batches", batches.get() <= 3);
     }
 }

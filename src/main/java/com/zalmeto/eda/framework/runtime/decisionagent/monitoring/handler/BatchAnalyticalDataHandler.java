@@ -93,6 +93,8 @@ public abstract class BatchAnalyticalDataHandler
     class BatchQueueRunner extends Thread {
         // flag used for gracefully shutting down
         private volatile boolean busy = false;
+        // set when a batch fails, so the shutdown hook stops waiting for a queue that cannot drain
+        private volatile boolean failed = false;
         
         public BatchQueueRunner() {
             if (shutdownHook) {
@@ -102,13 +104,15 @@ public abstract class BatchAnalyticalDataHandler
                     @Override
                     public void run() {
                         long startTime = System.currentTimeMillis();
+                        failed = false;
                         // Wakes the runner so it drains the queue now instead of after its wait
                         // times out.
                         synchronized(lockObject) {
                             lockObject.notify();                        
                         }
-                        // Checks once a second until the runner is idle and the queue is empty.
-                        while (!isSafeToShutdown()) {
+                        // Checks once a second until the runner is idle and the queue is empty,
+                        // or a batch has failed since the hook started.
+                        while (!isSafeToShutdown() && !failed) {
                             try {
                                 sleep(1000);
                             } catch (InterruptedException ex) {
@@ -159,6 +163,13 @@ public abstract class BatchAnalyticalDataHandler
                     } catch (AnalyticalDataHandlerException e) {
                         log.exception(this, e,
                             "Error processing batched analytical data");
+                        failed = true;
+                        // The batch stays queued; wait the usual second before retrying it.
+                        try {
+                            sleep(1000);
+                        } catch (InterruptedException ex) {
+                            log.debug(this, ex);
+                        }
                     } finally {
                         busy = false;
                     }
