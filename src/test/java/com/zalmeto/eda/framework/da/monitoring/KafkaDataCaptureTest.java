@@ -3,6 +3,7 @@ package com.zalmeto.eda.framework.da.monitoring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zalmeto.eda.framework.runtime.common.config.MapConfig;
 import com.zalmeto.eda.framework.runtime.common.logging.DefaultLogBridgeILogger;
@@ -141,5 +142,23 @@ public class KafkaDataCaptureTest {
         failing.set(false);
         assertFalse("the shutdown hook still waits", hook.isAlive());
         assertTrue(batches.get() + " batches", batches.get() <= 3);
+    }
+
+    /** With SSL enabled and no trust store in the security settings, init reports the missing setting. */
+    @Test
+    public void sslWithoutATrustStoreFailsInitWithAConfigurationError() throws Exception {
+        Map<String, String> props = new HashMap<>();
+        props.put("kafka.servers", "127.0.0.1:9092");
+        props.put("kafka.topic", "captured");
+        props.put("kafka.ssl.enabled", "true");
+        KafkaAnalyticalDataHandler handler = new KafkaAnalyticalDataHandler();
+        handler.setLogger(DefaultLogBridgeILogger.instance());
+        try {
+            handler.init(new ConfigAccessorConfigurationProperties("kafka", new MapConfig(props)));
+            fail("SSL accepted without a trust store");
+        } catch (AnalyticalDataHandlerException expected) {
+            assertEquals("Kafka javax.net.ssl.trustStore property is required for SSL and it is not configured",
+                    expected.getMessage());
+        }
     }
 }

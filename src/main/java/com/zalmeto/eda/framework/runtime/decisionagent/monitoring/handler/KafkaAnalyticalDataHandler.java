@@ -161,18 +161,37 @@ public class KafkaAnalyticalDataHandler implements ILoggingAnalyticalDataHandler
 	}
 
 	/**
+	 * Get a secured property that SSL cannot do without
+	 * 
+	 * @param propName
+	 *            The name of the property
+	 * @return The property value
+	 * @throws AnalyticalDataHandlerException
+	 *             if the property is not configured
+	 */
+	private String getRequiredSecuredProperty(final String propName) throws AnalyticalDataHandlerException {
+		final String value = getSecuredProperty(propName);
+		if (value == null) {
+			throw new AnalyticalDataHandlerException("Kafka " + propName + " property is required for SSL and it is not configured");
+		}
+		return value;
+	}
+
+	/**
 	 * Configures Kafka properties for SSL encryption and client authentication.
 	 * 
 	 * @param configurationProperties
 	 *            Service configuration properties
 	 * @param props
 	 *            Producer configuration properties
+	 * @throws AnalyticalDataHandlerException
+	 *             if a trust store or key store location or password is not configured
 	 */
-	private void configureSslProperties(IConfigurationProperties configurationProperties, Properties props) {
+	private void configureSslProperties(IConfigurationProperties configurationProperties, Properties props) throws AnalyticalDataHandlerException {
 		props.put("security.protocol", "SSL");
 
-		props.put("ssl.truststore.location", getSecuredProperty(TRUST_STORE_LOC_KEY));
-		props.put("ssl.truststore.password", getSecuredProperty(TRUST_STORE_PASS_KEY));
+		props.put("ssl.truststore.location", getRequiredSecuredProperty(TRUST_STORE_LOC_KEY));
+		props.put("ssl.truststore.password", getRequiredSecuredProperty(TRUST_STORE_PASS_KEY));
 		String trustStoreType = getSecuredProperty(TRUST_STORE_TYPE_KEY);
 		if (trustStoreType != null)
 			props.put("ssl.truststore.type", getSecuredProperty(TRUST_STORE_TYPE_KEY));
@@ -180,8 +199,8 @@ public class KafkaAnalyticalDataHandler implements ILoggingAnalyticalDataHandler
 			props.put("ssl.truststore.type", DEFAULT_STORE_TYPE);
 		String clientAuthEnabled = getProperty(configurationProperties, CLIENT_AUTH_KEY);
 		if (clientAuthEnabled != null && clientAuthEnabled.equalsIgnoreCase(Boolean.TRUE.toString())) {
-			props.put("ssl.keystore.location", getSecuredProperty(KEY_STORE_LOC_KEY));
-			props.put("ssl.keystore.password", getSecuredProperty(KEY_STORE_PASS_KEY));
+			props.put("ssl.keystore.location", getRequiredSecuredProperty(KEY_STORE_LOC_KEY));
+			props.put("ssl.keystore.password", getRequiredSecuredProperty(KEY_STORE_PASS_KEY));
 			String keyStoreType = getSecuredProperty(KEY_STORE_TYPE_KEY);
 			if (keyStoreType != null)
 				props.put("ssl.keystore.type", getSecuredProperty(KEY_STORE_TYPE_KEY));
