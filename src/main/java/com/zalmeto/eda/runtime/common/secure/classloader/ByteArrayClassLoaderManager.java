@@ -37,10 +37,10 @@ public class ByteArrayClassLoaderManager implements IByteArrayClassLoaderManager
      */
     private final Map<String, Map<Integer, ClassLoaderWrapper>> classLoaders;
     /**
-     * Maps a String uuid to the single caller/code-hash pair it was given, so releaseClassLoader
+     * Maps a String uuid to the single caller/wrapper pair it was given, so releaseClassLoader
      * can tear down exactly that loader.
      */
-    private final Map<String, Map<String, Integer>> loaderForUuid;
+    private final Map<String, Map<String, ClassLoaderWrapper>> loaderForUuid;
     private final FinalisableReferenceCache<String, Object> finalisableReferenceCache;
 
     private final Object lock = new Object();
@@ -127,7 +127,7 @@ public class ByteArrayClassLoaderManager implements IByteArrayClassLoaderManager
 
             // Done inside the lock so registration matches the count just taken. A String uuid
             // already registered throws IllegalArgumentException.
-            setupTearDown(callerIdentifier, agentOrUuid, codeHash);
+            setupTearDown(callerIdentifier, agentOrUuid, classLoaders.get(callerIdentifier).get(codeHash));
         }
 
         return loader;
@@ -148,13 +148,13 @@ public class ByteArrayClassLoaderManager implements IByteArrayClassLoaderManager
     private ClassLoader getNewClassLoaderForCaller(String callerIdentifier, byte[] code, String jsonPermissions,
                                                    Map<Integer, ClassLoaderWrapper> loadersForCaller,
                                                    ClassLoader parent) {
-        List<Integer> unusedCode = new ArrayList<>();
+        List<ClassLoaderWrapper> unusedCode = new ArrayList<>();
 
         // Every existing loader for the caller is marked superseded. Those with no users are torn
         // down at once; the rest go when their last user releases them.
         loadersForCaller.entrySet().stream().peek(entry -> {
             if (entry.getValue().getUsageCount() == 0) {
-                unusedCode.add(entry.getKey());
+                unusedCode.add(entry.getValue());
             }
         }).forEach(entry -> entry.getValue().setSuperseded());
 
@@ -196,7 +196,7 @@ public class ByteArrayClassLoaderManager implements IByteArrayClassLoaderManager
      */
     public void releaseClassLoader(String uuid) {
         synchronized (lock) {
-            Map<String, Integer> loaderIdentifiers = loaderForUuid.get(uuid);
+            Map<String, ClassLoaderWrapper> loaderIdentifiers = loaderForUuid.get(uuid);
 
             if (loaderIdentifiers != null) {
                 loaderIdentifiers.forEach(this::tearDown);
@@ -218,38 +218,38 @@ public class ByteArrayClassLoaderManager implements IByteArrayClassLoaderManager
      * object is held weakly under a key such as "agentKey1", and teardown runs once that object is
      * finalised.
      */
-    private void setupTearDown(final String callerIdentifier, final Object agentOrUuid, final int codeHash) {
+    private void setupTearDown(final String callerIdentifier, final Object agentOrUuid,
+                               final ClassLoaderWrapper loaderWrapper) {
         if (agentOrUuid instanceof String) {
             if (loaderForUuid.containsKey(agentOrUuid)) {
                 throw new IllegalArgumentException("Duplicate uuid not allowed - " + agentOrUuid);
             }
 
-            loaderForUuid.put((String) agentOrUuid, Collections.singletonMap(callerIdentifier, codeHash));
+            loaderForUuid.put((String) agentOrUuid, Collections.singletonMap(callerIdentifier, loaderWrapper));
         } else {
             final String agentKey = "agentKey" + agentNr++;
             finalisableReferenceCache.addWeakReference(agentKey, agentOrUuid);
 
-            finalisableReferenceCache.addFinalisableReferenceListener(agentKey, key -> tearDown(callerIdentifier, codeHash));
+            finalisableReferenceCache.addFinalisableReferenceListener(agentKey, key -> tearDown(callerIdentifier, loaderWrapper));
         }
     }
 
     /**
-     * Drops one use. The entry is removed only when it is both superseded and unused, so a current
-     * loader stays cached at zero users for reuse. The lock is re-entrant, so calls from inside
-     * getClassLoader are fine.
+     * Drops one use of the wrapper that was taken. Its entry is removed only when it is both
+     * superseded and unused, so a current loader stays cached at zero users for reuse; a wrapper
+     * already replaced under the same hash has no entry left to remove. The lock is re-entrant, so
+     * calls from inside getClassLoader are fine.
      */
-    private void tearDown(final String callerIdentifier, final int codeHash) {
+    private void tearDown(final String callerIdentifier, final ClassLoaderWrapper loaderWrapper) {
         synchronized (lock) {
             Map<Integer, ClassLoaderWrapper> loadersForCaller = classLoaders.get(callerIdentifier);
 
             if (loadersForCaller != null) {
-                ClassLoaderWrapper loaderWrapper = loadersForCaller.get(codeHash);
-
                 if (loaderWrapper != null) {
                     loaderWrapper.decrement();
 
                     if (loaderWrapper.isSuperseded() && loaderWrapper.getUsageCount() <= 0) {
-                        loadersForCaller.remove(codeHash);
+                        loadersForCaller.values().remove(loaderWrapper);
 
                         // Removing the empty caller map sends that caller's next request back
                         // through getClassLoaderForNewCaller.

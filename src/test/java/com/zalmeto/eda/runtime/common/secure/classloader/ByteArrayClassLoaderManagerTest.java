@@ -14,9 +14,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FilePermission;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.ProtectionDomain;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.PropertyPermission;
 import java.util.function.Supplier;
 import java.util.jar.Attributes;
@@ -110,6 +113,27 @@ public class ByteArrayClassLoaderManagerTest {
         assertSame(newer, manager.getClassLoader("strategy-d", "uuid-d3", otherJar));
         manager.releaseClassLoader("uuid-d2");
         manager.releaseClassLoader("uuid-d3");
+    }
+
+    /** Code A, then B, then A again: releasing the first A user leaves the fresh A loader's count alone. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void releasingASupersededLoaderLeavesItsReplacementInUse() throws Exception {
+        IByteArrayClassLoaderManager manager = ByteArrayClassLoaderManagerFactory.getClassLoaderManager();
+        ClassLoader first = manager.getClassLoader("strategy-e", "uuid-e1", jar);
+        manager.getClassLoader("strategy-e", "uuid-e2", otherJar);
+        ClassLoader again = manager.getClassLoader("strategy-e", "uuid-e3", jar);
+        assertNotSame(first, again);
+        manager.releaseClassLoader("uuid-e1");
+
+        Field classLoaders = ByteArrayClassLoaderManager.class.getDeclaredField("classLoaders");
+        classLoaders.setAccessible(true);
+        ClassLoaderWrapper current = ((Map<String, Map<Integer, ClassLoaderWrapper>>) classLoaders.get(manager))
+                .get("strategy-e").get(Arrays.hashCode(jar));
+        assertSame(again, current.getClassLoader());
+        assertEquals("users of the fresh loader", 1, current.getUsageCount());
+        manager.releaseClassLoader("uuid-e2");
+        manager.releaseClassLoader("uuid-e3");
     }
 
     @Test
