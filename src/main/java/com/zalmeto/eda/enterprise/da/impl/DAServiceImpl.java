@@ -1,6 +1,8 @@
 package com.zalmeto.eda.enterprise.da.impl;
 
 import com.zalmeto.eda.enterprise.core.CoreBusinessException;
+import com.zalmeto.eda.enterprise.core.utils.CoreBusinessExceptionHandler;
+import com.zalmeto.eda.enterprise.da.DAErrorCode;
 import com.zalmeto.eda.enterprise.da.DAProxy;
 import com.zalmeto.eda.enterprise.da.DAService;
 import com.zalmeto.stratman.datasources.runtime.IData;
@@ -59,9 +61,12 @@ public class DAServiceImpl implements DAService {
 		MapNormalizer normalizer = new MapNormalizer(mappingFile, dateFormat);
 		@SuppressWarnings("rawtypes")
 		IData[] data = normalizer.normalize(alias, signature, (Map)daInputMap);
-		// The engine's return code is not used here. Output is read back from the same array the
-		// engine wrote into.
-		daProxy.call(data, traceLevel);
+		// A nonzero return code from the engine fails the call with DA_ERROR. Output is read back
+		// from the same array the engine wrote into.
+		int returnCode = daProxy.call(data, traceLevel);
+		if (returnCode != 0) {
+			throw CoreBusinessExceptionHandler.handleException(DAErrorCode.DA_ERROR, null, new String[] { "[ReturnCode=" + returnCode + "]" });
+		}
 		Object returnObject = normalizer.denormalize(data);
 		return (Map)returnObject;
 	}
@@ -69,8 +74,12 @@ public class DAServiceImpl implements DAService {
 	@Override
 	public IData[] execute(IData[] inputData) throws CoreBusinessException {
 		DAProxy daProxy = new SimpleDAProxyFactory().getService(filePath, String.valueOf(loadToClasspath));
-		// Returns the very array it was given, as filled in by the engine.
-		daProxy.call(inputData, traceLevel);
+		// Returns the very array it was given, as filled in by the engine, unless the engine
+		// returns a nonzero code.
+		int returnCode = daProxy.call(inputData, traceLevel);
+		if (returnCode != 0) {
+			throw CoreBusinessExceptionHandler.handleException(DAErrorCode.DA_ERROR, null, new String[] { "[ReturnCode=" + returnCode + "]" });
+		}
 		return inputData;
 	}
 

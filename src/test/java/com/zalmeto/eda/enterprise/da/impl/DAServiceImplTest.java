@@ -1,8 +1,10 @@
 package com.zalmeto.eda.enterprise.da.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.zalmeto.eda.component.decisionagent.TestStrategies;
+import com.zalmeto.eda.enterprise.core.CoreBusinessException;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,5 +43,36 @@ public class DAServiceImplTest {
         Map<String, Object> out = service.execute(in);
 
         assertEquals("10.0", String.valueOf(out.get("result")));
+    }
+
+    @Test
+    public void aFailedEngineRunIsADecisionAgentError() throws Exception {
+        File folder = new File("target/da-strategies");
+        folder.mkdirs();
+        File mapping = new File(folder, "mapping-failed.csv");
+        Files.write(mapping.toPath(), "amount,APP,IN,numeric\n".getBytes(StandardCharsets.UTF_8));
+
+        DAServiceImpl service = new DAServiceImpl();
+        service.setAlias("NODA");
+        service.setSignature(TestStrategies.SIGNATURE);
+        service.setFilePath(folder.getAbsolutePath());
+        service.setMappingFile(mapping.getAbsolutePath());
+        service.setDateFormat("yyyy-MM-dd");
+
+        Map<String, Object> in = new HashMap<>();
+        in.put("amount", "2.5");
+        try {
+            service.execute(in);
+            fail("no strategy NODA, yet the map call succeeded");
+        } catch (CoreBusinessException e) {
+            assertEquals("02008", e.getErrorCode().getCode());
+        }
+        try {
+            service.execute(new MapNormalizer(mapping.getAbsolutePath(), "yyyy-MM-dd")
+                    .normalize("NODA", TestStrategies.SIGNATURE, in));
+            fail("no strategy NODA, yet the array call succeeded");
+        } catch (CoreBusinessException e) {
+            assertEquals("02008", e.getErrorCode().getCode());
+        }
     }
 }
