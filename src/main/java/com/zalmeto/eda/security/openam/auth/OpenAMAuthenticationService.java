@@ -210,8 +210,8 @@ public class OpenAMAuthenticationService extends WebAuthenticationService {
         // If the admin token is not valid, nothing is revoked and no exception is thrown.
         if (sessionResource.validate(adminAuthnToken)) {
             try {
-                // The inner catch swallows query and revoke failures, and the finally block always
-                // logs the admin session out.
+                // The inner catch wraps query and revoke failures in an EDASecurityException, and
+                // the finally block always logs the admin session out.
                 try {
                     final List<SessionHandleInfo> sessions = sessionResource.queryFilterByRealm(adminAuthnToken, tenant);
 
@@ -228,9 +228,7 @@ public class OpenAMAuthenticationService extends WebAuthenticationService {
                     }
                     sessionResource.logoutbyHandle(adminAuthnToken, sessionsToRevoke);
                 } catch (final Exception ex) {
-                    // Failures are logged only at debug level, so callers cannot tell whether any
-                    // session was revoked.
-                    LGR.debug("Error happened during user session destroy.", ex);
+                    throw new EDASecurityException("Error happened during user session destroy.", ex);
                 }
             } finally {
                 try {

@@ -19,6 +19,9 @@ import com.zalmeto.eda.security.auth.api.interfaces.LightSecurityTokenStatus;
 import com.zalmeto.eda.security.auth.api.interfaces.TokenTag;
 import com.zalmeto.eda.security.auth.api.utils.GroupsHelper;
 import com.zalmeto.eda.security.openam.restclient.AMRESTService;
+import com.zalmeto.eda.security.openam.restclient.AMSessionResource;
+import com.zalmeto.eda.security.openam.restclient.ApacheHttpRestClient;
+import com.zalmeto.eda.security.openam.restclient.HttpResponse;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -136,6 +139,34 @@ public class OpenAMAuthenticationServiceTest {
 		assertFalse(service.validate(alice));
 		assertTrue(service.validate(bob));
 		service.logout(bob);
+	}
+
+	@Test
+	public void destroySessionsReportsARefusedSessionQuery() throws Exception {
+		OpenAMAuthenticationService service = service();
+		ILightSecurityToken alice = service.login("alice", "secret", "tenant1");
+		AMSessionResource sessions = AMRESTService.getInstance().getSessionResource();
+		ApacheHttpRestClient http = new ApacheHttpRestClient();
+		// the server refuses the realm query, as AM does for a user who may not list sessions
+		sessions.setRestClient(request -> {
+			if (!request.getQueryParameters().containsKey("_queryFilter")) {
+				return http.executeRequest(request);
+			}
+			HttpResponse refused = new HttpResponse();
+			refused.setStatusCode(403);
+			refused.setBody("{\"code\":403,\"reason\":\"Forbidden\",\"message\":\"Access Denied\"}");
+			return refused;
+		});
+		try {
+			service.destroySessions("alice", "tenant1", "amadmin", "adminpw");
+			fail("the session query was refused, yet destroySessions returned");
+		} catch (EDASecurityException e) {
+			assertEquals("403 Http request failed. Forbidden: Access Denied", e.getCause().getMessage());
+		} finally {
+			sessions.setRestClient(http);
+		}
+		assertTrue(service.validate(alice));
+		service.logout(alice);
 	}
 
 	@Test
