@@ -134,21 +134,7 @@ public class FtpActivitiesTest {
 
         assertEquals("error", taken);
         assertEquals("04001", message.get("error.code"));
-    }
-
-    @Test
-    public void wrongPasswordEndsTheSession() throws Exception {
-        Message message = new DefaultMessage();
-        assertEquals("error", OneStepFlow.run(activity(new FtpDownloadActivity(),
-                "username=cx|password=wrong|remoteDir=/home/cx/in|remoteFileName=order.txt|localDir="
-                        + folder.getRoot().getPath() + "|localFileName=x.txt"), message));
-        assertEquals("04001", message.get("error.code"));
-
-        Thread.sleep(200);
-        try (Socket next = new Socket("127.0.0.1", server.getServerControlPort())) {
-            Thread.sleep(200);
-            assertEquals(1, server.numberOfSessions());
-        }
+        assertTheSessionHasEnded();
     }
 
     @Test
@@ -158,7 +144,10 @@ public class FtpActivitiesTest {
                 "username=cx|password=secret|remoteDir=/home/cx/in|remoteFileName=none.txt|localDir="
                         + folder.getRoot().getPath() + "|localFileName=x.txt"), message));
         assertEquals("04003", message.get("error.code"));
+        assertTheSessionHasEnded();
+    }
 
+    private void assertTheSessionHasEnded() throws Exception {
         Thread.sleep(200);
         // the server drops ended sessions when it takes the next connection
         try (Socket next = new Socket("127.0.0.1", server.getServerControlPort())) {
